@@ -87,33 +87,33 @@ public final class GameResources {
     public static boolean collidesFlipped(Actor a, int trg_x, int trg_y, int trg_w, int trg_h) {
         // the box is widened on the side the actor faces
         int defx = a.positionX + (a.grounded ? -a.timer : -a.ticks);
-        int defy = a.positionY + World.cameraOffset;
+        int defy = a.positionY + PlatformerPlayer.groundOffset;
         if (intersects(defx, defy, a.spriteId+a.timer+a.ticks, a.velocityX,trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
     }
 
     public static boolean collides(Actor a, int trg_x, int trg_y, int trg_w, int trg_h) {
         int defx = a.positionX;
-        int defy = a.positionY + World.cameraOffset;
+        int defy = a.positionY + PlatformerPlayer.groundOffset;
         if (intersects(defx, defy, a.spriteId, a.velocityX,trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
 
     }
 
     public static boolean collidesRect(int defx, int defy, int defw, int defh, int trg_x, int trg_y, int trg_w, int trg_h) {
-        defy+= World.cameraOffset;
+        defy+= PlatformerPlayer.groundOffset;
         if (intersects(defx, defy, defw, defh,trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
 
     }
 
     public static boolean collidesHalfWidth(Actor a, int trg_x, int trg_y, int trg_w, int trg_h) {
-        if (intersects(a.positionX, a.positionY + World.cameraOffset, a.spriteId, a.velocityX/2, a.spriteId + trg_x, trg_y, trg_w, trg_h)) return true;
+        if (intersects(a.positionX, a.positionY + PlatformerPlayer.groundOffset, a.spriteId, a.velocityX/2, a.spriteId + trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
     }
 
     public static void drawTextBox(int x, int y, int recW,int  recH, int layer) {
-        DrawQueue.queueRect((byte) 2, x, y, recW, recH, 0,
+        Painter.queueRect((byte) 2, x, y, recW, recH, 0,
           360, true, GameResources.ANCHOR_FULL, 0x3B3B3B, layer);
     }
 
@@ -360,14 +360,14 @@ public final class GameResources {
     public static final boolean isOnScreen(int BOX_X, int BOX_Y, int BOX_W, int BOX_H, int anc) {
         switch (anc) {
             case ANCHOR_TOP_LEFT:
-                if (BOX_X - Camera.cameraX > -BOX_W && BOX_X - Camera.cameraX < 240 &&
-                        BOX_Y - Camera.cameraY > -BOX_H && BOX_Y - Camera.cameraY < 320) {
+                if (BOX_X - StageScreen.cameraX > -BOX_W && BOX_X - StageScreen.cameraX < 240 &&
+                        BOX_Y - StageScreen.cameraY > -BOX_H && BOX_Y - StageScreen.cameraY < 320) {
                     return true;
                 }
                 break;
             case ANCHOR_FULL:
-                if (BOX_X - Camera.cameraX > -BOX_W && BOX_X - Camera.cameraX < 240 &&
-                        BOX_Y - Camera.cameraY > 0 && BOX_Y - Camera.cameraY < 320 + BOX_H) {
+                if (BOX_X - StageScreen.cameraX > -BOX_W && BOX_X - StageScreen.cameraX < 240 &&
+                        BOX_Y - StageScreen.cameraY > 0 && BOX_Y - StageScreen.cameraY < 320 + BOX_H) {
                     return true;
                 }
                 break;
@@ -412,8 +412,8 @@ public final class GameResources {
 
     public static void drawObject(Graphics g, int i) {
 
-        int x = OBJ_X[i] - Camera.cameraX;
-        int y = OBJ_Y[i] - Camera.cameraY;
+        int x = OBJ_X[i] - StageScreen.cameraX;
+        int y = OBJ_Y[i] - StageScreen.cameraY;
 
         switch (OBJ_KIND[i]) {
             case SHAPE_ROUND_RECT:
@@ -457,8 +457,8 @@ public final class GameResources {
 
                 break;
             case SHAPE_TEXT_CLIPPED:
-                g.setClip(OBJ_CLIP_X[i] - Camera.cameraX,
-                        OBJ_CLIP_Y[i] - Camera.cameraY,
+                g.setClip(OBJ_CLIP_X[i] - StageScreen.cameraX,
+                        OBJ_CLIP_Y[i] - StageScreen.cameraY,
                         OBJ_CLIP_W[i], OBJ_CLIP_H[i]);
                 g.setColor(OBJ_COLOR[i]);
                 g.drawString(OBJ_TEXT[i], x, y, OBJ_ANCHOR[i]);

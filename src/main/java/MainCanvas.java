@@ -128,8 +128,8 @@ public final class MainCanvas extends Resize {
     String[] menuList = {"Quay l\u1ea1i Game", "c\u00e0i \u0111\u1eb7t", "Tr\u1ee3 gi\u00fap", "Tr\u1edf l\u1ea1i menu"};
     int menuOffsetY = 25;
     protected static final byte STATE_PAUSED = 50;
-    int offX = Camera.x + 32;
-    int offY = Camera.y + 50;
+    int offX = StageScreen.cameraX + 32;
+    int offY = StageScreen.cameraY + 50;
     int selection = 0;
     String[] pageLines = null;
     int pageIndex = 0;
@@ -303,7 +303,7 @@ public final class MainCanvas extends Resize {
     }
 
     private void drawHeader() {
-        Painter.queueImageById(45, Camera.x, Camera.y, 20, (byte) 0, 0);
+        Painter.queueImageById(45, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
     }
 
     private void drawTitle(int x, int y, byte titleIndex) {
@@ -316,7 +316,7 @@ public final class MainCanvas extends Resize {
         clearScreen(g, 0);
         byte[] titleFrames = {0, 1, 2, 4, 5, 6};
         drawHeader();
-        drawLogo(Camera.x, Camera.y, titleFrames[menuCursor], 10);
+        drawLogo(StageScreen.cameraX, StageScreen.cameraY, titleFrames[menuCursor], 10);
         if (selectPressed) {
             switch (menuCursor) {
                 case 0:
@@ -355,10 +355,10 @@ public final class MainCanvas extends Resize {
         if (++logoFrame > 5) {
             logoFrame = 4;
         }
-        Painter.queueImageInts(97, x + Camera.width / 2 + 6, y + Camera.height - 60, logoFrames[logoFrame], 3, (byte) 0,
+        Painter.queueImageInts(97, x + StageScreen.viewWidth / 2 + 6, y + StageScreen.viewHeight - 60, logoFrames[logoFrame], 3, (byte) 0,
                 layer - 1);
         if (logoFrame >= 4) {
-            Painter.queueImageRegion(54, x + Camera.width / 2, y + Camera.height - 65, 0, titleFrame * 27, 164, 27, 3,
+            Painter.queueImageRegion(54, x + StageScreen.viewWidth / 2, y + StageScreen.viewHeight - 65, 0, titleFrame * 27, 164, 27, 3,
                     (byte) 0, layer);
         }
     }
@@ -367,15 +367,15 @@ public final class MainCanvas extends Resize {
         if (questIndex == 8) {
             questIndex = 9;
         }
-        drawTitle(Camera.x, Camera.y, (byte) 2);
+        drawTitle(StageScreen.cameraX, StageScreen.cameraY, (byte) 2);
         drawHeader();
-        Painter.queueImageById(41, panelX + 1, panelY + Camera.height / 3, 20, (byte) 0, 5);
+        Painter.queueImageById(41, panelX + 1, panelY + StageScreen.viewHeight / 3, 20, (byte) 0, 5);
         for (int i = 0; i < menuList.length; i++) {
             if (menuCursor == i) {
-                Painter.queueImageRegion(56, panelX + 40 + 48 * i, panelY + Camera.height / 3 + menuOffsetY, i * 27, 0,
+                Painter.queueImageRegion(56, panelX + 40 + 48 * i, panelY + StageScreen.viewHeight / 3 + menuOffsetY, i * 27, 0,
                         27, 96, 17, (byte) 0, 11);
             } else {
-                Painter.queueImageRegion(56, panelX + 40 + 48 * i, panelY + Camera.height / 3 + menuOffsetY,
+                Painter.queueImageRegion(56, panelX + 40 + 48 * i, panelY + StageScreen.viewHeight / 3 + menuOffsetY,
                         135 + i * 27, 0, 27, 96, 17, (byte) 0, 11);
             }
         }
@@ -431,8 +431,8 @@ public final class MainCanvas extends Resize {
     protected void quyet(Graphics g) {
         frameCount++;
         g.setFont(zeroFont);
-        offX = Camera.x + 32;
-        offY = Camera.y + 50;
+        offX = StageScreen.cameraX + 32;
+        offY = StageScreen.cameraY + 50;
         switch (state) {
             case -3:
                 StoryScript.drawIntro(g);
@@ -450,7 +450,7 @@ public final class MainCanvas extends Resize {
                 drawTipScreen(g);
                 break;
             case 2:
-                Camera.setPosition(0, 0);
+                StageScreen.setCamera(0, 0);
                 lastState = 2;
                 clearScreen(g, 0);
                 drawMainMenu(g);
@@ -459,21 +459,21 @@ public final class MainCanvas extends Resize {
                 break;
             case 3:
                 lastState = 3;
-                drawOptions(g, Camera.x, Camera.y);
+                drawOptions(g, StageScreen.cameraX, StageScreen.cameraY);
                 break;
             case 4:
                 clearScreen(g, 0);
-                Painter.queueImageById(45, Camera.x, Camera.y, 20, (byte) 0, 0);
-                drawSettings(g, Camera.x, Camera.y);
+                Painter.queueImageById(45, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
+                drawSettings(g, StageScreen.cameraX, StageScreen.cameraY);
                 break;
             case 5:
                 clearScreen(g, 0);
-                Painter.queueImageById(45, Camera.x, Camera.y, 20, (byte) 0, 0);
+                Painter.queueImageById(45, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
                 drawHelp(g, offX, offY);
                 break;
             case 6:
                 clearScreen(g, 0);
-                Painter.queueImageById(45, Camera.x, Camera.y, 20, (byte) 0, 0);
+                Painter.queueImageById(45, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
                 drawAbout(g, offX, offY);
                 break;
             case 7:
@@ -482,8 +482,8 @@ public final class MainCanvas extends Resize {
                 gameScreen.drawArena(g, true);
                 break;
             case 10:
-                if (GameScreen.sceneid != 80) {
-                    GameScreen.hero.tick();
+                if (GameScreen.stageNumber != 80) {
+                    GameScreen.hero.updateFrame();
                 }
                 gameScreen.drawArena(g, true);
                 break;
@@ -519,7 +519,7 @@ public final class MainCanvas extends Resize {
                 break;
             case 20:
                 clearScreen(g, 0);
-                Painter.queueImageById(45, Camera.x, Camera.y, 20, (byte) 0, 0);
+                Painter.queueImageById(45, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
                 drawRetryPanel(g);
                 break;
             case 21:
@@ -531,7 +531,7 @@ public final class MainCanvas extends Resize {
                 break;
             case 23:
                 clearScreen(g, 0);
-                saveScreen.drawUpgrade(Camera.x + 80 + 15, offY + 30);
+                saveScreen.drawUpgrade(StageScreen.cameraX + 80 + 15, offY + 30);
                 drawSoftKeys("N\u00e2ng c\u1ea5p", "Quay l\u1ea1i");
                 break;
             case 24:
@@ -552,7 +552,7 @@ public final class MainCanvas extends Resize {
             case 30:
             case 31:
                 clearScreen(g, 0);
-                saveScreen.drawSlots(offX, offY, 100);
+                saveScreen.drawSaveScreen(offX, offY, 100);
                 drawSoftKeys(state == 30 ? "L\u01b0u Tr\u1eef" : "\u0110\u1ecdc t\u1eadp tin", "Quay l\u1ea1i");
                 break;
             case 33:
@@ -566,7 +566,7 @@ public final class MainCanvas extends Resize {
                 drawSoftKeys("", "Quay l\u1ea1i");
                 break;
             case 39:
-                saveScreen.drawSpotlight(offX, offY);
+                saveScreen.drawSlotMenu(offX, offY);
                 drawSpotlightMask(offX, offY, 176, 204);
                 drawSoftKeys("", "Quay l\u1ea1i");
                 break;
@@ -577,10 +577,10 @@ public final class MainCanvas extends Resize {
                 drawSpinIn(g);
                 break;
             case 43:
-                if (GameScreen.sceneid == 0) {
+                if (GameScreen.stageNumber == 0) {
                     drawTutorial(g);
                 }
-                if (GameScreen.sceneid == 4 || GameScreen.sceneid == 8) {
+                if (GameScreen.stageNumber == 4 || GameScreen.stageNumber == 8) {
                     drawQuestHints(g);
                 }
                 break;
@@ -598,10 +598,10 @@ public final class MainCanvas extends Resize {
                 break;
             case 50:
                 clearScreen(g, 0);
-                Painter.queueText((byte) 4, "Ta\u0323m d\u01b0\u0300ng", Camera.x + 120, Camera.y + 160 - 10,
+                Painter.queueText((byte) 4, "Ta\u0323m d\u01b0\u0300ng", StageScreen.cameraX + 120, StageScreen.cameraY + 160 - 10,
                         0x10 | 1, 0xFFFFFF, 1);
                 Painter.queueText((byte) 4, "Nh\u1ea5n ph\u00edm b\u1ea5t k\u1ef3 \u0111\u1ec3 ti\u1ebfp t\u1ee5c",
-                        Camera.x + 120, Camera.y + 160 + 20, 0x10 | 1, 0xFFFFFF, 1);
+                        StageScreen.cameraX + 120, StageScreen.cameraY + 160 + 20, 0x10 | 1, 0xFFFFFF, 1);
                 break;
             case 51:
                 drawSoftKeys("", "Quay l\u1ea1i");
@@ -637,18 +637,18 @@ public final class MainCanvas extends Resize {
 
     public void drawRetryPanel(Graphics g) {
         drawHeader();
-        Painter.queueImageById(40, Camera.x + 30, Camera.y + 80, 20, (byte) 0, 0);
-        Painter.queueImageRegion(55, Camera.x + 30 + 18, Camera.y + 80 + 33, 0, 0, 143, 19, 20, (byte) 0, 0);
-        Painter.queueImageRegion(43, Camera.x + 30 + 7, Camera.y + 80 + 83, 30, 0, 30, 17, 36, (byte) 0, 0);
-        Painter.queueImageRegion(43, Camera.x + 30 + 169, Camera.y + 80 + 83, 30, 17, 30, 17, 40, (byte) 0, 0);
+        Painter.queueImageById(40, StageScreen.cameraX + 30, StageScreen.cameraY + 80, 20, (byte) 0, 0);
+        Painter.queueImageRegion(55, StageScreen.cameraX + 30 + 18, StageScreen.cameraY + 80 + 33, 0, 0, 143, 19, 20, (byte) 0, 0);
+        Painter.queueImageRegion(43, StageScreen.cameraX + 30 + 7, StageScreen.cameraY + 80 + 83, 30, 0, 30, 17, 36, (byte) 0, 0);
+        Painter.queueImageRegion(43, StageScreen.cameraX + 30 + 169, StageScreen.cameraY + 80 + 83, 30, 17, 30, 17, 40, (byte) 0, 0);
     }
 
     public void drawConfirmPanel(Graphics g) {
         drawHeader();
-        Painter.queueImageById(40, Camera.x + 30, Camera.y + 80, 20, (byte) 0, 0);
-        Painter.queueImageRegion(55, Camera.x + 30 + 38, Camera.y + 80 + 33, 0, 19, 110, 19, 20, (byte) 0, 0);
-        Painter.queueImageRegion(43, Camera.x + 30 + 7, Camera.y + 80 + 83, 30, 0, 30, 17, 36, (byte) 0, 0);
-        Painter.queueImageRegion(43, Camera.x + 30 + 169, Camera.y + 80 + 83, 30, 17, 30, 17, 40, (byte) 0, 0);
+        Painter.queueImageById(40, StageScreen.cameraX + 30, StageScreen.cameraY + 80, 20, (byte) 0, 0);
+        Painter.queueImageRegion(55, StageScreen.cameraX + 30 + 38, StageScreen.cameraY + 80 + 33, 0, 19, 110, 19, 20, (byte) 0, 0);
+        Painter.queueImageRegion(43, StageScreen.cameraX + 30 + 7, StageScreen.cameraY + 80 + 83, 30, 0, 30, 17, 36, (byte) 0, 0);
+        Painter.queueImageRegion(43, StageScreen.cameraX + 30 + 169, StageScreen.cameraY + 80 + 83, 30, 17, 30, 17, 40, (byte) 0, 0);
     }
 
     public void drawNothing(Graphics g) {
@@ -686,10 +686,10 @@ public final class MainCanvas extends Resize {
 
     public void drawSoftKeys(String lf, String rg) {
         if (lf != "") {
-            Painter.queueText((byte) 4, lf, Camera.x + 5, Camera.y + 320 - 1, 36, 0xFFFC00, 50);
+            Painter.queueText((byte) 4, lf, StageScreen.cameraX + 5, StageScreen.cameraY + 320 - 1, 36, 0xFFFC00, 50);
         }
         if (rg != "") {
-            Painter.queueText((byte) 4, rg, Camera.x + 240 - 5, Camera.y + 320 - 1, 40, 0xFFFC00, 50);
+            Painter.queueText((byte) 4, rg, StageScreen.cameraX + 240 - 5, StageScreen.cameraY + 320 - 1, 40, 0xFFFC00, 50);
         }
     }
 
@@ -698,15 +698,15 @@ public final class MainCanvas extends Resize {
         gameScreen.enterScene(stateTimer);
         Vector vec = wrapText(tips[tipIndex], 10);
         for (int i = 0; i < vec.size(); i++) {
-            Painter.queueText((byte) 4, (String) vec.elementAt(i), 120 + Camera.x, Camera.y + i * 25 + 30, 1 | 0x10,
+            Painter.queueText((byte) 4, (String) vec.elementAt(i), 120 + StageScreen.cameraX, StageScreen.cameraY + i * 25 + 30, 1 | 0x10,
                     0x22FFF6, 200);
         }
-        Painter.queueImageById(99, Camera.x, Camera.y, 20, (byte) 0, 0);
+        Painter.queueImageById(99, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
         int w = 50;
-        Painter.queueImageRegion(101, Camera.x + 20 + stateTimer * 200 / 10, 160 + Camera.y + 80,
+        Painter.queueImageRegion(101, StageScreen.cameraX + 20 + stateTimer * 200 / 10, 160 + StageScreen.cameraY + 80,
                 stateTimer % 3 * 35, 0, 35, 36, 33, (byte) 0, 20);
-        Painter.queueImageRegion(100, Camera.x + 4, Camera.y + 257 - 9, 0, 0, 232, 29, 20, (byte) 0, 20);
-        Painter.queueImageRegion(100, Camera.x + 20, Camera.y + 257, 0, 29, stateTimer * 200 / 10, 11, 20, (byte) 0, 20);
+        Painter.queueImageRegion(100, StageScreen.cameraX + 4, StageScreen.cameraY + 257 - 9, 0, 0, 232, 29, 20, (byte) 0, 20);
+        Painter.queueImageRegion(100, StageScreen.cameraX + 20, StageScreen.cameraY + 257, 0, 29, stateTimer * 200 / 10, 11, 20, (byte) 0, 20);
         if (++stateTimer >= 11) {
             isFight = true;
             if (inQuest) {
@@ -971,7 +971,7 @@ public final class MainCanvas extends Resize {
                 break;
             case 8:
                 gotoState((byte) 7);
-                GameScreen.camera.locked = false;
+                gameScreen.view.introDone = false;
                 break;
             case 11:
                 gotoState((byte) 7);
@@ -996,11 +996,11 @@ public final class MainCanvas extends Resize {
         GameMIDlet.frameDelay = 80;
         int steps = 10;
         if (stateTimer <= steps) {
-            drawCircleWipe(stateTimer, steps, Camera.x - 200 + 120, Camera.y - 200 + 160, false);
+            drawCircleWipe(stateTimer, steps, StageScreen.cameraX - 200 + 120, StageScreen.cameraY - 200 + 160, false);
         } else {
-            Camera.setPosition(0, 0);
+            StageScreen.setCamera(0, 0);
             GameScreen.hero.isCheat = false;
-            if (GameScreen.hero.hp <= 0 && gameScreen.subState != 1) {
+            if (GameScreen.hero.damage <= 0 && gameScreen.subState != 1) {
                 GameResources.clearAllImages();
                 gotoState((byte) 20);
                 return;
@@ -1011,11 +1011,11 @@ public final class MainCanvas extends Resize {
                 GameResources.clearAllImages();
                 gotoState((byte) 18);
             } else {
-                if (GameScreen.sceneid == 21) {
+                if (GameScreen.stageNumber == 21) {
                     gameScreen.advanceScene(true);
                 }
                 gotoState((byte) 1);
-                GameScreen.sceneid = gameScreen.nextScene;
+                GameScreen.stageNumber = gameScreen.nextScene;
             }
         }
         stateTimer++;
@@ -1030,7 +1030,7 @@ public final class MainCanvas extends Resize {
     private void drawWipeIn(Graphics g) {
         int steps = 10;
         if (stateTimer <= steps) {
-            drawCircleWipe(stateTimer, steps, Camera.x - 200 + 120, Camera.y - 200 + 160, true);
+            drawCircleWipe(stateTimer, steps, StageScreen.cameraX - 200 + 120, StageScreen.cameraY - 200 + 160, true);
         } else {
             gotoState((byte) 7);
             firstRun = false;
@@ -1042,14 +1042,14 @@ public final class MainCanvas extends Resize {
         if (!dir) {
             step = total - step;
         }
-        Painter.queueRect((byte) 2, Camera.x - 200 + 120, Camera.y - 200 + 160, 400, 400, 90,
+        Painter.queueRect((byte) 2, StageScreen.cameraX - 200 + 120, StageScreen.cameraY - 200 + 160, 400, 400, 90,
                 (total - step) * (360 / total), true, 20, 0, 3000);
     }
 
     public void drawSpinIn(Graphics g) {
         if (stateTimer < 11) {
             for (int i = 0; i < 4; i++) {
-                Painter.queueRect((byte) 2, Camera.x - 200 + 120, Camera.y - 200 + 160, 400, 400, 90 * i,
+                Painter.queueRect((byte) 2, StageScreen.cameraX - 200 + 120, StageScreen.cameraY - 200 + 160, 400, 400, 90 * i,
                         stateTimer * 9, true, 20, 0, 3000);
             }
         } else {
@@ -1063,7 +1063,7 @@ public final class MainCanvas extends Resize {
 
     private void drawAbout(Graphics g, int offX, int offY) {
         clearScreen(g, 0);
-        Painter.queueImageById(42, Camera.x + 15, Camera.y + 30, 20, (byte) 0, 10);
+        Painter.queueImageById(42, StageScreen.cameraX + 15, StageScreen.cameraY + 30, 20, (byte) 0, 10);
         g.setFont(zeroFont);
         for (int i = 0; i < infor2aLines.length; i++) {
             Painter.queueText((byte) 4, infor2aLines[i], offX + 88, offY + 10 + i * 20, 0x10 | 1, 0x22FFF6, 15);
@@ -1122,8 +1122,8 @@ public final class MainCanvas extends Resize {
     }
 
     private void drawHelp(Graphics g, int posX, int posY) {
-        drawTitle(Camera.x, Camera.y, (byte) 1);
-        Painter.queueImageById(42, Camera.x + 15, Camera.y + 50, 20, (byte) 0, 10);
+        drawTitle(StageScreen.cameraX, StageScreen.cameraY, (byte) 1);
+        Painter.queueImageById(42, StageScreen.cameraX + 15, StageScreen.cameraY + 50, 20, (byte) 0, 10);
         int count = 7;
         totalPages = (helpLines.length - 1) / 7 + 1;
         if (stateTimer >= totalPages || stateTimer < 0) {
@@ -1132,19 +1132,19 @@ public final class MainCanvas extends Resize {
         int start = stateTimer * 7;
         clearScreen(g, 0);
         for (int i = 0; i < 7 && start + i < helpLines.length; i++) {
-            Painter.queueText((byte) 4, helpLines[start + i], Camera.x + 120, 85 + i * 24 + Camera.y, 17, 0x22FFF6, 15);
+            Painter.queueText((byte) 4, helpLines[start + i], StageScreen.cameraX + 120, 85 + i * 24 + StageScreen.cameraY, 17, 0x22FFF6, 15);
         }
         if (stateTimer != 0) {
-            Painter.queueText((byte) 4, "<<", 119 + Camera.x, 280 + Camera.y, 40, 0x22FFF6, 15);
+            Painter.queueText((byte) 4, "<<", 119 + StageScreen.cameraX, 280 + StageScreen.cameraY, 40, 0x22FFF6, 15);
         }
         if (stateTimer != totalPages - 1) {
-            Painter.queueText((byte) 4, ">>", 121 + Camera.x, 280 + Camera.y, 36, 0x22FFF6, 15);
+            Painter.queueText((byte) 4, ">>", 121 + StageScreen.cameraX, 280 + StageScreen.cameraY, 36, 0x22FFF6, 15);
         }
         drawSoftKeys("", "Quay l\u1ea1i");
     }
 
     private void drawThanks(Graphics g) {
-        Camera.setPosition(0, 0);
+        StageScreen.setCamera(0, 0);
         String[] credits = {"C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 s\u1eed d\u1ee5ng"};
         g.setFont(zeroFont);
         for (int i = 0; i < credits.length; i++) {
@@ -1156,9 +1156,9 @@ public final class MainCanvas extends Resize {
     }
 
     private void drawSettings(Graphics g, int offX, int offY) {
-        drawTitle(Camera.x, Camera.y, (byte) 0);
+        drawTitle(StageScreen.cameraX, StageScreen.cameraY, (byte) 0);
         clearScreen(g, 0);
-        Painter.queueImageById(39, offX + Camera.width / 2, offY + Camera.height / 2, 3, (byte) 0, 11);
+        Painter.queueImageById(39, offX + StageScreen.viewWidth / 2, offY + StageScreen.viewHeight / 2, 3, (byte) 0, 11);
         if (isPlayMusic) {
             Painter.queueImageRegion(43, offX + 63, offY + 159, 0, 60, 32, 27, 20, (byte) 0, 11);
             Painter.queueImageRegion(43, offX + 145, offY + 159, 32, 87, 32, 27, 20, (byte) 0, 11);
@@ -1356,25 +1356,25 @@ public final class MainCanvas extends Resize {
                 break;
             case 7:
             case 43:
-                if (GameScreen.sceneid == 0) {
+                if (GameScreen.stageNumber == 0) {
                     handleTutorialKey(keyCode);
                 }
-                if ((GameScreen.sceneid == 4 || GameScreen.sceneid == 8) && inQuest) {
+                if ((GameScreen.stageNumber == 4 || GameScreen.stageNumber == 8) && inQuest) {
                     if (questTable[questIndex][2] == 1) {
                         handleQuestKey(keyCode);
                         break;
                     }
-                    GameScreen.hero.onKeyPressed(keyCode);
+                    GameScreen.hero.handleKeyPress(keyCode);
                     break;
                 }
                 if (questIndex >= 10) {
                     if (questTable[questIndex - 10][2] == 1) {
                         break;
                     }
-                    GameScreen.hero.onKeyPressed(keyCode);
+                    GameScreen.hero.handleKeyPress(keyCode);
                     break;
                 }
-                GameScreen.hero.onKeyPressed(keyCode);
+                GameScreen.hero.handleKeyPress(keyCode);
                 break;
             case 8:
                 switch (keyCode) {
@@ -1454,8 +1454,8 @@ public final class MainCanvas extends Resize {
                         switch (stateTimer) {
                             case 0:
                                 gotoState((byte) 1);
-                                GameScreen.hero.hp = GameScreen.hero.maxHp;
-                                GameScreen.hero.mp = GameScreen.hero.maxMp;
+                                GameScreen.hero.damage = GameScreen.hero.score;
+                                GameScreen.hero.scoreBonus = GameScreen.hero.cooldown;
                                 break;
                             case 1:
                                 gotoState((byte) 2);
@@ -1509,7 +1509,7 @@ public final class MainCanvas extends Resize {
                 }
                 break;
             case 23:
-                saveScreen.handleUpgradeKey(keyCode);
+                saveScreen.handleKey(keyCode);
                 break;
             case 28:
                 switch (keyCode) {
@@ -1522,7 +1522,7 @@ public final class MainCanvas extends Resize {
                 break;
             case 30:
             case 31:
-                saveScreen.handleSlotKey(keyCode);
+                saveScreen.handleAction(keyCode);
                 break;
             case 33:
                 switch (keyCode) {
@@ -1666,7 +1666,7 @@ public final class MainCanvas extends Resize {
     public void keyReleased(int keyCode) {
         direction = -1;
         if (state == 7 || state == 43) {
-            GameScreen.hero.onKeyReleased(keyCode);
+            GameScreen.hero.handleKeyRelease(keyCode);
             lastKeyCode = 0;
         }
         releaseKey(keyCode);
@@ -1682,6 +1682,7 @@ public final class MainCanvas extends Resize {
             GameResources.drawObject(g, GameResources.OBJ_TAG[i]);
         }
         GameResources.objectCount = 0;
+        GameResources.OBJ_FREE_INDEX = 0;
     }
 
     // insertion sort of the queued objects by depth
@@ -1838,19 +1839,19 @@ public final class MainCanvas extends Resize {
 
     public void drawSoundPrompt(Graphics g) {
         clearScreen(g, 0);
-        Painter.queueImageById(109, Camera.x + 120 - 15, 160 + Camera.y - 10, 36, (byte) 0, 20);
+        Painter.queueImageById(109, StageScreen.cameraX + 120 - 15, 160 + StageScreen.cameraY - 10, 36, (byte) 0, 20);
         Painter.queueText((byte) 4, "m\u1edf \u00e2m thanh?", 120, 160, 17, 0xFFEA5F, 50);
         drawSoftKeys("Co\u0301", "Kh\u00f4ng");
     }
 
     public void drawLoadScreen(Graphics g) {
         clearScreen(g, 0);
-        Painter.queueImageById(99, Camera.x, Camera.y, 20, (byte) 0, 0);
+        Painter.queueImageById(99, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
         int width = 50;
-        Painter.queueImageRegion(101, Camera.x + 20 + stateTimer * 200 / 10, 160 + Camera.y + 80,
+        Painter.queueImageRegion(101, StageScreen.cameraX + 20 + stateTimer * 200 / 10, 160 + StageScreen.cameraY + 80,
                 stateTimer % 3 * 35, 0, 35, 36, 33, (byte) 0, 20);
-        Painter.queueImageRegion(100, Camera.x + 4, Camera.y + 257 - 9, 0, 0, 232, 29, 20, (byte) 0, 20);
-        Painter.queueImageRegion(100, Camera.x + 20, Camera.y + 257, 0, 29, stateTimer * 200 / 10, 11, 20, (byte) 0, 20);
+        Painter.queueImageRegion(100, StageScreen.cameraX + 4, StageScreen.cameraY + 257 - 9, 0, 0, 232, 29, 20, (byte) 0, 20);
+        Painter.queueImageRegion(100, StageScreen.cameraX + 20, StageScreen.cameraY + 257, 0, 29, stateTimer * 200 / 10, 11, 20, (byte) 0, 20);
         stateTimer++;
         switch (stateTimer) {
             case 3:
@@ -1931,7 +1932,7 @@ public final class MainCanvas extends Resize {
         SaveGameScreen.coins = 20;
         saveScreen.progress = new short[]{0, 0, 0, 0};
         saveScreen.levels = new short[]{0, 0, 0, 0};
-        GameScreen.sceneid = 0;
+        GameScreen.stageNumber = 0;
         GameScreen.hero.lives = 1;
         gameScreen.sprites = null;
         GameScreen.hero.fireCounter = 0;
@@ -1946,37 +1947,37 @@ public final class MainCanvas extends Resize {
 
     public void drawOpening(Graphics g) {
         clearScreen(g, 0);
-        Painter.queueImageById(81, Camera.x + 120, Camera.y + 160, 3, (byte) 0, 1);
+        Painter.queueImageById(81, StageScreen.cameraX + 120, StageScreen.cameraY + 160, 3, (byte) 0, 1);
         if (stateTimer < 10) {
-            Painter.queueImageInts(74, Camera.x + 120, Camera.y + 160, frameRects[stateTimer / 2], 3, (byte) 0, 1);
+            Painter.queueImageInts(74, StageScreen.cameraX + 120, StageScreen.cameraY + 160, frameRects[stateTimer / 2], 3, (byte) 0, 1);
         }
         if (stateTimer >= 10 && stateTimer < 14) {
-            Painter.queueImageInts(75, Camera.x + 120, Camera.y + 160, frameRectsB[(stateTimer - 10) / 2], 3, (byte) 0, 1);
+            Painter.queueImageInts(75, StageScreen.cameraX + 120, StageScreen.cameraY + 160, frameRectsB[(stateTimer - 10) / 2], 3, (byte) 0, 1);
         }
         if (stateTimer >= 14 && stateTimer < 16) {
-            Painter.queueImageById(76, Camera.x + 120, Camera.y + 160, 3, (byte) 0, 1);
+            Painter.queueImageById(76, StageScreen.cameraX + 120, StageScreen.cameraY + 160, 3, (byte) 0, 1);
         }
         if (stateTimer >= 16 && stateTimer < 18) {
-            Painter.queueImageById(77, Camera.x + 120, Camera.y + 160, 3, (byte) 0, 1);
+            Painter.queueImageById(77, StageScreen.cameraX + 120, StageScreen.cameraY + 160, 3, (byte) 0, 1);
         }
         if (stateTimer >= 18 && stateTimer < 30) {
-            Painter.queueImageInts(78, Camera.x + 120, Camera.y + 160, frameRectsC[(stateTimer - 18) / 2], 3, (byte) 0, 1);
+            Painter.queueImageInts(78, StageScreen.cameraX + 120, StageScreen.cameraY + 160, frameRectsC[(stateTimer - 18) / 2], 3, (byte) 0, 1);
         }
         if (stateTimer >= 30 && stateTimer < 32) {
-            Painter.queueImageInts(79, Camera.x + 120, Camera.y + 160, frameRectsD[0], 3, (byte) 0, 1);
+            Painter.queueImageInts(79, StageScreen.cameraX + 120, StageScreen.cameraY + 160, frameRectsD[0], 3, (byte) 0, 1);
         }
         if (stateTimer >= 32 && stateTimer < 34) {
-            Painter.queueImageById(80, Camera.x + 120, Camera.y + 160, 3, (byte) 0, 1);
+            Painter.queueImageById(80, StageScreen.cameraX + 120, StageScreen.cameraY + 160, 3, (byte) 0, 1);
         }
         if (stateTimer >= 34 && stateTimer < 36) {
-            Painter.queueImageInts(79, Camera.x + 120, Camera.y + 160, frameRectsD[1], 3, (byte) 0, 1);
+            Painter.queueImageInts(79, StageScreen.cameraX + 120, StageScreen.cameraY + 160, frameRectsD[1], 3, (byte) 0, 1);
         }
         if (stateTimer >= 36 && stateTimer <= 50) {
-            Painter.queueImageById(frameIds[stateTimer - 36], Camera.x, Camera.y + 320, 36, (byte) 0, 1);
+            Painter.queueImageById(frameIds[stateTimer - 36], StageScreen.cameraX, StageScreen.cameraY + 320, 36, (byte) 0, 1);
         }
         if (stateTimer > 50) {
-            Painter.queueImageById(45, Camera.x, Camera.y + 320, 36, (byte) 0, 1);
-            Painter.queueImageById(46, Camera.x, Camera.y + 320, 36, (byte) 0, 1);
+            Painter.queueImageById(45, StageScreen.cameraX, StageScreen.cameraY + 320, 36, (byte) 0, 1);
+            Painter.queueImageById(46, StageScreen.cameraX, StageScreen.cameraY + 320, 36, (byte) 0, 1);
         }
         if (++stateTimer > 90) {
             GameResources.clearAllImages();
@@ -2039,16 +2040,16 @@ public final class MainCanvas extends Resize {
 
     // darkens everything around the rectangle (x, y, w, h)
     public void drawSpotlightMask(int x, int y, int w, int h) {
-        Painter.queueSpriteFlipped((byte) 1, Camera.x, Camera.y, 240, y - Camera.y, true, 20, 0, 100);
-        Painter.queueSpriteFlipped((byte) 1, Camera.x, h + y, 240, 320 - (y - Camera.y + h), true, 20, 0, 100);
-        Painter.queueSpriteFlipped((byte) 1, Camera.x, Camera.y, x - Camera.x, 320, true, 20, 0, 100);
-        Painter.queueSpriteFlipped((byte) 1, x + w, Camera.y, 240 - (x - Camera.x + w), 320, true, 20, 0, 100);
+        Painter.queueSpriteFlipped((byte) 1, StageScreen.cameraX, StageScreen.cameraY, 240, y - StageScreen.cameraY, true, 20, 0, 100);
+        Painter.queueSpriteFlipped((byte) 1, StageScreen.cameraX, h + y, 240, 320 - (y - StageScreen.cameraY + h), true, 20, 0, 100);
+        Painter.queueSpriteFlipped((byte) 1, StageScreen.cameraX, StageScreen.cameraY, x - StageScreen.cameraX, 320, true, 20, 0, 100);
+        Painter.queueSpriteFlipped((byte) 1, x + w, StageScreen.cameraY, 240 - (x - StageScreen.cameraX + w), 320, true, 20, 0, 100);
     }
 
     public void startQuest() {
         questIndex = 10;
         inQuest = true;
-        GameScreen.sceneid = 0;
+        GameScreen.stageNumber = 0;
         questTable = new short[][]{{444, 675, 0}, {770, 509, 0}, {1104, 600, 0}, {1470, 551, 0}, {1248, 329, 0},
                 {1088, 311, 0}, {-100, -100, 0}};
         gotoState((byte) 1);
@@ -2073,9 +2074,9 @@ public final class MainCanvas extends Resize {
         gameScreen.drawArena(g, true);
         gameScreen.update();
         if (questTable[questIndex][2] != 2) {
-            if (GameScreen.sceneid == 4) {
+            if (GameScreen.stageNumber == 4) {
                 questTable[questIndex][2] = 1;
-                drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                         new String[]{"Ba\u0323n kh\u00f4ng th\u1ec3 \u0111\u01b0a c\u00e1c k\u1ef9 n\u0103ng",
                         "Ninja S\u00e1t Th\u1ee7 s\u1ebd t\u1ea5n c\u00f4ng b\u1ea1n",
                         "Qu\u1ea3 bom r\u01a1i xu\u1ed1ng s\u1ebd t\u1ea5n c\u00f4ng b\u1ea1n",
@@ -2083,9 +2084,9 @@ public final class MainCanvas extends Resize {
                         "Tr\u01b0\u1edbc khi Ninja S\u00e1t Th\u1ee7 gi\u1ebft b\u1ea1n",
                         "Nh\u1ea5n ph\u00edm 5 \u0111\u1ec3 ti\u1ebfp t\u1ee5c"}, 200);
             }
-            if (GameScreen.sceneid == 8) {
+            if (GameScreen.stageNumber == 8) {
                 questTable[questIndex][2] = 1;
-                drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                         new String[]{"B\u0103ng h\u1ed7 tr\u1ee3 t\u00e2\u0301n c\u00f4ng",
                         "B\u0103ng co\u0301 th\u00ea\u0309 ho\u0301a \u0111\u00f4ng",
                         "Nha\u0309y cao l\u00e0 m\u1ed9t ph\u1ea7n c\u1ea7n thi\u1ebft",
@@ -2114,73 +2115,73 @@ public final class MainCanvas extends Resize {
             gameScreen.update();
         }
         gameScreen.drawArena(g, true);
-        if (GameScreen.hero.x > (short) (Camera.mapSize[0] * Camera.tileSize) - 30) {
+        if (GameScreen.hero.positionX > (short) (StageScreen.mapSize[0] * StageScreen.tileWidth) - 30) {
             gotoState((byte) 15);
-            gameScreen.lastScene = GameScreen.sceneid;
+            gameScreen.lastScene = GameScreen.stageNumber;
             gameScreen.nextScene = 1;
             inQuest = false;
         }
-        if (GameScreen.hero.x >= 180 && questIndex < 10) {
-            GameScreen.hero.x = 180;
+        if (GameScreen.hero.positionX >= 180 && questIndex < 10) {
+            GameScreen.hero.positionX = 180;
         }
-        if (GameScreen.hero.state != 12 && GameScreen.hero.state != 13 && GameScreen.hero.state != 11
-                && GameScreen.hero.state != 20 && GameScreen.hero.state != 14
+        if (GameScreen.hero.kind != 12 && GameScreen.hero.kind != 13 && GameScreen.hero.kind != 11
+                && GameScreen.hero.kind != 20 && GameScreen.hero.kind != 14
                 && gameScreen.busyTimer <= 0 && gameScreen.effectTimer <= 0) {
             if (questIndex == 0) {
-                drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                         new String[]{"Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi Ninja Th\u1ebf gi\u1edbi",
                         "H\u00e3y \u0111\u1ec3 ch\u00fang t\u00f4i l\u1ea7n \u0111\u1ea7u ti\u00ean \u0111\u01b0\u1ee3c l\u00e0m quen v\u1edbi nh\u1eefng ho\u1ea1t \u0111\u1ed9ng c\u1ee7a c\u00e1c tr\u00f2 ch\u01a1i ti\u1ebfp theo",
                         "Xin vui l\u00f2ng l\u00e0m theo c\u00e1c h\u01b0\u1edbng d\u1eabn",
                         "Nh\u1ea5n ph\u00edm 5 \u0111\u1ec3 ti\u1ebfp t\u1ee5c"}, 200);
             }
             if (questIndex > 0 && questIndex < 8 && gameScreen.effectTimer < 2) {
-                drawMenuPanel(Camera.x, Camera.y + 45, 240, 26, new String[]{tutorialHints[questIndex - 1]}, 200);
+                drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26, new String[]{tutorialHints[questIndex - 1]}, 200);
             }
             if (questIndex == 8) {
-                drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                         new String[]{"B\u1ea5m ph\u00edm ph\u1ea3i \u0111\u1ec3 nh\u1eadp v\u00e0o",
                         "H\u00ea\u0323 th\u00f4\u0301ng Menu"}, 200);
             }
             if (questIndex == 9) {
-                drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                         new String[]{"B\u1ea3n \u0111\u1ed3 c\u00f3 th\u1ec3 \u0103n v\u00e0ng",
                         "Nh\u1ea5n ph\u00edm 5 \u0111\u1ec3 ti\u1ebfp t\u1ee5c"}, 200);
             }
             if (questIndex >= 10) {
-                if (Math.abs(GameScreen.hero.x - questTable[questIndex - 10][0]) <= 25
-                        && Math.abs(GameScreen.hero.y - questTable[questIndex - 10][1]) <= 80
+                if (Math.abs(GameScreen.hero.positionX - questTable[questIndex - 10][0]) <= 25
+                        && Math.abs(GameScreen.hero.positionY - questTable[questIndex - 10][1]) <= 80
                         && questTable[questIndex - 10][2] != 2) {
                     if (questIndex == 10) {
-                        drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                        drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                                 new String[]{"Con \u0111\u01b0\u1eddng ph\u00eda tr\u01b0\u1edbc",
                                 "S\u1ebd gi\u1ea3m! !"}, 200);
                         questTable[questIndex - 10][2] = 1;
                     }
                     if (questIndex == 11) {
-                        drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                        drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                                 new String[]{"L\u01b0u \u00fd c\u00e1p \u1edf v\u1ecb tr\u00ed m\u00e0u \u0111\u1ecf",
                                 "S\u1ebd gi\u00fap b\u1ea1n c\u00f3 b\u1ecb n\u00e9m xu\u1ed1ng!"}, 200);
                         questTable[questIndex - 10][2] = 1;
                     }
                     if (questIndex == 12) {
-                        drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                        drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                                 new String[]{"ph\u00edm 0 \u0111\u1ec3 xem d\u01b0\u1edbi \u0111\u1ecba h\u00ecnh"}, 200);
                         questTable[questIndex - 10][2] = 1;
                     }
                     if (questIndex == 13) {
-                        drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                        drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                                 new String[]{"Barrel b\u1ea1n c\u00f3 th\u1ec3",
                                 "H Tr\u1eddi Tr\u1ee3 gi\u00fap v\u01b0\u01a1\u0323t qua!", "Nhanh \u0111i!"}, 200);
                         questTable[questIndex - 10][2] = 1;
                     }
                     if (questIndex == 14) {
-                        drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                        drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                                 new String[]{"Thu th\u1eadp 20 xu",
                                 "ph\u00edm #: ki\u0303 n\u0103ng thu nh\u1ecf!", "\u0102n n\u00f3!"}, 200);
                         questTable[questIndex - 10][2] = 1;
                     }
                     if (questIndex == 15) {
-                        drawMenuPanel(Camera.x, Camera.y + 45, 240, 26,
+                        drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 45, 240, 26,
                                 new String[]{"N\u1ea5m b\u1ea1n c\u00f3 th\u1ec3",
                                 "Bom tr\u1eddi gi\u00fap v\u01b0\u1ee3t qua bi\u00ean gi\u1edbi!", "Nhanh \u0111i!"},
                                 200);
@@ -2190,33 +2191,33 @@ public final class MainCanvas extends Resize {
             }
             switch (questIndex) {
                 case 1:
-                    drawKeyHint(GameScreen.hero.x - 28, GameScreen.hero.y, 4);
-                    drawKeyHint(GameScreen.hero.x + 22, GameScreen.hero.y, 6);
+                    drawKeyHint(GameScreen.hero.positionX - 28, GameScreen.hero.positionY, 4);
+                    drawKeyHint(GameScreen.hero.positionX + 22, GameScreen.hero.positionY, 6);
                     break;
                 case 2:
-                    drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y - 30, 2);
+                    drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY - 30, 2);
                     break;
                 case 3:
-                    if (GameScreen.hero.state == 6 || GameScreen.hero.state == 7) {
-                        drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y + 20, 5);
+                    if (GameScreen.hero.kind == 6 || GameScreen.hero.kind == 7) {
+                        drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY + 20, 5);
                     } else {
-                        drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y - 30, 2);
+                        drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY - 30, 2);
                     }
-                    if (GameScreen.hero.state == 25) {
+                    if (GameScreen.hero.kind == 25) {
                         questIndex = 4;
                     }
                     break;
                 case 4:
-                    drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y - 30, 9);
+                    drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY - 30, 9);
                     break;
                 case 5:
-                    drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y - 30, 7);
+                    drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY - 30, 7);
                     break;
                 case 6:
-                    drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y - 30, 9);
+                    drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY - 30, 9);
                     break;
                 case 7:
-                    drawKeyHint(GameScreen.hero.x + 1, GameScreen.hero.y - 30, 0);
+                    drawKeyHint(GameScreen.hero.positionX + 1, GameScreen.hero.positionY - 30, 0);
                     break;
                 default:
                     break;
@@ -2247,22 +2248,22 @@ public final class MainCanvas extends Resize {
                 questIndex = 3;
                 break;
             case 4:
-                if (keyCode == 57 && GameScreen.hero.state == 9) {
+                if (keyCode == 57 && GameScreen.hero.kind == 9) {
                     questIndex = 5;
                 }
                 break;
             case 5:
-                if (keyCode == 55 && GameScreen.hero.state == 9) {
+                if (keyCode == 55 && GameScreen.hero.kind == 9) {
                     questIndex = 6;
                 }
                 break;
             case 6:
-                if (keyCode == 57 && GameScreen.hero.state == 9) {
+                if (keyCode == 57 && GameScreen.hero.kind == 9) {
                     questIndex = 7;
                 }
                 break;
             case 7:
-                if (keyCode == 48 && GameScreen.hero.state == 9) {
+                if (keyCode == 48 && GameScreen.hero.kind == 9) {
                     questIndex = 8;
                 }
                 break;

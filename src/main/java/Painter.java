@@ -197,52 +197,52 @@ public class Painter {
 
   // Records the current slot in the draw order and moves to the next slot of the 400-entry ring
   public static void advanceQueue() {
-    Renderer.OBJ_TAG[Renderer.OBJ_FREE_INDEX++] = Renderer.objectCount;
+    GameResources.OBJ_TAG[GameResources.OBJ_FREE_INDEX++] = GameResources.objectCount;
 
-    if (++Renderer.objectCount == 400) {
-      Renderer.objectCount = 0;
+    if (++GameResources.objectCount == 400) {
+      GameResources.objectCount = 0;
     }
   }
 
   public static void queueText(final byte kind, final String text, final int x, final int y, final int anchor, final int color, final int depth) {
-    Renderer.OBJ_TEXT[Renderer.objectCount] = text;
-    Renderer.OBJ_KIND[Renderer.objectCount] = (short)kind;
-    Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-    Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-    Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-    Renderer.OBJ_COLOR[Renderer.objectCount] = color;
-    Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
+    GameResources.OBJ_TEXT[GameResources.objectCount] = text;
+    GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
+    GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+    GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+    GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+    GameResources.OBJ_COLOR[GameResources.objectCount] = color;
+    GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
 
     advanceQueue();
   }
 
   public static void queueTextFull(final byte kind, final String text, final int anchorX, final int anchorY, final int clipX, final int clipY, final int clipW, final int clipH, final int anchor, final int color, final int depth) {
-    Renderer.OBJ_TEXT[Renderer.objectCount] = text;
-    Renderer.OBJ_KIND[Renderer.objectCount] = (short)kind;
-    Renderer.OBJ_X[Renderer.objectCount] = (short)anchorX;
-    Renderer.OBJ_Y[Renderer.objectCount] = (short)anchorY;
-    Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-    Renderer.OBJ_COLOR[Renderer.objectCount] = color;
-    Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-    Renderer.OBJ_CLIP_X[Renderer.objectCount] = (short)clipX;
-    Renderer.OBJ_CLIP_Y[Renderer.objectCount] = (short)clipY;
-    Renderer.OBJ_CLIP_W[Renderer.objectCount] = (short)clipW;
-    Renderer.OBJ_CLIP_H[Renderer.objectCount] = (short)clipH;
+    GameResources.OBJ_TEXT[GameResources.objectCount] = text;
+    GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
+    GameResources.OBJ_X[GameResources.objectCount] = (short)anchorX;
+    GameResources.OBJ_Y[GameResources.objectCount] = (short)anchorY;
+    GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+    GameResources.OBJ_COLOR[GameResources.objectCount] = color;
+    GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+    GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)clipX;
+    GameResources.OBJ_CLIP_Y[GameResources.objectCount] = (short)clipY;
+    GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)clipW;
+    GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)clipH;
 
     advanceQueue();
   }
 
   public static void queueSpriteFlipped(final byte kind, final int x, final int y, final int width, final int height, final boolean fill, final int anchor, final int color, final int depth) {
-    if (Renderer.isOnScreen(x, y, width, height, anchor)) {
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)kind;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_W[Renderer.objectCount] = (short)width;
-      Renderer.OBJ_H[Renderer.objectCount] = (short)height;
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_COLOR[Renderer.objectCount] = color;
-      Renderer.OBJ_FILLED[Renderer.objectCount] = fill;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
+    if (GameResources.isOnScreen(x, y, width, height, anchor)) {
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_W[GameResources.objectCount] = (short)width;
+      GameResources.OBJ_H[GameResources.objectCount] = (short)height;
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_COLOR[GameResources.objectCount] = color;
+      GameResources.OBJ_FILLED[GameResources.objectCount] = fill;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
 
       advanceQueue();
     }
@@ -250,136 +250,136 @@ public class Painter {
 
 
   public static void queueRect(final byte kind, final int x, final int y, final int width, final int height, final int arcStart, final int arcSweep, final boolean fill, final int anchor, final int color, final int depth) {
-    if (Renderer.isOnScreen(x, y, width, height, anchor)) {
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)kind;
-      Renderer.OBJ_X[Renderer.objectCount] = (short) x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_W[Renderer.objectCount] = (short)width;
-      Renderer.OBJ_H[Renderer.objectCount] = (short)height;
-      Renderer.OBJ_ARC_START[Renderer.objectCount] = (short)arcStart;
-      Renderer.OBJ_ARC_SWEEP[Renderer.objectCount] = (short)arcSweep;
-      Renderer.OBJ_FILLED[Renderer.objectCount] = fill;
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_COLOR[Renderer.objectCount] =color;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
+    if (GameResources.isOnScreen(x, y, width, height, anchor)) {
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
+      GameResources.OBJ_X[GameResources.objectCount] = (short) x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_W[GameResources.objectCount] = (short)width;
+      GameResources.OBJ_H[GameResources.objectCount] = (short)height;
+      GameResources.OBJ_ARC_START[GameResources.objectCount] = (short)arcStart;
+      GameResources.OBJ_ARC_SWEEP[GameResources.objectCount] = (short)arcSweep;
+      GameResources.OBJ_FILLED[GameResources.objectCount] = fill;
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_COLOR[GameResources.objectCount] =color;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
 
       advanceQueue();
     }
   }
 
   public static void queueSprite(final byte kind, final int x, final int y, final int width, final int height, final int anchor, final int color, final int depth) {
-    if (Renderer.isOnScreen(x, y, width, height, anchor)) {
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)kind;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_W[Renderer.objectCount] = (short)width;
-      Renderer.OBJ_H[Renderer.objectCount] = (short)height;
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_COLOR[Renderer.objectCount] = color;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
+    if (GameResources.isOnScreen(x, y, width, height, anchor)) {
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_W[GameResources.objectCount] = (short)width;
+      GameResources.OBJ_H[GameResources.objectCount] = (short)height;
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_COLOR[GameResources.objectCount] = color;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
 
       advanceQueue();
     }
   }
 
   public static void queueImage(final byte kind, final byte spriteId, final int x, final int y, final int clipX, final int anchor, final byte flip, final int depth) {
-    Renderer.OBJ_SPRITE_ID[Renderer.objectCount] = (short)spriteId;
-    Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-    Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-    Renderer.OBJ_CLIP_X[Renderer.objectCount] = (short)clipX;
-    Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-    Renderer.OBJ_FLIP[Renderer.objectCount] = flip;
-    Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-    Renderer.OBJ_KIND[Renderer.objectCount] = (short)kind;
+    GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)spriteId;
+    GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+    GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+    GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)clipX;
+    GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+    GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
+    GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+    GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
 
     advanceQueue();
   }
 
   public static void queueImageById(final int imageId, final int x, final int y, final int anchor, final byte flip, final int depth) {
-    if (Renderer.isOnScreen(x, y, Renderer.getImage(imageId).getWidth(), Renderer.getImage(imageId).getHeight(), anchor)) {
-      Renderer.OBJ_SPRITE_ID[Renderer.objectCount] = (short)imageId;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_CLIP_X[Renderer.objectCount] = 0;
-      Renderer.OBJ_CLIP_Y[Renderer.objectCount] = 0;
-      Renderer.OBJ_CLIP_W[Renderer.objectCount] = (short)Renderer.getImage(imageId).getWidth();
-      Renderer.OBJ_CLIP_H[Renderer.objectCount] = (short)Renderer.getImage(imageId).getHeight();
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_FLIP[Renderer.objectCount] = flip;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-      Renderer.OBJ_KIND[Renderer.objectCount] = 5;
+    if (GameResources.isOnScreen(x, y, GameResources.getImage(imageId).getWidth(), GameResources.getImage(imageId).getHeight(), anchor)) {
+      GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)imageId;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_CLIP_X[GameResources.objectCount] = 0;
+      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = 0;
+      GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)GameResources.getImage(imageId).getWidth();
+      GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)GameResources.getImage(imageId).getHeight();
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+      GameResources.OBJ_KIND[GameResources.objectCount] = 5;
 
       advanceQueue();
     }
   }
 
   public static void queueImageRegion(final int imageId, final int x, final int y, final int regionX, final int regionY, final int regionWidth, final int regionHeight, final int anchor, final byte flip, final int depth) {
-    if (Renderer.isOnScreen(x, y, regionWidth, regionHeight, anchor)) {
-      Renderer.OBJ_SPRITE_ID[Renderer.objectCount] = (short)imageId;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_CLIP_X[Renderer.objectCount] = (short)regionX;
-      Renderer.OBJ_CLIP_Y[Renderer.objectCount] = (short)regionY;
-      Renderer.OBJ_CLIP_W[Renderer.objectCount] = (short)regionWidth;
-      Renderer.OBJ_CLIP_H[Renderer.objectCount] = (short)regionHeight;
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_FLIP[Renderer.objectCount] = flip;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)5;
+    if (GameResources.isOnScreen(x, y, regionWidth, regionHeight, anchor)) {
+      GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)imageId;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)regionX;
+      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = (short)regionY;
+      GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)regionWidth;
+      GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)regionHeight;
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)5;
 
       advanceQueue();
     }
   }
 
   public static void queueImageBytes(final int imageId, final int x, final int y, final byte[] source, final int anchor, final byte flip, final int depth) {
-    if (Renderer.isOnScreen(x, y, source[2], source[3], anchor)) {
-      Renderer.OBJ_SPRITE_ID[Renderer.objectCount] = (short)imageId;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_CLIP_X[Renderer.objectCount] = (short)source[0];
-      Renderer.OBJ_CLIP_Y[Renderer.objectCount] = (short)source[1];
-      Renderer.OBJ_CLIP_W[Renderer.objectCount] = (short)source[2];
-      Renderer.OBJ_CLIP_H[Renderer.objectCount] = (short)source[3];
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_FLIP[Renderer.objectCount] = flip;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)5;
+    if (GameResources.isOnScreen(x, y, source[2], source[3], anchor)) {
+      GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)imageId;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)source[0];
+      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = (short)source[1];
+      GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)source[2];
+      GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)source[3];
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)5;
 
       advanceQueue();
     }
   }
 
   public static void queueImageShorts(final int imageId, final int x, final int y, final short[] source, final int anchor, final byte flip, final int depth) {
-    if (Renderer.isOnScreen(x, y, source[2], source[3], anchor)) {
-      Renderer.OBJ_SPRITE_ID[Renderer.objectCount] = (short)imageId;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_CLIP_X[Renderer.objectCount] = source[0];
-      Renderer.OBJ_CLIP_Y[Renderer.objectCount] = source[1];
-      Renderer.OBJ_CLIP_W[Renderer.objectCount] = source[2];
-      Renderer.OBJ_CLIP_H[Renderer.objectCount] = source[3];
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_FLIP[Renderer.objectCount] = flip;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)5;
+    if (GameResources.isOnScreen(x, y, source[2], source[3], anchor)) {
+      GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)imageId;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_CLIP_X[GameResources.objectCount] = source[0];
+      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = source[1];
+      GameResources.OBJ_CLIP_W[GameResources.objectCount] = source[2];
+      GameResources.OBJ_CLIP_H[GameResources.objectCount] = source[3];
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)5;
 
       advanceQueue();
     }
   }
 
   public static void queueImageInts(final int imageId, final int x, final int y, final int[] source, final int anchor, final byte flip, final int depth) {
-    if (Renderer.isOnScreen(x, y, source[2], source[3], anchor)) {
-      Renderer.OBJ_SPRITE_ID[Renderer.objectCount] = (short)imageId;
-      Renderer.OBJ_X[Renderer.objectCount] = (short)x;
-      Renderer.OBJ_Y[Renderer.objectCount] = (short)y;
-      Renderer.OBJ_CLIP_X[Renderer.objectCount] = (short)source[0];
-      Renderer.OBJ_CLIP_Y[Renderer.objectCount] = (short)source[1];
-      Renderer.OBJ_CLIP_W[Renderer.objectCount] = (short)source[2];
-      Renderer.OBJ_CLIP_H[Renderer.objectCount] = (short)source[3];
-      Renderer.OBJ_ANCHOR[Renderer.objectCount] = anchor;
-      Renderer.OBJ_FLIP[Renderer.objectCount] = flip;
-      Renderer.OBJ_DEPTH[Renderer.objectCount] = (short)depth;
-      Renderer.OBJ_KIND[Renderer.objectCount] = (short)5;
+    if (GameResources.isOnScreen(x, y, source[2], source[3], anchor)) {
+      GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)imageId;
+      GameResources.OBJ_X[GameResources.objectCount] = (short)x;
+      GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
+      GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)source[0];
+      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = (short)source[1];
+      GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)source[2];
+      GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)source[3];
+      GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
+      GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
+      GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;
+      GameResources.OBJ_KIND[GameResources.objectCount] = (short)5;
 
       advanceQueue();
     }

@@ -84,6 +84,16 @@ public final class PlatformerPlayer extends Actor {
 	int nextAttackTimer = 20;
 	int attackTimer;
 	int savedY = 0;
+	int dropX;
+	int dropY;
+	int offsetX;
+	int offsetY;
+	int mirrorOffsetX;
+	int patrolRange;
+	int accuracy;
+	boolean talking;
+	boolean isCheat;
+	int comboCount;
 
 	public PlatformerPlayer(GameScreen screen) {
 		game = screen;
@@ -124,7 +134,7 @@ public final class PlatformerPlayer extends Actor {
 				positionX = 50;
 			}
 
-			game.game.saveData.updateEffects();
+			MainCanvas.saveScreen.updateEffects();
 			score = 240;
 			cooldown = 90;
 			delay = 80;
@@ -206,9 +216,9 @@ public final class PlatformerPlayer extends Actor {
 				}
 			} else if (stage.hitTarget(positionX + probe, positionY, stage.extras)) {
 				if (dx < 0) {
-					positionX = stage.extras[game.view.extraHitIndex][0] + 48 + 1;
+					positionX = stage.extras[game.view.coinIndex][0] + 48 + 1;
 				} else {
-					positionX = stage.extras[game.view.extraHitIndex][0] - game.hero.spriteId - 1;
+					positionX = stage.extras[game.view.coinIndex][0] - game.hero.spriteId - 1;
 				}
 			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - velocityX)) {
 				positionX += dx;
@@ -222,7 +232,7 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		if (dy > 0) {
-			if (stage.hitBlock(positionX + dx, positionY + dy, stage.movingPlatformsA)) {
+			if (stage.hitSign(positionX + dx, positionY + dy, stage.movingPlatformsA)) {
 				onGround = false;
 				positionX -= stage.slopeValue;
 				positionY = stage.targetY;
@@ -240,7 +250,7 @@ public final class PlatformerPlayer extends Actor {
 				onGround = false;
 				positionY = stage.targetY;
 				endAirborne();
-			} else if (stage.hitCoin(positionX + dx, positionY + dy, stage.coinsB)) {
+			} else if (stage.hitBlock(positionX + dx, positionY + dy, stage.coinsB)) {
 				onGround = false;
 				positionY = stage.targetY;
 				endAirborne();
@@ -281,9 +291,9 @@ public final class PlatformerPlayer extends Actor {
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitTarget3(positionX + dx, positionY + dy, stage.movers)) {
-				positionY = stage.movers[game.view.moverHitIndex][1] - 24;
+				positionY = stage.movers[game.view.hitTargetIndex][1] - 24;
 				endAirborne();
-			} else if (stage.hitEnemy(positionX, positionY, stage.liftPlatforms)) {
+			} else if (stage.hitEnemy(positionX, positionY, stage.enemyStarts)) {
 				onGround = false;
 				positionX += stage.lastHitY;
 				positionY = stage.lastHitX;
@@ -359,9 +369,9 @@ public final class PlatformerPlayer extends Actor {
 				}
 			} else if (stage.hitTarget(positionX + probe, positionY, stage.extras)) {
 				if (dx < 0) {
-					positionX = stage.extras[game.view.extraHitIndex][0] + 48 + 1;
+					positionX = stage.extras[game.view.coinIndex][0] + 48 + 1;
 				} else {
-					positionX = stage.extras[game.view.extraHitIndex][0] - game.hero.spriteId - 1;
+					positionX = stage.extras[game.view.coinIndex][0] - game.hero.spriteId - 1;
 				}
 			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - velocityX)) {
 				positionX += dx;
@@ -1287,7 +1297,7 @@ public final class PlatformerPlayer extends Actor {
 			++other.lives;
 			other.gravity = 0;
 			SaveGameScreen.sessionCount += 2;
-			game.game.saveData.updateEffects();
+			MainCanvas.saveScreen.updateEffects();
 			other.damage = other.score;
 			other.scoreBonus = other.cooldown;
 			other.setNextState(STATE_DIE_B);
@@ -1871,15 +1881,15 @@ public final class PlatformerPlayer extends Actor {
 
 	public void drawHealthBar(int x, int y) {
 		if (game.stageNumber != 1 && game.stageNumber != 6) {
-			Painter.queueSpriteFlipped(37, x + 8, y + 4, 0, 0, 155 * damage / score, 5, 20, (byte) 0, 1001);
-			Painter.queueSpriteFlipped(37, x, y, 0, 5, 171, 13, 20, (byte) 0, 1000);
+			Painter.queueImageRegion(37, x + 8, y + 4, 0, 0, 155 * damage / score, 5, 20, (byte) 0, 1001);
+			Painter.queueImageRegion(37, x, y, 0, 5, 171, 13, 20, (byte) 0, 1000);
 		}
 
 	}
 
 	public void drawStatusBar(int x, int y) {
-		Painter.queueFilledRect((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
-		Painter.queueFilledRect((byte) 1, x, y, 40 * damage / score, 5, true, 20, 16247048, 1001);
+		Painter.queueSpriteFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
+		Painter.queueSpriteFlipped((byte) 1, x, y, 40 * damage / score, 5, true, 20, 16247048, 1001);
 		int portrait = 0;
 		switch (spawnY) {
 			case 10:
@@ -1923,9 +1933,9 @@ public final class PlatformerPlayer extends Actor {
 
 	public void drawHitbox(byte[] boxes, int frame, boolean facingRight) {
 		int[] box = this.computeHitbox(boxes, frame, false, facingRight);
-		Painter.queueFilledRect((byte) 1, targetX + box[0], targetY + box[1] + groundOffset, box[2], box[3], false, 36, 16711680, 100);
+		Painter.queueSpriteFlipped((byte) 1, targetX + box[0], targetY + box[1] + groundOffset, box[2], box[3], false, 36, 16711680, 100);
 		int[] secondBox = this.computeHitbox(boxes, frame, true, facingRight);
-		Painter.queueFilledRect((byte) 1, targetX + secondBox[0], targetY + secondBox[1] + groundOffset, secondBox[2], secondBox[3], false, 36, 16776960, 100);
+		Painter.queueSpriteFlipped((byte) 1, targetX + secondBox[0], targetY + secondBox[1] + groundOffset, secondBox[2], secondBox[3], false, 36, 16776960, 100);
 	}
 
 	public void render() {
@@ -2025,7 +2035,7 @@ public final class PlatformerPlayer extends Actor {
 		} else if (game.introDone) {
 			return;
 		} else {
-			MainCanvas.setKey(key);
+			MainCanvas.pressKey(key);
 			if (game.stageNumber == 80) {
 				switch (key) {
 					case -6:
@@ -2246,7 +2256,7 @@ public final class PlatformerPlayer extends Actor {
 
 			} else {
 				if (kind == STATE_SLIDE || nextState == STATE_SLIDE) {
-					if ((MainCanvas.isKeySet(-5) || MainCanvas.isKeySet(53)) && comboStage != 20) {
+					if ((MainCanvas.isKeyPressed(-5) || MainCanvas.isKeyPressed(53)) && comboStage != 20) {
 						;
 					}
 				}
@@ -3067,7 +3077,7 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public boolean isInHazard(int x, int y) {
-		return Collision.collidesRect(x, y, spriteId, velocityX, 36);
+		return GameResources.isOnScreen(x, y, spriteId, velocityX, 36);
 	}
 
 	public boolean inRange(int center, int value, int span, int a, int b) {
@@ -3093,7 +3103,7 @@ public final class PlatformerPlayer extends Actor {
 				frontX, positionY + dy) && !game.view.isTileType0(frontX, positionY + dy - velocityX) && !game.view.isTileType1(
 				frontX, positionY + dy - velocityX)) {
 			if (stage.isOpenAt(frontX, positionY) && stage.isOpenAt(frontX, positionY - velocityX)) {
-				if (stage.hitExtra(frontX, positionY, stage.extras)) {
+				if (stage.hitTarget2(frontX, positionY, stage.extras)) {
 					grounded = !grounded;
 					positionX += dx;
 				}
@@ -3228,7 +3238,7 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void applyHeldKeys() {
-		if (MainCanvas.isKeySet(52) || MainCanvas.isKeySet(-3) || MainCanvas.isKeySet(54) || MainCanvas.isKeySet(
+		if (MainCanvas.isKeyPressed(52) || MainCanvas.isKeyPressed(-3) || MainCanvas.isKeyPressed(54) || MainCanvas.isKeyPressed(
 				-4)) {
 			onGround = true;
 		}
@@ -3237,10 +3247,10 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (MainCanvas.isKeySet(52) || MainCanvas.isKeySet(-3)) {
+		if (MainCanvas.isKeyPressed(52) || MainCanvas.isKeyPressed(-3)) {
 			grounded = true;
 			setNextState(STATE_PATROL);
-		} else if (MainCanvas.isKeySet(54) || MainCanvas.isKeySet(-4)) {
+		} else if (MainCanvas.isKeyPressed(54) || MainCanvas.isKeyPressed(-4)) {
 			grounded = false;
 			setNextState(STATE_PATROL);
 		}

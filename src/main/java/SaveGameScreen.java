@@ -502,8 +502,8 @@ public static String[] wrapText(String s, int i) {
 
 public void drawWrappedText(int i, int j, String s, int k)
 {
-int l = MainCanvas.font.charWidth('\u5B57');
-int i1 = MainCanvas.font.getHeight();
+int l = MainCanvas.zeroFont.charWidth('\u5B57');
+int i1 = MainCanvas.zeroFont.getHeight();
 String as[] = wrapText(s, (176 - k * 2) / l);
 for(int j1 = 0; j1 < as.length; j1++)
 {
@@ -580,7 +580,7 @@ public void setMenuTarget(int x, int y, int count) {
             if (actionCount == 0) {
                 menuPanel.positionX = (x);
                 menuPanel.positionY = (y);
-                menuPanel.stateId = 12;
+                menuPanel.nextState = 12;
                 menuPanel.kind = 12;
                 menuPanel.animTicks = 0;
                 actionCount++;
@@ -590,7 +590,7 @@ public void setMenuTarget(int x, int y, int count) {
             if (actionCount == 0) {
                 menuPanel.positionX = (x);
                 menuPanel.positionY = (y);
-                menuPanel.stateId = 13;
+                menuPanel.nextState = 13;
                 menuPanel.kind = 13;
                 menuPanel.animTicks = 0;
                 actionCount++;
@@ -600,7 +600,7 @@ public void setMenuTarget(int x, int y, int count) {
             if (actionCount == 0) {
                 menuPanel.positionX = (x);
                 menuPanel.positionY = (y);
-                menuPanel.stateId = 20;
+                menuPanel.nextState = 20;
                 menuPanel.kind = 20;
                 menuPanel.animTicks = 0;
                 actionCount++;
@@ -610,7 +610,7 @@ public void setMenuTarget(int x, int y, int count) {
             if (actionCount == 0) {
                 menuPanel.positionX = (x);
                 menuPanel.positionY = (y);
-                menuPanel.stateId = 11;
+                menuPanel.nextState = 11;
                 menuPanel.kind = 11;
                 menuPanel.animTicks = 0;
                 actionCount++;
@@ -620,7 +620,7 @@ public void setMenuTarget(int x, int y, int count) {
          break;
       }
     
-      menuPanel.updateActor();
+      menuPanel.update();
       menuPanel.render();
 
       
@@ -733,13 +733,13 @@ case -6:
 case -5:
 case 53: // '5'
     
-if(MainCanvas.mode == 31 )
+if(MainCanvas.state == 31 )
 {
     loadGame(selection[6], true);
     if(dateStamps[selection[6]][1] == 0)
     {
         GameScreen gamescreen = game; 
-        GameScreen.controller.newGame();
+        MainCanvas.canvas.resetProgress();
     }
     MainCanvas.gotoState((byte) 1);  
 }
@@ -802,7 +802,7 @@ public void saveGame(int i)
         for (int j = 0; j < slots.length; j++)
             dos.write(slots[j]);
         GameScreen gamescreen2 = game; 
-        dos.writeByte(GameScreen.sceneId);
+        dos.writeByte(GameScreen.stageNumber);
         GameScreen gamescreen3 = game; 
         dos.writeInt(GameScreen.hero.gravity);
         dos.writeInt(sessionCount);
@@ -850,9 +850,9 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
             if(store.getNumRecords() < 1)
             {
                 GameScreen gamescreen1 = game; 
-                GameScreen.controller.startQuest();
+                MainCanvas.canvas.startQuest();
                 GameScreen gamescreen2 = game; 
-                GameScreen.controller.newGame();
+                MainCanvas.canvas.resetProgress();
                 store.closeRecordStore();
                 return true;
             }
@@ -895,7 +895,7 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
                 inStream.read(slots[j]);
         
             GameScreen gamescreen7 = game; 
-            GameScreen.sceneId = inStream.readByte();
+            GameScreen.stageNumber = inStream.readByte();
             GameScreen gamescreen8 = game; 
             GameScreen.hero.gravity = inStream.readInt();
             sessionCount = inStream.readInt();
@@ -984,5 +984,35 @@ switch(l)
 MainCanvas.drawMenuPanel(StageScreen.cameraX, StageScreen.cameraY + 50, 240, 26, s, 20);
 }
 
+
+
+// Sets up the tables and reads the date header of the four slots; an empty store starts nothing.
+public void refreshSlots()
+{
+    initTables();
+    openStore();
+    try {
+        if (store.getNumRecords() > 0)
+            for (int i = 0; i < 4; i++)
+                loadGame(i, false);
+        store.closeRecordStore();
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+}
+
+// The four rows handleKey works on: progress against the threshold of the row's level, the level, and the coins.
+public void drawUpgrade(int x, int y)
+{
+    drawFrame(x - 32, y - 50);
+    for (int k = 0; k < 4; k++)
+        drawButton(x - 80, y + 10 + k * 40, 210, 30, "C\u00e2\u0301p " + levels[k] + ":  " + progress[k] + "/" + thresholds[levels[k]], selection[0] == k, 0, true);
+    Painter.queueText((byte) 4, "Xu: " + coins, x + 25, y + 180, 17, 16771679, 12);
+}
+
+public void drawEventTimer(int x, int y, int eventId)
+{
+    drawFrame(x - 32, y - 50);
+}
 
 }

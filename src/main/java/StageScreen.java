@@ -779,7 +779,7 @@ public final class StageScreen {
         for (int i = 0; i < this.enemies.length; i++) {
             if (GameResources.collidesRect(px, py, 5, 5, this.enemies[i].posX, this.enemies[i].endX, this.enemies[i].width, this.enemies[i].height)) {
                 if (this.enemies[i].frame == 0) {
-                    lastHitY = this.enemies[i].hitY;
+                    lastHitY = this.enemies[i].speed;
                     lastHitX = this.enemies[i].endX - 20;
                     return true;
                 }
@@ -943,11 +943,11 @@ public final class StageScreen {
         for (int i = 0; i < sprites.length; i++) {
             switch (sprites[i][3]) {
                 case 0:
-                    MainCanvas.keyMask = 0;
-                    MainCanvas.clearKey(54);
-                    MainCanvas.clearKey(-4);
-                    MainCanvas.clearKey(52);
-                    MainCanvas.clearKey(-3);
+                    MainCanvas.keysPressed = 0;
+                    MainCanvas.releaseKey(54);
+                    MainCanvas.releaseKey(-4);
+                    MainCanvas.releaseKey(52);
+                    MainCanvas.releaseKey(-3);
                     game.hero.hurtThisFrame = true;
                     game.hero.positionY = sprites[i][1] - 50;
                     sprites[i][5] = 1;
@@ -997,11 +997,11 @@ public final class StageScreen {
                     if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY, game.hero.spriteId, 10, blockers[i][0] + 5, blockers[i][1] - 53, 50, 18)) {
                         blockers[i][3] = 0;
                         game.hero.positionY = blockers[i][1] - 50;
-                        MainCanvas.keyMask = 0;
-                        MainCanvas.clearKey(54);
-                        MainCanvas.clearKey(-4);
-                        MainCanvas.clearKey(52);
-                        MainCanvas.clearKey(-3);
+                        MainCanvas.keysPressed = 0;
+                        MainCanvas.releaseKey(54);
+                        MainCanvas.releaseKey(-4);
+                        MainCanvas.releaseKey(52);
+                        MainCanvas.releaseKey(-3);
                         game.hero.onGround = false;
                         game.hero.hurtThisFrame = true;
                     }
@@ -1033,11 +1033,11 @@ public final class StageScreen {
         for (int i = 0; i < sprites.length; i++) {
             switch (sprites[i][3]) {
                 case 0:
-                    MainCanvas.keyMask = 0;
-                    MainCanvas.clearKey(54);
-                    MainCanvas.clearKey(-4);
-                    MainCanvas.clearKey(52);
-                    MainCanvas.clearKey(-3);
+                    MainCanvas.keysPressed = 0;
+                    MainCanvas.releaseKey(54);
+                    MainCanvas.releaseKey(-4);
+                    MainCanvas.releaseKey(52);
+                    MainCanvas.releaseKey(-3);
                     game.hero.hurtThisFrame = true;
                     game.hero.positionY = sprites[i][1] - 50;
                     sprites[i][5] = 1;
@@ -1087,11 +1087,11 @@ public final class StageScreen {
                     if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY, game.hero.spriteId, 10, blockers[i][0] + 5, blockers[i][1] - 53, 40, 18)) {
                         blockers[i][3] = 0;
                         game.hero.positionY = blockers[i][1] - 50;
-                        MainCanvas.keyMask = 0;
-                        MainCanvas.clearKey(54);
-                        MainCanvas.clearKey(-4);
-                        MainCanvas.clearKey(52);
-                        MainCanvas.clearKey(-3);
+                        MainCanvas.keysPressed = 0;
+                        MainCanvas.releaseKey(54);
+                        MainCanvas.releaseKey(-4);
+                        MainCanvas.releaseKey(52);
+                        MainCanvas.releaseKey(-3);
                         game.hero.onGround = false;
                         game.hero.hurtThisFrame = true;
                     }
@@ -1158,7 +1158,7 @@ public final class StageScreen {
 
         for (int i = 0; i < walkers.length; i++) {
             if (walkers[i][3] < 7) {
-                Painter.queueImageInts(52, walkers[i][0], walkers[i][1] + PlatformerPlayer.cameraOffset, frames[walkers[i][3]], 3, (byte) 0, 17);
+                Painter.queueImageInts(52, walkers[i][0], walkers[i][1] + PlatformerPlayer.groundOffset, frames[walkers[i][3]], 3, (byte) 0, 17);
             }
         }
     }
@@ -1258,7 +1258,7 @@ public final class StageScreen {
 
         for (int i = 0; i < runners.length; i++) {
             if (runners[i][3] < 8) {
-                Painter.queueImageInts(52, runners[i][0], runners[i][1] + PlatformerPlayer.cameraOffset, frames[runners[i][3]], 3, (byte) 0, 17);
+                Painter.queueImageInts(52, runners[i][0], runners[i][1] + PlatformerPlayer.groundOffset, frames[runners[i][3]], 3, (byte) 0, 17);
             }
         }
     }
@@ -1411,7 +1411,7 @@ public final class StageScreen {
                 {0, 30, 100, 15},};
 
         for (int i = 0; i < signs.length; i++) {
-            Painter.queueImageInts(59, signs[i][0], signs[i][1] + PlatformerPlayer.cameraOffset + 5, frames[signs[i][5]], 36, (byte) 0, 17);
+            Painter.queueImageInts(59, signs[i][0], signs[i][1] + PlatformerPlayer.groundOffset + 5, frames[signs[i][5]], 36, (byte) 0, 17);
         }
     }
 
@@ -1453,7 +1453,7 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < signs.length; i++) {
-            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.cameraOffset, 10, 10, signs[i][0], signs[i][1], 100, 10)) {
+            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, signs[i][0], signs[i][1], 100, 10)) {
                 targetY = signs[i][1] - 10;
                 slopeValue = signs[i][6];
                 return true;
@@ -1473,7 +1473,7 @@ public final class StageScreen {
                 {0, 18 + 18, 66, 18},};
 
         for (int i = 0; i < saws.length; i++) {
-            Painter.queueImageInts(60, saws[i][0], saws[i][1] + PlatformerPlayer.cameraOffset + 5, frames[saws[i][5]], 36, (byte) 0, 17);
+            Painter.queueImageInts(60, saws[i][0], saws[i][1] + PlatformerPlayer.groundOffset + 5, frames[saws[i][5]], 36, (byte) 0, 17);
         }
     }
 
@@ -1515,7 +1515,7 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < saws.length; i++) {
-            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.cameraOffset, 10, 10, saws[i][0], saws[i][1], 66, 18)) {
+            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, saws[i][0], saws[i][1], 66, 18)) {
                 targetY = saws[i][1] - 10;
                 slopeValue2 = saws[i][6];
                 return true;
@@ -1530,7 +1530,7 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < fires.length; i++) {
-            Painter.queueImageById(106, fires[i][0], fires[i][1] + PlatformerPlayer.cameraOffset + 5, 36, (byte) 0, 17);
+            Painter.queueImageById(106, fires[i][0], fires[i][1] + PlatformerPlayer.groundOffset + 5, 36, (byte) 0, 17);
         }
     }
 
@@ -1592,7 +1592,7 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < movers.length; i++) {
-            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.cameraOffset, 10, 10, movers[i][0] + 5, movers[i][1] + 5, 48, 21)) {
+            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, movers[i][0] + 5, movers[i][1] + 5, 48, 21)) {
                 movers[i][2] = 1;
                 targetY = movers[i][1] - 15;
                 slopeValue = movers[i][6];
@@ -1757,7 +1757,7 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < items.length; i++) {
-            Painter.queueImageById(id, items[i][0], items[i][1] + PlatformerPlayer.cameraOffset + 5, 36, (byte) 0, 17);
+            Painter.queueImageById(id, items[i][0], items[i][1] + PlatformerPlayer.groundOffset + 5, 36, (byte) 0, 17);
         }
     }
 
@@ -1793,7 +1793,7 @@ public final class StageScreen {
             return false;
         }
         for (int i = 0; i < sprites.length; i++) {
-            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.cameraOffset, 10, 10, sprites[i][0], sprites[i][1] + 5, w, h)) {
+            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, sprites[i][0], sprites[i][1] + 5, w, h)) {
                 if (0 == sprites[i][2]) {
                     sprites[i][2] = 1;
                     sprites[i][3] = 0;
@@ -1811,7 +1811,7 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < items.length; i++) {
-            Painter.queueImageById(id, items[i][0], items[i][1] + PlatformerPlayer.cameraOffset + 5, 36, (byte) 0, 17);
+            Painter.queueImageById(id, items[i][0], items[i][1] + PlatformerPlayer.groundOffset + 5, 36, (byte) 0, 17);
         }
     }
 
@@ -1829,7 +1829,7 @@ public final class StageScreen {
             return false;
         }
         for (int i = 0; i < sprites.length; i++) {
-            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.cameraOffset, 10, 10, sprites[i][0], sprites[i][1] + 10, w, h)) {
+            if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, sprites[i][0], sprites[i][1] + 10, w, h)) {
                 if (0 == sprites[i][2]) {
                     sprites[i][2] = 1;
                     sprites[i][3] = 0;
@@ -1913,11 +1913,11 @@ public final class StageScreen {
 
                 targetY = (short) ((playerX[i][1] - 14));
                 activeIndex = i;
-                PlatformerPlayer.cameraOffset = 5;
+                PlatformerPlayer.groundOffset = 5;
                 return true;
             }
         }
-        PlatformerPlayer.cameraOffset = 10;
+        PlatformerPlayer.groundOffset = 10;
         deltaX = 0;
         deltaY = 0;
         return false;
@@ -1939,7 +1939,7 @@ public final class StageScreen {
                 if (game.hero.kind == 21 || game.hero.kind == 31 || game.hero.kind == 9) {
                     if (GameResources.collides(game.hero, doors[i][2], doors[i][3], 22, 13)) {
                         game.hero.setNextState((byte) 9);
-                        MainCanvas.keyMask = 0;
+                        MainCanvas.keysPressed = 0;
                         doors[i][4] = 1;
                     }
                 }
@@ -2078,7 +2078,7 @@ public final class StageScreen {
 
     public void scanTileData(int x, int y, int layer) {
         for (int i = 0; i < tiles.length; i++) {
-            if (!GameResources.hasFlag(tileData[i], (byte) 14)) {
+            if (!GameResources.isBitSet(tileData[i], (byte) 14)) {
             }
         }
     }
@@ -2127,7 +2127,7 @@ public final class StageScreen {
 
         int lim = 2 * (viewHeight / height) + 2 * 2;
 
-        int o = (MainCanvas.animIndex % (viewHeight / xOffset)) * xOffset;
+        int o = (MainCanvas.frameCount % (viewHeight / xOffset)) * xOffset;
         if (o >= viewHeight) {
             o = cameraY;
         }
@@ -2140,22 +2140,22 @@ public final class StageScreen {
     public void drawHud(Graphics g) {
         if (game.stageNumber < 15 && game.stageNumber != STAGE_EXTENDED_TEST_CHAMBER && viewOffsets[game.stageNumber][0] != -1) {
 
-            Painter.queueImageInts(63, viewOffsets[game.stageNumber][0], viewOffsets[game.stageNumber][1], levelTiles[MainCanvas.animIndex % 4], 3, (byte) 0, 18);
+            Painter.queueImageInts(63, viewOffsets[game.stageNumber][0], viewOffsets[game.stageNumber][1], levelTiles[MainCanvas.frameCount % 4], 3, (byte) 0, 18);
         }
 
         if (game.stageNumber == 1) {
-            Painter.queueImageInts(63, 2000, 304, flagRects[MainCanvas.animIndex / 3 % 2], 3, (byte) 2, 18);
+            Painter.queueImageInts(63, 2000, 304, flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 2, 18);
         }
         if (game.stageNumber == 3) {
             for (int i = 0; i < cloudRects.length; i++) {
-                Painter.queueImageInts(63, cloudRects[i][0], cloudRects[i][1], flagRects[MainCanvas.animIndex / 3 % 2], 3, (byte) 2, 18);
+                Painter.queueImageInts(63, cloudRects[i][0], cloudRects[i][1], flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 2, 18);
             }
         }
         if (game.stageNumber == 8) {
-            Painter.queueImageInts(63, gateRects[0][0], gateRects[0][1], flagRects[MainCanvas.animIndex / 3 % 2], 3, (byte) 0, 18);
-            Painter.queueImageInts(63, gateRects[1][0], gateRects[1][1], flagRects[MainCanvas.animIndex / 3 % 2], 3, (byte) 0, 18);
+            Painter.queueImageInts(63, gateRects[0][0], gateRects[0][1], flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 0, 18);
+            Painter.queueImageInts(63, gateRects[1][0], gateRects[1][1], flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 0, 18);
         }
-        if (!introDone && !game.paused && MainCanvas.mode == 7) {
+        if (!introDone && !game.paused && MainCanvas.state == 7) {
         }
 
         switch (stageId) {
@@ -3360,7 +3360,7 @@ public final class StageScreen {
                                 {0, 0, 34, 25},
                                 {0, 25, 34, 25}
                         };
-                Painter.queueImageInts(134, objectData[index][1], objectData[index][2], frames[MainCanvas.animIndex % 2], 36, (byte) 0, 10);
+                Painter.queueImageInts(134, objectData[index][1], objectData[index][2], frames[MainCanvas.frameCount % 2], 36, (byte) 0, 10);
                 break;
             case 5:
                 Painter.queueImageById(140, objectData[index][1], objectData[index][2], 36, (byte) 0, 10);
@@ -3396,7 +3396,7 @@ public final class StageScreen {
                                 {13, 0, 21, 31},
                                 {33, 0, 19, 31}
                         };
-                Painter.queueImageInts(132, objectData[index][1], objectData[index][2], frames[MainCanvas.animIndex % 3], 36, (byte) 0, 10);
+                Painter.queueImageInts(132, objectData[index][1], objectData[index][2], frames[MainCanvas.frameCount % 3], 36, (byte) 0, 10);
                 break;
             case 15:
                 Painter.queueImageById(135, objectData[index][1], objectData[index][2], 36, (byte) 0, 10);
@@ -3618,7 +3618,7 @@ public final class StageScreen {
         }
 
         // stage 0 keeps the camera still horizontally until the combo count reaches 10
-        if (game.stageNumber != 0 || MainCanvas.comboCount >= 10) {
+        if (game.stageNumber != 0 || MainCanvas.questIndex >= 10) {
             if (facingLeft) {
 
                 if (Math.abs(objectX - (cameraX + viewWidth - horizontalOffset)) <= MAX_HORIZONTAL_CAMERA_SPEED) {
