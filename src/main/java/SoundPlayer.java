@@ -4,15 +4,18 @@ import javax.microedition.media.Player;
 public class SoundPlayer {
 
     static Player player;
+    /** The track playing, -1 for none. */
+    static int track = -1;
 
     public SoundPlayer() {
     }
 
-    /** Plays /sound/<track>.wav (0..2) in a loop; a phone that cannot play it stays silent. */
-    public static void playTrack(int track) {
+    /** Plays /sound/<n>.wav (0..2) in a loop; a phone that cannot play it stays silent. */
+    public static void playTrack(int n) {
         stopTrack();
+        track = n;
         try {
-            player = Manager.createPlayer("".getClass().getResourceAsStream("/sound/" + track + ".wav"), "audio/x-wav");
+            player = Manager.createPlayer(SoundPlayer.class.getResourceAsStream("/sound/" + n + ".wav"), "audio/x-wav");
             player.setLoopCount(-1);
             player.start();
         } catch (Exception e) {
@@ -20,6 +23,7 @@ public class SoundPlayer {
     }
 
     public static void stopTrack() {
+        track = -1;
         if (player != null) {
             player.close();
             player = null;
