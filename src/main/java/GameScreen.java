@@ -3,19 +3,48 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+/** Plays a stage: enters it, moves the hero, the level objects, the enemies and the attacks, and draws them. */
 public class GameScreen {
 
     static PlatformerPlayer hero;
     static int stageNumber;
+    /** The scene order: the stages, the glide mini-game 80 after stage 7; after the last, the credits (99). */
+    static final int[] scenes = {0, 1, 2, 3, 4, 5, 6, 7, 80, 8, 9, 10, 11, 12, 13, 14, 15};
+    /** The dialog opened when each stage 0..15 starts (-1 none); dialog 8 is the boss arena's. */
+    static final byte[] stageDialogs = {0, 1, 2, 3, 4, 5, 6, 7, 16, 9, 10, 11, 12, 13, 14, 15};
+    /** The enemies of each stage 0..15: {x, y, type, facing, level}; bosses 17, 18, 30, 31 on 4, 7, 11, 15. */
+    static final short[][][] stageEnemies = {
+            {{800, 700, 10, 1, 1}},
+            {{600, 400, 12, 1, 1}, {1300, 400, 16, 1, 1}},
+            {{900, 500, 10, 1, 1}, {2200, 500, 12, 1, 1}},
+            {{200, 900, 16, 1, 1}},
+            {{400, 380, 17, 1, 2}, {400, 180, 22, 1, 1}},
+            {{1200, 300, 12, 1, 2}, {2400, 300, 20, 1, 2}},
+            {{150, 1700, 21, 1, 2}},
+            {{600, 470, 18, 1, 3}},
+            {{700, 700, 16, 1, 3}, {1200, 900, 21, 1, 3}},
+            {{900, 300, 20, 1, 3}},
+            {{700, 900, 23, 1, 3}},
+            {{500, 440, 30, 1, 4}},
+            {{150, 1100, 12, 1, 4}},
+            {{800, 700, 23, 1, 4}},
+            {{1000, 980, 20, 1, 5}},
+            {{600, 370, 31, 1, 5}}};
     StageScreen view;
     Random random = new Random();
+    /** The stage's enemies (PlatformerPlayer). */
+    Vector sprites;
+    /** Moving attack records {x, y, type, flip, vx, vy, w, h, extra, frames left}: the hero's and the enemies'. */
     Vector itemList = new Vector();
     Vector effectList = new Vector();
+    /** Sparks and damage numbers {x, y, type, dir, value, frames left}. */
+    Vector sparks = new Vector();
     Vector pendingEffects = SaveGameScreen.pendingEvents;
     boolean paused;
     int phase;
     boolean introDone;
     boolean canMove;
+    /** The camera stays where it is (a boss arena while its dialog runs). */
     boolean loaded;
     int scrollTarget;
     int scrollOffset;
@@ -25,8 +54,10 @@ public class GameScreen {
     int hitTimer;
     int damageFlash;
     int extraSlots;
-    int[] ringSizes = {9, 10, 11, 12};
+    /** The skill of each slot that key 7 cycles through and key 9 casts. */
+    int[] ringSizes = {11, 13, 12, 20};
     int frameCount;
+    /** 1 for each stage finished. */
     byte[] stepDone = new byte[16];
     int tutorialStep;
     int subState;
@@ -41,27 +72,231 @@ public class GameScreen {
     boolean ready;
     int coinCount;
     int steps;
-    short[][] sprites;
+    /** A screen a key asked for in play, opened on the next frame. */
+    byte openState;
 
     public GameScreen() {
         hero = new PlatformerPlayer(this);
         view = new StageScreen(240, 320, this);
     }
 
+    /** One step a frame of the tip screen: the hero and the level on step 0, the enemies on step 1. */
     public void enterScene(int step) {
+        if (step == 0) {
+            itemList.removeAllElements();
+            effectList.removeAllElements();
+            sparks.removeAllElements();
+            canMove = false;
+            loaded = false;
+            dialogReady = false;
+            hero.spawnY = (short) (stageNumber == 80 ? 2 : 0);
+            hero.startStage(stageNumber);
+            view.loadStage(stageNumber);
+        } else if (step == 1) {
+            sprites = new Vector();
+            for (int i = 0; stageNumber < stageEnemies.length && i < stageEnemies[stageNumber].length; i++) {
+                PlatformerPlayer enemy = new PlatformerPlayer(this);
+                enemy.setSprite(stageEnemies[stageNumber][i]);
+                sprites.addElement(enemy);
+            }
+        }
     }
 
     public void update() {
         frameCount++;
+        if (openState != 0) {
+            MainCanvas.gotoState(openState);
+            openState = 0;
+            return;
+        }
+        if (!dialogReady) {
+            dialogReady = true;
+            if (stageNumber < stageDialogs.length && stageDialogs[stageNumber] >= 0) {
+                talk(stageDialogs[stageNumber]);
+                return;
+            }
+        }
+        hero.update();
+        if (stageNumber == 80) {
+            if (hero.positionY >= 320) {
+                hero.damage = 0;
+            }
+            view.followCamera(hero.positionX, hero.positionY, false);
+        } else {
+            updateObjects();
+            view.followCameraSmooth(hero.positionX, hero.positionY, hero.grounded);
+            view.scrollShake();
+        }
+        for (int i = sprites.size() - 1; i >= 0; i--) {
+            PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(i);
+            enemy.update();
+            if (enemy.kind == PlatformerPlayer.STATE_DEAD) {
+                enemy.advanceProgress(hero);
+                enemy.trySpawnItem();
+                sprites.removeElementAt(i);
+            } else if (enemy.score >= 1200 && !view.introDone && enemy.positionX < StageScreen.cameraX + 240) {
+                view.introDone = true;
+                view.minCameraX = StageScreen.cameraX;
+                view.maxCameraX = StageScreen.mapSize[0] * StageScreen.tileWidth;
+                loaded = true;
+                talk(8);
+            }
+        }
+        moveRecords(itemList, true);
+        moveRecords(effectList, false);
+        for (int i = sparks.size() - 1; i >= 0; i--) {
+            int[] spark = (int[]) sparks.elementAt(i);
+            spark[1] -= 2;
+            if (--spark[5] <= 0) {
+                sparks.removeElementAt(i);
+            }
+        }
+        if (transitionTimer > 0) {
+            transitionTimer--;
+        }
+        int width = stageNumber == 80 ? view.levelWidth : StageScreen.mapSize[0] * StageScreen.tileWidth;
+        if (canMove || !view.introDone && hero.positionX > width - 30 && MainCanvas.state == 7) {
+            if (canMove && extraSlots < ringSizes.length - 1) {
+                extraSlots++;
+            }
+            advanceScene(true);
+        }
+    }
+
+    /** Moves each record by its speed; the hero's hit enemies, the enemies' hit the hero; a record goes when it hits or its time is up. */
+    void moveRecords(Vector list, boolean heroSide) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            int[] r = (int[]) list.elementAt(i);
+            r[0] += r[4];
+            r[1] += r[5];
+            int w = r[6] == 0 ? 20 : r[6];
+            int h = r[7] == 0 ? 20 : r[7];
+            boolean hit = false;
+            if (heroSide) {
+                for (int k = 0; k < sprites.size(); k++) {
+                    PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(k);
+                    if (enemy.damage > 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
+                        enemy.takeHit(false, hero.delay, enemy.spawnY, r[2]);
+                        hit = true;
+                    }
+                }
+            } else if (GameResources.collides(hero, r[0], r[1], w, h)) {
+                hero.takeDamage(20, 0);
+                hit = true;
+            }
+            if (hit || --r[9] <= 0) {
+                list.removeElementAt(i);
+            }
+        }
+    }
+
+    /** The level objects of the stage (StageScreen.initStageData) move and act on the hero. */
+    void updateObjects() {
+        view.updateMovers(view.springs);
+        view.updateMovingPlatforms();
+        view.updateEnemies(view.enemyStarts);
+        view.animateSigns(view.movingPlatformsA);
+        view.animateSaws(view.movingPlatformsB);
+        view.updateCannons(view.coinsA);
+        view.updateBlocks(view.coinsB);
+        view.updateSprites(view.floatersA);
+        view.updateSprites(view.floatersB);
+        view.updateSprites(view.floatersC);
+        view.updateSprites(view.floatersD);
+        view.updateSteps(view.enemyPathsA);
+        view.checkBlockers(view.enemyPathsA);
+        view.updateSteps2(view.enemyPathsB);
+        view.checkBlockers2(view.enemyPathsB);
+        view.animateCoins(view.springSprites);
+        view.animateBlinkers(view.blockersA);
+        view.checkPickups(view.blockersA);
+        view.moveHorizontal(view.blockersB);
+        view.checkHazards(view.blockersB);
+        view.updateWalkers(view.hazardsA);
+        view.checkWalkerHits(view.hazardsA);
+        view.updateRunners(view.hazardsB);
+        view.checkRunnerHits(view.hazardsB);
+        view.updatePlants(view.extraPlatforms);
+        view.checkPlantHits(view.extraPlatforms);
+        view.updateDoors(view.cloudSprites);
     }
 
     public void drawArena(Graphics g, boolean tiles) {
+        MainCanvas.clearScreen(g, 0);
+        int x = StageScreen.cameraX;
+        int y = StageScreen.cameraY;
+        view.render(g, tiles, true);
+        view.updateAllSprites();
+        hero.render();
+        for (int i = 0; sprites != null && i < sprites.size(); i++) {
+            ((PlatformerPlayer) sprites.elementAt(i)).render();
+        }
+        drawRecords(itemList, 6);
+        drawRecords(effectList, 27);
+        for (int i = 0; i < sparks.size(); i++) {
+            int[] spark = (int[]) sparks.elementAt(i);
+            if (spark[2] == 21 || spark[2] == 42) {
+                MainCanvas.drawNumber(spark[2] == 21 ? 110 : 111, spark[4], spark[0], spark[1], 8, 0, 36, 30, 10, 0);
+            } else {
+                Painter.queueImageById(10, spark[0], spark[1], 36, (byte) spark[3], 29);
+            }
+        }
+        hero.drawStatusBar(x + 5, y + 5);
+        Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40, 5, true, 20, 0x1F3B8C, 1000);
+        Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40 * hero.scoreBonus / hero.cooldown, 5, true, 20, 0x3FA0FF, 1001);
+        MainCanvas.drawNumber(112, hero.lives, x + 55, y + 5, 8, 0, 20, 1000, 10, 0);
+        MainCanvas.drawNumber(112, SaveGameScreen.coins, x + 200, y + 5, 8, 0, 20, 1000, 10, 0);
+        if (damageFlash > 0) {
+            damageFlash--;
+            Painter.queueSpriteFlipped((byte) 1, x, y, 239, 319, false, 20, 0xFF0000, 1002);
+        }
+        if (transitionTimer % 2 == 1) {
+            Painter.queueSpriteFlipped((byte) 1, x, y, 240, 320, true, 20, 0xFFFFFF, 999);
+        }
+        MainCanvas.canvas.drawChapter(x, y, stageNumber == 80 ? 16 : stageNumber);
     }
 
+    void drawRecords(Vector list, int image) {
+        for (int i = 0; i < list.size(); i++) {
+            int[] r = (int[]) list.elementAt(i);
+            Painter.queueImageById(image, r[0], r[1], 36, (byte) (r[3] < 0 ? 1 : 0), 28);
+        }
+    }
+
+    /** Opens dialog id of /dat/dialog.dat (state 10). */
+    void talk(int id) {
+        MainCanvas.talkId = (byte) id;
+        MainCanvas.talkStory = 0;
+        MainCanvas.preDialog = 0;
+        MainCanvas.gotoState(MainCanvas.STATE_DIALOG);
+    }
+
+    /** Keys nothing else uses on a screen: in play right soft opens the upgrade screen and * the save screen; * on the main menu the load screen. */
     public void handleEvent(int keyCode) {
+        if (MainCanvas.state == MainCanvas.STATE_PLAYING && keyCode == MainCanvas.KEY_SOFT_RIGHT) {
+            openState = MainCanvas.STATE_UPGRADE;
+        } else if (MainCanvas.state == MainCanvas.STATE_PLAYING && keyCode == MainCanvas.KEY_STAR) {
+            openState = MainCanvas.STATE_SAVE;
+        } else if (MainCanvas.state == MainCanvas.STATE_MAIN_MENU && keyCode == MainCanvas.KEY_STAR) {
+            MainCanvas.gotoState(MainCanvas.STATE_LOAD);
+        }
     }
 
-    public void advanceScene(boolean forward) {
+    /** Ends the scene: the next one in the scene order, 99 (credits) after the last; with wipe, the wipe starts. */
+    public void advanceScene(boolean wipe) {
+        if (stageNumber < stepDone.length) {
+            stepDone[stageNumber] = 1;
+        }
+        lastScene = stageNumber;
+        nextScene = 99;
+        for (int i = 0; i < scenes.length - 1; i++) {
+            if (scenes[i] == stageNumber) {
+                nextScene = scenes[i + 1];
+            }
+        }
+        if (wipe) {
+            MainCanvas.gotoState(MainCanvas.STATE_WIPE_OUT);
+        }
     }
 
     public int randomBelow(int n) {
@@ -77,13 +312,15 @@ public class GameScreen {
     }
 
     public void addEffect(int x, int y, byte type, int dir, int unused, int value) {
+        sparks.addElement(new int[]{x, y, type, dir, value, 6});
     }
 
     public void addMovingEffect(int x, int y, int type, boolean flip, int vx, int vy, int w, int h, int extra, Vector list) {
-        addMovingEffectWithCount(x, y, type, flip, vx, vy, w, h, extra, 1, list);
+        addMovingEffectWithCount(x, y, type, flip, vx, vy, w, h, extra, 12, list);
     }
 
     public void addMovingEffectWithCount(int x, int y, int type, boolean flip, int vx, int vy, int w, int h, int extra, int count, Vector list) {
+        list.addElement(new int[]{x, y, type, flip ? -1 : 1, vx, vy, w, h, extra, count});
     }
 
     public boolean nearClimbable() {
@@ -91,9 +328,10 @@ public class GameScreen {
     }
 
     public boolean isActionLocked() {
-        return false;
+        return paused;
     }
 
     public void startStars() {
+        StageScreen.shakeTime = 10;
     }
 }

@@ -971,7 +971,7 @@ public final class MainCanvas extends Resize {
                 break;
             case 8:
                 gotoState((byte) 7);
-                gameScreen.view.introDone = false;
+                gameScreen.loaded = false;
                 break;
             case 11:
                 gotoState((byte) 7);

@@ -270,7 +270,7 @@ public final class PlatformerPlayer extends Actor {
 				onGround = false;
 				positionY = stage.targetY;
 				endAirborne();
-			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.enemyStarts, 62, 16, 6)) {
+			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.shootersA, 62, 16, 6)) {
 				onGround = false;
 				positionY = stage.targetY;
 				endAirborne();

@@ -3618,7 +3618,7 @@ public final class StageScreen {
         }
 
         // stage 0 keeps the camera still horizontally until the combo count reaches 10
-        if (game.stageNumber != 0 || MainCanvas.questIndex >= 10) {
+        if (game.stageNumber != 0 || !MainCanvas.inQuest || MainCanvas.questIndex >= 10) {
             if (facingLeft) {
 
                 if (Math.abs(objectX - (cameraX + viewWidth - horizontalOffset)) <= MAX_HORIZONTAL_CAMERA_SPEED) {
