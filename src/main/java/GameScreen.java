@@ -130,6 +130,9 @@ public class GameScreen {
         for (int i = sprites.size() - 1; i >= 0; i--) {
             PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(i);
             enemy.update();
+            if (enemy.kind == PlatformerPlayer.STATE_SLIDE && GameResources.overlaps(enemy, hero)) {
+                hero.takeDamage(20, 0);
+            }
             if (enemy.kind == PlatformerPlayer.STATE_DEAD) {
                 enemy.advanceProgress(hero);
                 enemy.trySpawnItem();
@@ -225,7 +228,7 @@ public class GameScreen {
         MainCanvas.clearScreen(g, 0);
         int x = StageScreen.cameraX;
         int y = StageScreen.cameraY;
-        view.render(g, tiles, true);
+        view.render(g, tiles && stageNumber != 80, true);
         view.updateAllSprites();
         hero.render();
         for (int i = 0; sprites != null && i < sprites.size(); i++) {

@@ -530,6 +530,7 @@ public final class MainCanvas extends Resize {
                 drawStoryIntro(g);
                 break;
             case 23:
+            case 62:
                 clearScreen(g, 0);
                 saveScreen.drawUpgrade(StageScreen.cameraX + 80 + 15, offY + 30);
                 drawSoftKeys("N\u00e2ng c\u1ea5p", "Quay l\u1ea1i");
@@ -1510,6 +1511,9 @@ public final class MainCanvas extends Resize {
                 break;
             case 23:
                 saveScreen.handleKey(keyCode);
+                break;
+            case 62:
+                gotoState((byte) 23);
                 break;
             case 28:
                 switch (keyCode) {

@@ -55,7 +55,9 @@ public class Phone {
 
     /** Waits up to the given number of frames for the check to hold. */
     static void until(Check check, int maxFrames) throws Exception {
-        for (int i = 0; i < maxFrames * 20; i++) {
+        int end = MainCanvas.frameCount + maxFrames;
+        long deadline = System.currentTimeMillis() + 2000 + maxFrames * 100L;
+        while (MainCanvas.frameCount <= end && System.currentTimeMillis() < deadline) {
             GameMIDlet.frameDelay = delay;
             if (check.ok()) {
                 return;
@@ -67,7 +69,7 @@ public class Phone {
 
     static void frames(int n) throws Exception {
         final int end = MainCanvas.frameCount + n;
-        until(() -> MainCanvas.frameCount >= end, n * 20);
+        until(() -> MainCanvas.frameCount >= end, n + 1);
     }
 
     static void key(int code) throws Exception {
@@ -93,6 +95,31 @@ public class Phone {
     }
 
     /** The last whole frame on the device's screen. */
+    /** A new game that starts on the given stage, as the wipe hands it on: tip screen, the stage's dialog skipped, play. */
+    static void play(int stage) throws Exception {
+        toMainMenu();
+        MainCanvas.canvas.resetProgress();
+        MainCanvas.inQuest = false;
+        GameScreen.stageNumber = stage;
+        MainCanvas.gotoState((byte) 1);
+        until(() -> MainCanvas.state == 10 || MainCanvas.state == 7 && MainCanvas.stateTimer > 0, 60);
+        if (MainCanvas.state == 10) {
+            key(MainCanvas.KEY_NUM0);
+        }
+        until(() -> MainCanvas.state == 7, 10);
+    }
+
+    static PlatformerPlayer hero() {
+        return GameScreen.hero;
+    }
+
+    /** The colour of a placeholder image. */
+    static int colour(int image) {
+        int[] px = new int[1];
+        GameResources.getImage(image).getRGB(px, 0, 1, 0, 0, 1, 1);
+        return px[0] & 0xFFFFFF;
+    }
+
     static int[] screen() throws Exception {
         delay = 300;
         frames(1);

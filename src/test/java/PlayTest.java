@@ -1,0 +1,110 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+    @Test
+    public void newGameDrawsStageZeroTheHeroAndTheHud() throws Exception {
+        Phone.toMainMenu();
+        Phone.key(Phone.FIRE);
+        Phone.until(() -> MainCanvas.state == 1, 10);
+        Phone.until(() -> MainCanvas.state == 10, 30);
+        assertEquals(0, GameScreen.stageNumber);
+        Phone.key(MainCanvas.KEY_NUM0);
+        Phone.until(() -> MainCanvas.state == 7, 10);
+        Phone.frames(30);
+        assertTrue("the level", Phone.pixels(Phone.colour(15)) > 1000);
+        assertTrue("the hero", Phone.pixels(Phone.colour(114)) > 100);
+        assertTrue("HP", Phone.pixels(0xF7E908) >= 150);
+        assertTrue("MP", Phone.pixels(0x3FA0FF) >= 150);
+        assertEquals("level 1 and 20 coins: three digits", 3 * 8 * 10, Phone.pixels(Phone.colour(112)));
+        assertEquals("", Phone.errors());
+    }
+
+    @Test
+    public void dyingLeadsToGameOverWhereRetryReplaysTheStage() throws Exception {
+        Phone.play(2);
+        Phone.hero().takeDamage(1000, 0);
+        Phone.until(() -> MainCanvas.state == 20, 60);
+        Phone.key(Phone.FIRE);
+        Phone.until(() -> MainCanvas.state == 10, 40);
+        Phone.key(MainCanvas.KEY_NUM0);
+        assertEquals(7, MainCanvas.state);
+        assertEquals(2, GameScreen.stageNumber);
+        assertEquals(Phone.hero().score, Phone.hero().damage);
+        assertEquals(Phone.hero().cooldown, Phone.hero().scoreBonus);
+        Phone.hero().takeDamage(1000, 0);
+        Phone.until(() -> MainCanvas.state == 20, 60);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.FIRE);
+        assertEquals(2, MainCanvas.state);
+    }
+
+    @Test
+    public void stageEndsLeadToTheNextStageAndAfterTheLastToTheCredits() throws Exception {
+        Phone.play(7);
+        Phone.hero().damage = Phone.hero().score;
+        GameScreen.hero.positionX = (short) (StageScreen.mapSize[0] * 24 - 20);
+        MainCanvas.gameScreen.canMove = true;
+        Phone.until(() -> MainCanvas.state == 1, 30);
+        assertEquals("the glide stage follows stage 7", 80, GameScreen.stageNumber);
+        Phone.play(15);
+        MainCanvas.gameScreen.canMove = true;
+        Phone.until(() -> MainCanvas.state == 18, 30);
+        Phone.until(() -> MainCanvas.state == 2, 200);
+    }
+
+    @Test
+    public void gameMenuReturnsToPlayOrGoesToSettingsHelpAndMainMenu() throws Exception {
+        Phone.play(1);
+        Phone.key(Phone.SOFT_LEFT);
+        assertEquals(3, MainCanvas.state);
+        Phone.key(Phone.FIRE);
+        assertEquals(7, MainCanvas.state);
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.FIRE);
+        assertEquals(4, MainCanvas.state);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals(3, MainCanvas.state);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.FIRE);
+        assertEquals(60, MainCanvas.state);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals(3, MainCanvas.state);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertEquals(2, MainCanvas.state);
+    }
+
+    @Test
+    public void specialCostsTwentyCoins() throws Exception {
+        Phone.play(1);
+        SaveGameScreen.coins = 19;
+        Phone.key(MainCanvas.KEY_POUND);
+        assertEquals(19, SaveGameScreen.coins);
+        assertTrue(Phone.hero().kind != 14);
+        SaveGameScreen.coins = 25;
+        Phone.key(MainCanvas.KEY_POUND);
+        Phone.frames(1);
+        assertEquals(14, Phone.hero().kind);
+        assertEquals(5, SaveGameScreen.coins);
+    }
+
+    @Test
+    public void glideStageFliesSteersCrashesAndReachesItsEnd() throws Exception {
+        Phone.play(80);
+        int x = Phone.hero().positionX;
+        Phone.hold(MainCanvas.KEY_NUM5, 10);
+        assertTrue("flies right", Phone.hero().positionX > x);
+        assertTrue("5 steers it up", Phone.hero().positionY < 150);
+        Phone.until(() -> MainCanvas.state == 20, 200);
+        Phone.play(80);
+        Phone.hero().positionX = 3500;
+        Phone.hold(MainCanvas.KEY_NUM5, 5);
+        Phone.until(() -> MainCanvas.state == 1, 40);
+        assertEquals(8, GameScreen.stageNumber);
+    }
+}
