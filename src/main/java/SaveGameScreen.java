@@ -831,9 +831,9 @@ public void saveGame(int i)
         try {
             store.setRecord(i + 1, buff, 0, buff.length);
         } catch (Exception e) {
-            // The record does not exist yet: create all four slots.
+            // The record does not exist yet: create all four slots, the others empty.
             for (int j = 0; j < 4; j++) {
-                store.addRecord(buff, 0, buff.length);
+                store.addRecord(j == i ? buff : new byte[buff.length], 0, buff.length);
             }
         }
         store.closeRecordStore();

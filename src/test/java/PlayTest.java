@@ -107,4 +107,26 @@ public class PlayTest {
         Phone.until(() -> MainCanvas.state == 1, 40);
         assertEquals(8, GameScreen.stageNumber);
     }
+
+    @Test
+    public void continueOnAnEmptyStoreStartsTheQuestOnStageZero() throws Exception {
+        Phone.toMainMenu();
+        MainCanvas.menuCursor = 1;
+        Phone.key(Phone.FIRE);
+        Phone.until(() -> MainCanvas.state == 10, 40);
+        Phone.key(MainCanvas.KEY_NUM0);
+        assertEquals(43, MainCanvas.state);
+        assertEquals(0, GameScreen.stageNumber);
+        assertEquals(10, MainCanvas.questIndex);
+        Phone.hero().positionX = MainCanvas.canvas.questTable[0][0];
+        Phone.frames(3);
+        assertEquals("the hint panel is up", 1, MainCanvas.canvas.questTable[0][2]);
+        assertTrue(Phone.pixels(0x57A2D7) > 1000);
+        Phone.key(MainCanvas.KEY_NUM5);
+        assertEquals(11, MainCanvas.questIndex);
+        Phone.hero().positionX = (short) (StageScreen.mapSize[0] * 24 - 20);
+        Phone.until(() -> MainCanvas.state == 1, 30);
+        assertEquals(1, GameScreen.stageNumber);
+        assertFalse(MainCanvas.inQuest);
+    }
 }
