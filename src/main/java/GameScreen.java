@@ -34,7 +34,7 @@ public class GameScreen {
     Random random = new Random();
     /** The stage's enemies (PlatformerPlayer). */
     Vector sprites;
-    /** Moving attack records {x, y, type, flip, vx, vy, w, h, extra, frames left}: the hero's and the enemies'. */
+    /** Moving attack records {x, y, type, flip, vx, vy, w, h, extra, hits left, age}: the hero's and the enemies'. */
     Vector itemList = new Vector();
     Vector effectList = new Vector();
     /** Sparks and damage numbers {x, y, type, dir, value, frames left}. */
@@ -130,7 +130,7 @@ public class GameScreen {
         for (int i = sprites.size() - 1; i >= 0; i--) {
             PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(i);
             enemy.update();
-            if (enemy.kind == PlatformerPlayer.STATE_SLIDE && GameResources.overlaps(enemy, hero)) {
+            if ((enemy.kind == PlatformerPlayer.STATE_SLIDE || enemy.kind == 24) && GameResources.overlaps(enemy, hero)) {
                 hero.takeDamage(20, 0);
             }
             if (enemy.kind == PlatformerPlayer.STATE_DEAD) {
@@ -166,7 +166,7 @@ public class GameScreen {
         }
     }
 
-    /** Moves each record by its speed; the hero's hit enemies, the enemies' hit the hero; a record goes when it hits or its time is up. */
+    /** Moves each record by its speed: the hero's hit enemies, the enemies' hit the hero, each up to its count of hits; a record lasts 30 frames. */
     void moveRecords(Vector list, boolean heroSide) {
         for (int i = list.size() - 1; i >= 0; i--) {
             int[] r = (int[]) list.elementAt(i);
@@ -174,20 +174,19 @@ public class GameScreen {
             r[1] += r[5];
             int w = r[6] == 0 ? 20 : r[6];
             int h = r[7] == 0 ? 20 : r[7];
-            boolean hit = false;
             if (heroSide) {
-                for (int k = 0; k < sprites.size(); k++) {
+                for (int k = 0; k < sprites.size() && r[9] > 0; k++) {
                     PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(k);
-                    if (enemy.damage > 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
+                    if (enemy.damage > 0 && enemy.cooldown2 == 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
                         enemy.takeHit(false, hero.delay, enemy.spawnY, r[2]);
-                        hit = true;
+                        r[9]--;
                     }
                 }
-            } else if (GameResources.collides(hero, r[0], r[1], w, h)) {
+            } else if (hero.cooldown2 == 0 && GameResources.collides(hero, r[0], r[1], w, h)) {
                 hero.takeDamage(20, 0);
-                hit = true;
+                r[9]--;
             }
-            if (hit || --r[9] <= 0) {
+            if (r[9] <= 0 || ++r[10] > 30) {
                 list.removeElementAt(i);
             }
         }
@@ -319,11 +318,11 @@ public class GameScreen {
     }
 
     public void addMovingEffect(int x, int y, int type, boolean flip, int vx, int vy, int w, int h, int extra, Vector list) {
-        addMovingEffectWithCount(x, y, type, flip, vx, vy, w, h, extra, 12, list);
+        addMovingEffectWithCount(x, y, type, flip, vx, vy, w, h, extra, 1, list);
     }
 
     public void addMovingEffectWithCount(int x, int y, int type, boolean flip, int vx, int vy, int w, int h, int extra, int count, Vector list) {
-        list.addElement(new int[]{x, y, type, flip ? -1 : 1, vx, vy, w, h, extra, count});
+        list.addElement(new int[]{x, y, type, flip ? -1 : 1, vx, vy, w, h, extra, count, 0});
     }
 
     public boolean nearClimbable() {

@@ -1,0 +1,121 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class FightTest {
+
+    static PlatformerPlayer enemy(int i) {
+        return (PlatformerPlayer) MainCanvas.gameScreen.sprites.elementAt(i);
+    }
+
+    /** Puts the hero on the ground just left of the enemy, facing it, with the enemies held still. */
+    static PlatformerPlayer faceEnemy(int stage, int index) throws Exception {
+        Phone.play(stage);
+        PlatformerPlayer enemy = enemy(index);
+        MainCanvas.gameScreen.paused = true;
+        Phone.hero().positionX = (short) (enemy.positionX - 40);
+        Phone.hero().positionY = enemy.positionY;
+        Phone.hero().grounded = false;
+        Phone.frames(3);
+        MainCanvas.gameScreen.paused = false;
+        return enemy;
+    }
+
+    @Test
+    public void slashHitsAnEnemyInReachAndShowsTheDamage() throws Exception {
+        PlatformerPlayer enemy = faceEnemy(1, 0);
+        PlatformerPlayer far = enemy(1);
+        int hp = enemy.damage;
+        int farHp = far.damage;
+        Phone.key(MainCanvas.KEY_NUM5);
+        assertEquals(10, Phone.hero().kind);
+        Phone.key(MainCanvas.KEY_NUM5);
+        assertEquals("the combo goes on", 9, Phone.hero().comboStage);
+        Phone.until(() -> enemy.damage < hp, 10);
+        Phone.frames(1);
+        assertTrue("a damage number", Phone.pixels(Phone.colour(110)) + Phone.pixels(Phone.colour(111)) > 0);
+        assertEquals("out of reach", farHp, far.damage);
+    }
+
+    @Test
+    public void skillsCycleWithSevenAndCastWithNineForThirtyMp() throws Exception {
+        PlatformerPlayer enemy = faceEnemy(1, 0);
+        Phone.key(MainCanvas.KEY_NUM7);
+        assertEquals("one slot only", 0, Phone.hero().fireCounter);
+        MainCanvas.gameScreen.extraSlots = 2;
+        Phone.key(MainCanvas.KEY_NUM7);
+        Phone.key(MainCanvas.KEY_NUM7);
+        assertEquals(2, Phone.hero().fireCounter);
+        Phone.key(MainCanvas.KEY_NUM7);
+        assertEquals(0, Phone.hero().fireCounter);
+        Phone.hero().scoreBonus = 29;
+        Phone.key(MainCanvas.KEY_NUM9);
+        assertEquals("not with less MP", 29, Phone.hero().scoreBonus);
+        Phone.hero().scoreBonus = 90;
+        MainCanvas.gameScreen.itemList.addElement(new int[10]);
+        Phone.key(MainCanvas.KEY_NUM9);
+        assertEquals("not while a record flies", 90, Phone.hero().scoreBonus);
+        MainCanvas.gameScreen.itemList.removeAllElements();
+        int hp = enemy.damage;
+        Phone.key(MainCanvas.KEY_NUM9);
+        assertEquals(60, Phone.hero().scoreBonus);
+        assertEquals(MainCanvas.gameScreen.ringSizes[0], Phone.hero().kind);
+        Phone.until(() -> enemy.damage < hp, 20);
+        Phone.play(4);
+        Phone.frames(2);
+        Phone.key(MainCanvas.KEY_NUM9);
+        assertEquals("not on stage 4", Phone.hero().cooldown, Phone.hero().scoreBonus);
+    }
+
+    @Test
+    public void enemiesPatrolAttackAndWhenKilledGiveExperience() throws Exception {
+        Phone.play(1);
+        PlatformerPlayer enemy = enemy(0);
+        int x = enemy.positionX;
+        Phone.frames(20);
+        assertTrue("patrols", enemy.positionX != x);
+        Phone.hero().positionX = (short) (enemy.positionX + (enemy.grounded ? -30 : 30));
+        Phone.hero().positionY = enemy.positionY;
+        int hp = Phone.hero().damage;
+        Phone.until(() -> Phone.hero().damage < hp, 200);
+        Phone.hero().gravity = Phone.hero().friction - 1;
+        int level = Phone.hero().lives;
+        Phone.hero().damage = 10;
+        enemy.damage = 1;
+        enemy.cooldown2 = 0;
+        Phone.hero().positionX = (short) (enemy.positionX - 40);
+        Phone.hero().grounded = false;
+        MainCanvas.gameScreen.addMovingEffect(enemy.positionX, enemy.positionY, 59, false, 0, 0, 45, 40, 0, MainCanvas.gameScreen.itemList);
+        Phone.until(() -> !MainCanvas.gameScreen.sprites.contains(enemy), 60);
+        assertEquals("level up", level + 1, Phone.hero().lives);
+        assertEquals("HP restored", Phone.hero().score, Phone.hero().damage);
+    }
+
+    @Test
+    public void beatingTheBossEndsItsStage() throws Exception {
+        Phone.play(7);
+        PlatformerPlayer boss = enemy(0);
+        assertTrue(boss.score >= 1200);
+        Phone.hero().positionX = (short) (boss.positionX - 100);
+        Phone.hero().positionY = boss.positionY;
+        Phone.until(() -> MainCanvas.state == 10, 30);
+        assertEquals("the arena's dialog", 8, MainCanvas.talkId);
+        Phone.key(MainCanvas.KEY_NUM0);
+        Phone.frames(3);
+        assertTrue("the boss HP bar", Phone.pixels(Phone.colour(37)) > 500);
+        boss.damage = 1;
+        boss.cooldown2 = 0;
+        MainCanvas.gameScreen.addMovingEffect(boss.positionX, boss.positionY, 59, false, 0, 0, 150, 90, 0, MainCanvas.gameScreen.itemList);
+        Phone.until(() -> MainCanvas.state == 1, 120);
+        assertEquals(80, GameScreen.stageNumber);
+    }
+
+    @Test
+    public void specialStarsHitEnemies() throws Exception {
+        PlatformerPlayer enemy = faceEnemy(1, 0);
+        int hp = enemy.damage;
+        SaveGameScreen.coins = 20;
+        Phone.key(MainCanvas.KEY_POUND);
+        Phone.until(() -> enemy.damage < hp, 60);
+    }
+}
