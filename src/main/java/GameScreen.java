@@ -130,7 +130,7 @@ public class GameScreen {
         for (int i = sprites.size() - 1; i >= 0; i--) {
             PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(i);
             enemy.update();
-            if ((enemy.kind == PlatformerPlayer.STATE_SLIDE || enemy.kind == 24) && GameResources.overlaps(enemy, hero)) {
+            if (!paused && (enemy.kind == PlatformerPlayer.STATE_SLIDE || enemy.kind == 24) && GameResources.overlaps(enemy, hero)) {
                 hero.takeDamage(20, 0);
             }
             if (enemy.kind == PlatformerPlayer.STATE_DEAD) {
@@ -255,7 +255,9 @@ public class GameScreen {
         if (transitionTimer % 2 == 1) {
             Painter.queueSpriteFlipped((byte) 1, x, y, 240, 320, true, 20, 0xFFFFFF, 999);
         }
-        MainCanvas.canvas.drawChapter(x, y, stageNumber == 80 ? 16 : stageNumber);
+        if (MainCanvas.state == MainCanvas.STATE_PLAYING || MainCanvas.state == MainCanvas.STATE_TUTORIAL) {
+            MainCanvas.canvas.drawChapter(x, y, stageNumber == 80 ? 16 : stageNumber);
+        }
     }
 
     void drawRecords(Vector list, int image) {
@@ -314,7 +316,7 @@ public class GameScreen {
     }
 
     public void addEffect(int x, int y, byte type, int dir, int unused, int value) {
-        sparks.addElement(new int[]{x, y, type, dir, value, 6});
+        sparks.addElement(new int[]{x, y, type, dir, value, 12});
     }
 
     public void addMovingEffect(int x, int y, int type, boolean flip, int vx, int vy, int w, int h, int extra, Vector list) {

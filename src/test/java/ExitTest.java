@@ -13,7 +13,7 @@ public class ExitTest {
         Phone.until(() -> MainCanvas.state == 70, 5);
         Phone.key(Phone.SOFT_LEFT);
         assertEquals(2, MainCanvas.state);
-        MainCanvas.gotoState((byte) 70);
+        Phone.act(() -> MainCanvas.gotoState((byte) 70));
         Phone.key(Phone.SOFT_RIGHT);
         assertEquals(71, MainCanvas.state);
         Phone.key(Phone.SOFT_RIGHT);

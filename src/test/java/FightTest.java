@@ -8,28 +8,39 @@ public class FightTest {
         return (PlatformerPlayer) MainCanvas.gameScreen.sprites.elementAt(i);
     }
 
-    /** Puts the hero on the ground just left of the enemy, facing it, with the enemies held still. */
+    /** Puts the hero on the ground just left of the enemy, facing it, the camera on them. */
     static PlatformerPlayer faceEnemy(int stage, int index) throws Exception {
         Phone.play(stage);
-        PlatformerPlayer enemy = enemy(index);
+        return face(enemy(index));
+    }
+
+    static PlatformerPlayer face(PlatformerPlayer enemy) throws Exception {
         MainCanvas.gameScreen.paused = true;
         Phone.hero().positionX = (short) (enemy.positionX - 40);
         Phone.hero().positionY = enemy.positionY;
         Phone.hero().grounded = false;
-        Phone.frames(3);
+        MainCanvas.gameScreen.view.centerCamera(enemy.positionX, enemy.positionY, false);
+        Phone.until(() -> Phone.hero().kind == 9, 20);
         MainCanvas.gameScreen.paused = false;
         return enemy;
     }
 
+    /** A key in play, then the enemies held still again. */
+    static void keyHeld(int key) throws Exception {
+        Phone.key(key);
+        MainCanvas.gameScreen.paused = true;
+    }
+
     @Test
     public void slashHitsAnEnemyInReachAndShowsTheDamage() throws Exception {
-        PlatformerPlayer enemy = faceEnemy(1, 0);
-        PlatformerPlayer far = enemy(1);
+        PlatformerPlayer enemy = faceEnemy(1, 1);
+        PlatformerPlayer far = enemy(0);
         int hp = enemy.damage;
         int farHp = far.damage;
-        Phone.key(MainCanvas.KEY_NUM5);
+        keyHeld(MainCanvas.KEY_NUM5);
         assertEquals(10, Phone.hero().kind);
-        Phone.key(MainCanvas.KEY_NUM5);
+        MainCanvas.gameScreen.paused = false;
+        keyHeld(MainCanvas.KEY_NUM5);
         assertEquals("the combo goes on", 9, Phone.hero().comboStage);
         Phone.until(() -> enemy.damage < hp, 10);
         Phone.frames(1);
@@ -39,7 +50,7 @@ public class FightTest {
 
     @Test
     public void skillsCycleWithSevenAndCastWithNineForThirtyMp() throws Exception {
-        PlatformerPlayer enemy = faceEnemy(1, 0);
+        Phone.play(1);
         Phone.key(MainCanvas.KEY_NUM7);
         assertEquals("one slot only", 0, Phone.hero().fireCounter);
         MainCanvas.gameScreen.extraSlots = 2;
@@ -52,15 +63,17 @@ public class FightTest {
         Phone.key(MainCanvas.KEY_NUM9);
         assertEquals("not with less MP", 29, Phone.hero().scoreBonus);
         Phone.hero().scoreBonus = 90;
-        MainCanvas.gameScreen.itemList.addElement(new int[10]);
+        MainCanvas.gameScreen.itemList.addElement(new int[]{-1000, -1000, 0, 1, 0, 0, 0, 0, 0, 1, -1000});
         Phone.key(MainCanvas.KEY_NUM9);
         assertEquals("not while a record flies", 90, Phone.hero().scoreBonus);
         MainCanvas.gameScreen.itemList.removeAllElements();
+        PlatformerPlayer enemy = face(enemy(1));
         int hp = enemy.damage;
-        Phone.key(MainCanvas.KEY_NUM9);
+        keyHeld(MainCanvas.KEY_NUM9);
         assertEquals(60, Phone.hero().scoreBonus);
         assertEquals(MainCanvas.gameScreen.ringSizes[0], Phone.hero().kind);
         Phone.until(() -> enemy.damage < hp, 20);
+        MainCanvas.gameScreen.paused = false;
         Phone.play(4);
         Phone.frames(2);
         Phone.key(MainCanvas.KEY_NUM9);
@@ -70,7 +83,7 @@ public class FightTest {
     @Test
     public void enemiesPatrolAttackAndWhenKilledGiveExperience() throws Exception {
         Phone.play(1);
-        PlatformerPlayer enemy = enemy(0);
+        PlatformerPlayer enemy = enemy(1);
         int x = enemy.positionX;
         Phone.frames(20);
         assertTrue("patrols", enemy.positionX != x);
@@ -112,10 +125,11 @@ public class FightTest {
 
     @Test
     public void specialStarsHitEnemies() throws Exception {
-        PlatformerPlayer enemy = faceEnemy(1, 0);
+        PlatformerPlayer enemy = faceEnemy(1, 1);
         int hp = enemy.damage;
         SaveGameScreen.coins = 20;
-        Phone.key(MainCanvas.KEY_POUND);
+        keyHeld(MainCanvas.KEY_POUND);
         Phone.until(() -> enemy.damage < hp, 60);
+        MainCanvas.gameScreen.paused = false;
     }
 }

@@ -2,6 +2,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.MutableImage;
 
@@ -72,25 +75,48 @@ public class Phone {
         until(() -> MainCanvas.frameCount >= end, n + 1);
     }
 
+    /** Runs an action on the device's event thread, between two frames, as keys are. */
+    static void act(Runnable action) throws Exception {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(GameMIDlet.midlet).callSerially(() -> {
+            action.run();
+            done[0] = true;
+        });
+        for (int i = 0; i < 3000 && !done[0] && GameMIDlet.midlet.running; i++) {
+            Thread.sleep(1);
+        }
+    }
+
+    static void press(int code) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+    }
+
+    static void release(int code) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
     static void key(int code) throws Exception {
         frames(1);
-        MainCanvas.canvas.keyPressed(code);
-        MainCanvas.canvas.keyReleased(code);
+        press(code);
+        release(code);
+        act(() -> {
+        });
         if (GameMIDlet.midlet.running) {
             frames(2);
         }
     }
 
     static void hold(int code, int n) throws Exception {
-        MainCanvas.canvas.keyPressed(code);
+        press(code);
         frames(n);
-        MainCanvas.canvas.keyReleased(code);
+        release(code);
+        frames(1);
     }
 
     /** Brings the game to the main menu, ready for keys. */
     static void toMainMenu() throws Exception {
         boot();
-        MainCanvas.gotoState((byte) 2);
+        act(() -> MainCanvas.gotoState((byte) 2));
         until(() -> MainCanvas.state == 2 && MainCanvas.canvas.logoFrame >= 4, 50);
     }
 
@@ -98,10 +124,13 @@ public class Phone {
     /** A new game that starts on the given stage, as the wipe hands it on: tip screen, the stage's dialog skipped, play. */
     static void play(int stage) throws Exception {
         toMainMenu();
-        MainCanvas.canvas.resetProgress();
-        MainCanvas.inQuest = false;
-        GameScreen.stageNumber = stage;
-        MainCanvas.gotoState((byte) 1);
+        act(() -> {
+            MainCanvas.canvas.resetProgress();
+            MainCanvas.inQuest = false;
+            MainCanvas.gameScreen.paused = false;
+            GameScreen.stageNumber = stage;
+            MainCanvas.gotoState((byte) 1);
+        });
         until(() -> MainCanvas.state == 10 || MainCanvas.state == 7 && MainCanvas.stateTimer > 0, 60);
         if (MainCanvas.state == 10) {
             key(MainCanvas.KEY_NUM0);

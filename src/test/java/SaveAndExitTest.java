@@ -7,7 +7,7 @@ public class SaveAndExitTest {
     @Test
     public void saveAndExitWritesSlotZeroThenEnds() throws Exception {
         Phone.toMainMenu();
-        MainCanvas.gotoState((byte) 71);
+        Phone.act(() -> MainCanvas.gotoState((byte) 71));
         Phone.key(Phone.FIRE);
         assertFalse("ended", GameMIDlet.midlet.running);
         assertTrue("saved into slot 0", SaveGameScreen.dateStamps[0][1] != 0);

@@ -97,7 +97,7 @@ public class SaveLoadTest {
         Phone.toMainMenu();
         MainCanvas.canvas.resetProgress();
         GameScreen.stageNumber = 1;
-        MainCanvas.gotoState((byte) 1);
+        Phone.act(() -> MainCanvas.gotoState((byte) 1));
         Phone.until(() -> MainCanvas.state == 10, 40);
         assertEquals(GameScreen.stageDialogs[1], MainCanvas.talkId);
         int speaker = MainCanvas.canvas.pStrDialog[MainCanvas.talkId][0];
@@ -109,7 +109,7 @@ public class SaveLoadTest {
             Phone.frames(5);
         }
         assertEquals(7, MainCanvas.state);
-        MainCanvas.gotoState((byte) 1);
+        Phone.act(() -> MainCanvas.gotoState((byte) 1));
         Phone.until(() -> MainCanvas.state == 10, 40);
         Phone.key(MainCanvas.KEY_NUM0);
         assertEquals("0 skips it", 7, MainCanvas.state);

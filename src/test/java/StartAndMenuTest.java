@@ -13,7 +13,7 @@ public class StartAndMenuTest {
         assertTrue(MainCanvas.isPlayMusic);
         assertNotNull("slot headers refreshed", SaveGameScreen.flags);
         assertTrue("dialogs read", MainCanvas.canvas.strDialog.length > 0);
-        MainCanvas.gotoState((byte) 33);
+        Phone.act(() -> MainCanvas.gotoState((byte) 33));
         Phone.key(Phone.SOFT_RIGHT);
         assertEquals(34, MainCanvas.state);
         assertFalse(MainCanvas.isPlayMusic);
@@ -50,7 +50,7 @@ public class StartAndMenuTest {
     @Test
     public void settingsToggleMusic() throws Exception {
         Phone.toMainMenu();
-        MainCanvas.gotoState((byte) 4);
+        Phone.act(() -> MainCanvas.gotoState((byte) 4));
         boolean was = MainCanvas.isPlayMusic;
         Phone.key(Phone.FIRE);
         assertEquals(!was, MainCanvas.isPlayMusic);
@@ -116,9 +116,9 @@ public class StartAndMenuTest {
     @Test
     public void hideNotifyPausesAndAKeyResumes() throws Exception {
         Phone.toMainMenu();
-        MainCanvas.gotoState((byte) 5);
+        Phone.act(() -> MainCanvas.gotoState((byte) 5));
         Phone.frames(2);
-        MainCanvas.canvas.hideNotify();
+        Phone.act(() -> MainCanvas.canvas.hideNotify());
         Phone.frames(3);
         assertEquals(50, MainCanvas.state);
         Phone.key(MainCanvas.KEY_NUM1);
