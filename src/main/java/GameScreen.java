@@ -125,6 +125,9 @@ public class GameScreen {
         } else {
             updateObjects();
             view.followCameraSmooth(hero.positionX, hero.positionY, hero.grounded);
+            if (stageNumber == 6) {
+                view.centerCamera(hero.positionX, hero.positionY, hero.grounded);
+            }
             view.scrollShake();
         }
         for (int i = sprites.size() - 1; i >= 0; i--) {

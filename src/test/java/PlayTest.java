@@ -129,4 +129,41 @@ public class PlayTest {
         assertEquals(1, GameScreen.stageNumber);
         assertFalse(MainCanvas.inQuest);
     }
+
+    /** Drops the hero just above (x, y), the camera on him, and waits until he stands. */
+    static void dropOn(int x, int y) throws Exception {
+        Phone.act(() -> {
+            MainCanvas.gameScreen.sprites.removeAllElements();
+            Phone.hero().positionX = (short) x;
+            Phone.hero().positionY = (short) (y - 20);
+            MainCanvas.gameScreen.view.centerCamera(x, y, false);
+        });
+        Phone.until(() -> Phone.hero().kind == 9, 30);
+    }
+
+    @Test
+    public void levelObjectsCarryLiftAndHurtTheHero() throws Exception {
+        Phone.play(0);
+        StageScreen view = MainCanvas.gameScreen.view;
+        dropOn(1450, view.movingPlatformsA[0][1]);
+        int x = Phone.hero().positionX;
+        Phone.frames(5);
+        assertTrue("the conveyor carries him", Phone.hero().positionX >= x + 12);
+        int slider = view.blockersB[0][0];
+        Phone.frames(3);
+        assertTrue("the slider moves", view.blockersB[0][0] != slider);
+        int hp = Phone.hero().damage;
+        Phone.act(() -> {
+            Phone.hero().positionX = view.blockersB[0][0];
+            Phone.hero().positionY = view.blockersB[0][1];
+        });
+        Phone.until(() -> Phone.hero().damage < hp, 5);
+        Phone.play(5);
+        short[] lift = MainCanvas.gameScreen.view.springs[1];
+        dropOn(lift[0] + 20, lift[1]);
+        int y = Phone.hero().positionY;
+        Phone.frames(4);
+        assertEquals("the lift carries him", lift[1] - 15, Phone.hero().positionY);
+        assertTrue(Phone.hero().positionY != y);
+    }
 }
