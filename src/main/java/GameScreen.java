@@ -46,6 +46,7 @@ public class GameScreen {
     boolean canMove;
     /** The camera stays where it is (a boss arena while its dialog runs). */
     boolean loaded;
+    /** The y the hero stands at on top of a climbable column (nearClimbable). */
     int scrollTarget;
     int scrollOffset;
     int transitionTimer;
@@ -330,7 +331,13 @@ public class GameScreen {
         list.addElement(new int[]{x, y, type, flip ? -1 : 1, vx, vy, w, h, extra, count, 0});
     }
 
+    /** The hero comes down on the top of a climbable column (air above it): scrollTarget is where he stands. */
     public boolean nearClimbable() {
+        int y = hero.positionY + 5;
+        if (view.isSpikeAt(hero.positionX, y) && view.tileValueAt(hero.positionX, y - 24) == -1) {
+            scrollTarget = y / 24 * 24 - 1;
+            return true;
+        }
         return false;
     }
 

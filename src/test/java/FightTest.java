@@ -105,7 +105,16 @@ public class FightTest {
     }
 
     @Test
-    public void beatingTheBossEndsItsStage() throws Exception {
+    public void eachBossStageHasItsBossAndBeatingItEndsTheStage() throws Exception {
+        for (int stage : new int[]{4, 11, 15}) {
+            Phone.play(stage);
+            int bosses = 0;
+            for (int i = 0; i < MainCanvas.gameScreen.sprites.size(); i++) {
+                bosses += enemy(i).score >= 1200 ? 1 : 0;
+            }
+            assertEquals(1, bosses);
+            assertTrue("the boss HP bar", Phone.pixels(Phone.colour(37)) > 500);
+        }
         Phone.play(7);
         PlatformerPlayer boss = enemy(0);
         assertTrue(boss.score >= 1200);

@@ -77,9 +77,11 @@ public class MoveTest {
         Phone.key(MainCanvas.KEY_NUM2);
         Phone.until(() -> hero.kind == 60, 10);
         Phone.press(MainCanvas.KEY_NUM2);
-        Phone.until(() -> hero.kind == 9, 40);
+        Phone.until(() -> hero.positionY < 288, 40);
         Phone.release(MainCanvas.KEY_NUM2);
-        assertEquals("up onto the ledge (top 288)", 287, hero.positionY);
+        Phone.frames(10);
+        assertEquals("he stands on the column's top (288)", 287, hero.positionY);
+        assertEquals(9, hero.kind);
         Phone.key(MainCanvas.KEY_NUM8);
         Phone.until(() -> hero.kind == 60, 10);
         Phone.press(MainCanvas.KEY_NUM8);

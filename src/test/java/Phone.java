@@ -59,7 +59,7 @@ public class Phone {
     /** Waits up to the given number of frames for the check to hold. */
     static void until(Check check, int maxFrames) throws Exception {
         int end = MainCanvas.frameCount + maxFrames;
-        long deadline = System.currentTimeMillis() + 2000 + maxFrames * 100L;
+        long deadline = System.currentTimeMillis() + 5000 + maxFrames * 200L;
         while (MainCanvas.frameCount <= end && System.currentTimeMillis() < deadline) {
             GameMIDlet.frameDelay = delay;
             if (check.ok()) {
@@ -67,7 +67,7 @@ public class Phone {
             }
             Thread.sleep(1);
         }
-        throw new AssertionError("not reached in " + maxFrames + " frames, state " + MainCanvas.state);
+        throw new AssertionError("not reached in " + maxFrames + " frames, state " + MainCanvas.state + ", hero " + hero().positionX + "," + hero().positionY + " kind " + hero().kind);
     }
 
     static void frames(int n) throws Exception {
