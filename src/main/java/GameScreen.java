@@ -10,7 +10,7 @@ public class GameScreen {
     static int stageNumber;
     /** The scene order: the stages, the glide mini-game 80 after stage 7; after the last, the credits (99). */
     static final int[] scenes = {0, 1, 2, 3, 4, 5, 6, 7, 80, 8, 9, 10, 11, 12, 13, 14, 15};
-    /** The dialog opened when each stage 0..15 starts (-1 none); dialog 8 is the boss arena's. */
+    /** The dialog opened when each stage 0..15 starts; dialog 8 is the boss arena's. */
     static final byte[] stageDialogs = {0, 1, 2, 3, 4, 5, 6, 7, 16, 9, 10, 11, 12, 13, 14, 15};
     /** The enemies of each stage 0..15: {x, y, type, facing, level}; bosses 17, 18, 30, 31 on 4, 7, 11, 15. */
     static final short[][][] stageEnemies = {
@@ -112,7 +112,7 @@ public class GameScreen {
         }
         if (!dialogReady) {
             dialogReady = true;
-            if (stageNumber < stageDialogs.length && stageDialogs[stageNumber] >= 0) {
+            if (stageNumber < stageDialogs.length) {
                 talk(stageDialogs[stageNumber]);
                 return;
             }

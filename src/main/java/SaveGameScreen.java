@@ -1004,7 +1004,6 @@ public void refreshSlots()
 // The four rows handleKey works on: progress against the threshold of the row's level, the level, and the coins.
 public void drawUpgrade(int x, int y)
 {
-    drawFrame(x - 32, y - 50);
     for (int k = 0; k < 4; k++)
         drawButton(x - 80, y + 10 + k * 40, 210, 30, "C\u00e2\u0301p " + levels[k] + ":  " + progress[k] + "/" + thresholds[levels[k]], selection[0] == k, 0, true);
     Painter.queueText((byte) 4, "Xu: " + coins, x + 25, y + 180, 17, 16771679, 12);
@@ -1012,7 +1011,6 @@ public void drawUpgrade(int x, int y)
 
 public void drawEventTimer(int x, int y, int eventId)
 {
-    drawFrame(x - 32, y - 50);
 }
 
 }
