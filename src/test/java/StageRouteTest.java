@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,27 +65,12 @@ public class StageRouteTest {
         Phone.frames(1);
     }
 
-    /** Runs on the device's event thread, between two frames, as the phone delivers keys. */
-    static void serially(Runnable r) {
-        Display.getDisplay(GameMIDlet.midlet).callSerially(r);
-    }
-
-    static void key(int key, boolean down) {
-        serially(() -> {
-            if (down) {
-                MainCanvas.canvas.keyPressed(key);
-            } else {
-                MainCanvas.canvas.keyReleased(key);
-            }
-        });
-    }
-
     void press(int key, int frames) throws Exception {
-        key(key, true);
+        Phone.press(key);
         for (int i = 0; i < frames; i++) {
             frame();
         }
-        key(key, false);
+        Phone.release(key);
     }
 
     void land() throws Exception {
@@ -118,7 +102,7 @@ public class StageRouteTest {
         int key = dir > 0 ? Phone.RIGHT : Phone.LEFT;
         int best = hero().positionX * dir;
         int stuck = 0;
-        key(key, true);
+        Phone.press(key);
         for (int f = 0; f < 1500 && MainCanvas.state == 7 && hero().positionX * dir < x * dir && (bot || stuck < 8); f++) {
             frame();
             if (hero().positionX * dir > best) {
@@ -132,7 +116,7 @@ public class StageRouteTest {
                 stuck = 0;
             }
         }
-        key(key, false);
+        Phone.release(key);
         land();
     }
 
@@ -168,7 +152,7 @@ public class StageRouteTest {
         Phone.play(stage);
         assertEquals("", Phone.errors());
         if (!boss()) {
-            serially(() -> MainCanvas.gameScreen.sprites.removeAllElements());
+            Phone.act(() -> MainCanvas.gameScreen.sprites.removeAllElements());
             Phone.until(() -> MainCanvas.gameScreen.sprites.isEmpty(), 10);
         }
         int y = hero().positionY;
