@@ -81,9 +81,9 @@ public class GameScreen {
         view = new StageScreen(240, 320, this);
     }
 
-    /** One step a frame of the tip screen: the hero and the level on step 0, the enemies on step 1. */
+    /** One step a frame of the tip screen: the hero and the level on step 1 (a wipe enters it there), the enemies on step 2. */
     public void enterScene(int step) {
-        if (step == 0) {
+        if (step == 1) {
             itemList.removeAllElements();
             effectList.removeAllElements();
             sparks.removeAllElements();
@@ -93,7 +93,7 @@ public class GameScreen {
             hero.spawnY = (short) (stageNumber == 80 ? 2 : 0);
             hero.startStage(stageNumber);
             view.loadStage(stageNumber);
-        } else if (step == 1) {
+        } else if (step == 2) {
             sprites = new Vector();
             for (int i = 0; stageNumber < stageEnemies.length && i < stageEnemies[stageNumber].length; i++) {
                 PlatformerPlayer enemy = new PlatformerPlayer(this);

@@ -120,8 +120,7 @@ public class Phone {
         until(() -> MainCanvas.state == 2 && MainCanvas.canvas.logoFrame >= 4, 50);
     }
 
-    /** The last whole frame on the device's screen. */
-    /** A new game that starts on the given stage, as the wipe hands it on: tip screen, the stage's dialog skipped, play. */
+    /** A new game that starts on the given stage, as the menu's new game enters it: tip screen, the stage's dialog skipped, play. */
     static void play(int stage) throws Exception {
         toMainMenu();
         act(() -> {
@@ -149,6 +148,7 @@ public class Phone {
         return px[0] & 0xFFFFFF;
     }
 
+    /** The last whole frame on the device's screen. */
     static int[] screen() throws Exception {
         delay = 300;
         frames(1);

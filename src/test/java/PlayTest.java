@@ -43,9 +43,26 @@ public class PlayTest {
 
     @Test
     public void stageEndsLeadToTheNextStageAndAfterTheLastToTheCredits() throws Exception {
+        Phone.toMainMenu();
+        Phone.key(Phone.FIRE);
+        Phone.until(() -> MainCanvas.state == 10, 40);
+        Phone.key(MainCanvas.KEY_NUM0);
+        Phone.press(Phone.RIGHT);
+        Phone.until(() -> MainCanvas.state == 15, 1500);
+        Phone.release(Phone.RIGHT);
+        Phone.until(() -> MainCanvas.state == 1, 60);
+        Phone.until(() -> MainCanvas.state == 10, 30);
+        assertEquals("stage 1's dialog", 1, MainCanvas.talkId);
+        assertEquals("the hero at stage 1's start", 50, Phone.hero().positionX);
+        assertEquals(407, Phone.hero().positionY);
+        assertEquals("stage 1's map", 86, StageScreen.mapSize[0]);
+        assertEquals(20, StageScreen.mapSize[1]);
+        Phone.key(MainCanvas.KEY_NUM0);
+        Phone.frames(10);
+        assertEquals("stage 1 in play", 7, MainCanvas.state);
+        assertEquals(1, GameScreen.stageNumber);
         Phone.play(7);
         Phone.hero().damage = Phone.hero().score;
-        GameScreen.hero.positionX = (short) (StageScreen.mapSize[0] * 24 - 20);
         MainCanvas.gameScreen.canMove = true;
         Phone.until(() -> MainCanvas.state == 1, 30);
         assertEquals("the glide stage follows stage 7", 80, GameScreen.stageNumber);
@@ -128,6 +145,8 @@ public class PlayTest {
         Phone.until(() -> MainCanvas.state == 1, 30);
         assertEquals(1, GameScreen.stageNumber);
         assertFalse(MainCanvas.inQuest);
+        Phone.until(() -> MainCanvas.state == 10, 30);
+        assertEquals("stage 1 starts with the hero at its start", 50, Phone.hero().positionX);
     }
 
     /** Drops the hero just above (x, y), the camera on him, and waits until he stands. */
