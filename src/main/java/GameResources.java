@@ -16,6 +16,7 @@ public final class GameResources {
         public static final int TRANSFORM_COUNT = 3;
         private static Image[] IMAGE_CACHE = new Image[149];
         private static Image[][] TILE_IMAGES = new Image[2][];
+        private static Image[][] TRANSFORMED_IMAGES = new Image[TRANSFORM_COUNT + 1][149];
         public static final byte TRANSFORM_NONE = 0;
         public static final byte TRANSFORM_FLIP_X = 1;
         public static final byte TRANSFORM_ROTATE_90 = 2;
@@ -167,13 +168,13 @@ public final class GameResources {
                 int lDiff = toUnsignedShort(lDis.readShort());
                 if (i == index) {
                     s = new byte[lDiff];
-                    lDis.read(s);
+                    lDis.readFully(s);
 
                     for(int j = lDiff - 1; j >= 0; --j) {
                         s[j] -= len;
                     }
                 } else {
-                    lDis.skip(lDiff);
+                    lDis.skipBytes(lDiff);
                 }
             }
 
@@ -213,23 +214,23 @@ public final class GameResources {
 
     public static Image getTransformedImage(int imageId, int transform) {
         final Image image = getImage(imageId);
-        if (IMAGE_CACHE[imageId] != null) {
-            return IMAGE_CACHE[imageId];
+        if (transform <= TRANSFORM_COUNT && TRANSFORMED_IMAGES[transform][imageId] != null) {
+            return TRANSFORMED_IMAGES[transform][imageId];
         }
         switch (transform) {
             case TRANSFORM_FLIP_X:
-                IMAGE_CACHE[imageId] =  flipImageX(image);
+                TRANSFORMED_IMAGES[transform][imageId] =  flipImageX(image);
                 break;
             case TRANSFORM_ROTATE_90:
-                IMAGE_CACHE[imageId] = rotateImage90(image);
+                TRANSFORMED_IMAGES[transform][imageId] = rotateImage90(image);
                 break;
             case TRANSFORM_ROTATE_270:
-                IMAGE_CACHE[imageId] =  rotateImage270(image);
+                TRANSFORMED_IMAGES[transform][imageId] =  rotateImage270(image);
                 break;
             default:
                 return image;
         }
-        return IMAGE_CACHE[imageId];
+        return TRANSFORMED_IMAGES[transform][imageId];
     }
 
     public static Image getTileImage(int i) {
@@ -473,7 +474,7 @@ public final class GameResources {
     }
 
     public static byte[] loadPackedEntry(String path, int entryIndex) {
-        InputStream in = "".getClass().getResourceAsStream(path);
+        DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(path));
         try {
             char magic = (char) readUnsignedShort(in);
             if (magic != 'B') return null;
@@ -486,8 +487,8 @@ public final class GameResources {
             int start = toUnsignedShort(table[entryIndex * 2]);
             int len = toUnsignedShort(table[entryIndex * 2 + 1]);
             byte[] data = new byte[len];
-            in.skip(start);
-            in.read(data, 0, data.length);
+            in.skipBytes(start);
+            in.readFully(data);
             in.close();
             return data;
         } catch (Exception e) {
@@ -509,8 +510,8 @@ public final class GameResources {
             int start = table[key * 2];
             int len = table[key * 2 + 1] - start;
             data = new byte[len];
-            is.skip(start);
-            is.read(data, 0, data.length);
+            is.skipBytes(start);
+            is.readFully(data);
             in.close();
             is.close();
             return data;

@@ -272,7 +272,7 @@ public final class MainCanvas extends Resize {
         gameScreen = new GameScreen();
         saveScreen = new SaveGameScreen(gameScreen);
         isPhoneEmulator = false;
-        if (System.getProperty("platform") == "null") {
+        if ("null".equals(System.getProperty("platform"))) {
             isPhoneEmulator = true;
         }
         read("num.txt");
@@ -422,7 +422,9 @@ public final class MainCanvas extends Resize {
                 break;
         }
         if (++stateTimer < 20) {
-            g.drawImage(img, 120, 160, 1 | 2);
+            if (img != null) {
+                g.drawImage(img, 120, 160, 1 | 2);
+            }
         } else {
             keyPressed(KEY_NUM0);
         }
@@ -743,7 +745,7 @@ public final class MainCanvas extends Resize {
                 for (int j = 0; j < count; j++) {
                     pStrDialog[i][j] = decodeStream.readByte();
                     byte[] strContent = new byte[decodeStream.readShort()];
-                    decodeStream.read(strContent);
+                    decodeStream.readFully(strContent);
                     strDialog[i][j] = new String(strContent, "UTF-8");
                 }
             }

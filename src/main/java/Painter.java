@@ -332,14 +332,14 @@ public class Painter {
   }
 
   public static void queueImageBytes(final int imageId, final int x, final int y, final byte[] source, final int anchor, final byte flip, final int depth) {
-    if (GameResources.isOnScreen(x, y, source[2], source[3], anchor)) {
+    if (GameResources.isOnScreen(x, y, toUnsigned(source[2]), toUnsigned(source[3]), anchor)) {
       GameResources.OBJ_SPRITE_ID[GameResources.objectCount] = (short)imageId;
       GameResources.OBJ_X[GameResources.objectCount] = (short)x;
       GameResources.OBJ_Y[GameResources.objectCount] = (short)y;
-      GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)source[0];
-      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = (short)source[1];
-      GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)source[2];
-      GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)source[3];
+      GameResources.OBJ_CLIP_X[GameResources.objectCount] = (short)toUnsigned(source[0]);
+      GameResources.OBJ_CLIP_Y[GameResources.objectCount] = (short)toUnsigned(source[1]);
+      GameResources.OBJ_CLIP_W[GameResources.objectCount] = (short)toUnsigned(source[2]);
+      GameResources.OBJ_CLIP_H[GameResources.objectCount] = (short)toUnsigned(source[3]);
       GameResources.OBJ_ANCHOR[GameResources.objectCount] = anchor;
       GameResources.OBJ_FLIP[GameResources.objectCount] = flip;
       GameResources.OBJ_DEPTH[GameResources.objectCount] = (short)depth;

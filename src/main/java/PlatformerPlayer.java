@@ -2432,16 +2432,6 @@ public final class PlatformerPlayer extends Actor {
 		tileX = (short) positionX;
 		tileY = (short) positionY;
 		lives = game.randomRange(1, 5);
-		if (game.stageNumber == 0) {
-			score = 50;
-		} else if (game.stageNumber == 1) {
-			score = 50;
-		} else if (spawnY == 10) {
-			score = 10;
-		} else {
-			score = 240;
-		}
-
 		switch (game.stageNumber) {
 			case 0:
 			case 2:
@@ -2469,6 +2459,16 @@ public final class PlatformerPlayer extends Actor {
 			default:
 				spawnY = (short) (new byte[]{12, 16, 20, 21, 23})[game.randomBelow(5)];
 				break;
+		}
+
+		if (game.stageNumber == 0) {
+			score = 50;
+		} else if (game.stageNumber == 1) {
+			score = 50;
+		} else if (spawnY == 10) {
+			score = 10;
+		} else {
+			score = 240;
 		}
 
 		switch (spawnY) {

@@ -663,12 +663,12 @@ public void drawSlot(int i, int j, int k, boolean flag, boolean flag1, boolean f
 
 public void recordCurrentItem()
 {
-slots[selection[2]][0] = 0;
+slots[selection[2]][2] = 0;
 byte byte0 = countActive(unlockedItems);
 for(int i = 0; i < byte0; i++)
     if(unlockedItems[i][0] > 0 && unlockedItems[i][0] == slots[selection[2]][0] && unlockedItems[i][1] == slots[selection[2]][1])
     {
-        unlockedItems[i][0]++;
+        unlockedItems[i][2]++;
         return;
     }
 
@@ -676,7 +676,7 @@ if(byte0 != unlockedItems.length)
 {
     unlockedItems[byte0][0] = (byte)slots[selection[2]][0];
     unlockedItems[byte0][1] = slots[selection[2]][1];
-    unlockedItems[byte0][0] = 1;
+    unlockedItems[byte0][2] = 1;
 }
 }
 

@@ -13,11 +13,11 @@ public class SoundPlayer {
     /** Plays /sound/<n>.wav (0..2) in a loop; a phone that cannot play it stays silent. */
     public static void playTrack(int n) {
         stopTrack();
-        track = n;
         try {
             player = Manager.createPlayer(SoundPlayer.class.getResourceAsStream("/sound/" + n + ".wav"), "audio/x-wav");
             player.setLoopCount(-1);
             player.start();
+            track = n;
         } catch (Exception e) {
         }
     }

@@ -383,7 +383,7 @@ public final class StageScreen {
     public static final int isqrt(int num) {
         if (num > 0) {
             int temp = num * 10000;
-            int ix = 10000;
+            int ix = temp;
             int last_ix;
             do {
                 last_ix = ix;
@@ -2221,6 +2221,7 @@ public final class StageScreen {
                 loadLevel3();
                 break;
             case 4:
+                loadLevel4();
                 break;
             case 5:
                 loadLevel5();
@@ -3342,6 +3343,7 @@ public final class StageScreen {
                                 {64, 20, 64, 24},
                                 {64, 45, 64, 28}
                         };
+                drawSpriteOffset(128, index, frames[nextAnimFrame(index, 0, frames.length)], 0);
                 break;
             case 2:
                 frames = new int[][]
@@ -3350,6 +3352,7 @@ public final class StageScreen {
                                 {28, 0, 28, 70},
                                 {58, 0, 28, 70}
                         };
+                drawSpriteOffset(131, index, frames[nextAnimFrame(index, 0, frames.length)], 0);
                 break;
             case 3:
                 Painter.queueImageById(133, objectData[index][1], objectData[index][2], 36, (byte) 0, 10);
@@ -3895,11 +3898,12 @@ public final class StageScreen {
         int width = bg.getWidth();
         // calculate the needed tiles we need to fill the screen
         int cycles = (viewWidth / width) + 2;
-        for (int bgX = cameraX * offset * 10 / 800; cameraX - bgX >= width; bgX += width) {
+        int bgX = cameraX * offset * 10 / 800;
+        for (; cameraX - bgX >= width; bgX += width) {
         }
 
         for (int i = 0; i < cycles; i++) {
-            Painter.queueImageById(aID, cameraX, cameraY, 20, restart ? (byte) 0 : (byte) 1, layer);
+            Painter.queueImageById(aID, bgX + i * width, cameraY, 20, restart ? (byte) 0 : (byte) 1, layer);
         }
     }
 
@@ -3965,6 +3969,10 @@ public final class StageScreen {
             }
 
             GameResources.loadMapImages(visibleTypes, stageId);
+        } catch (IOException e) {
+        }
+        try {
+            in.close();
         } catch (IOException e) {
         }
 

@@ -102,6 +102,12 @@ public class FightTest {
         Phone.until(() -> !MainCanvas.gameScreen.sprites.contains(enemy), 60);
         assertEquals("level up", level + 1, Phone.hero().lives);
         assertEquals("HP restored", Phone.hero().score, Phone.hero().damage);
+        for (int i = 0; i < 4; i++) {
+            Phone.play(2);
+            for (int j = 0; j < 2; j++) {
+                assertEquals("the HP of the enemy's type", enemy(j).spawnY == 10 ? 10 : 240, enemy(j).damage);
+            }
+        }
     }
 
     @Test

@@ -19,6 +19,10 @@ public class PlayTest {
         assertTrue("HP", Phone.pixels(0xF7E908) >= 150);
         assertTrue("MP", Phone.pixels(0x3FA0FF) >= 150);
         assertEquals("level 1 and 20 coins: three digits", 3 * 8 * 10, Phone.pixels(Phone.colour(112)));
+        Phone.play(4);
+        assertTrue("stage 4's mushroom", Phone.pixels(Phone.colour(133)) > 100);
+        dropOn(330, 432);
+        assertTrue("stage 4's torch", Phone.pixels(Phone.colour(131)) > 100);
         assertEquals("", Phone.errors());
     }
 

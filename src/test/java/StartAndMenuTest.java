@@ -59,7 +59,7 @@ public class StartAndMenuTest {
         if (!was) {
             Phone.key(Phone.FIRE);
         }
-        assertTrue("a track plays", SoundPlayer.track >= 0);
+        assertEquals("a track plays where the phone can play it", SoundPlayer.player != null, SoundPlayer.track >= 0);
         Phone.key(Phone.FIRE);
         assertEquals("the track stopped", -1, SoundPlayer.track);
         Phone.key(Phone.SOFT_RIGHT);
