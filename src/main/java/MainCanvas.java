@@ -104,8 +104,8 @@ public final class MainCanvas extends Resize {
             "L\u01b0u Tr\u1eef"};
     String[] itemActions = {"Xem", "S\u1eed d\u1ee5ng", "Ph\u00e2n h\u1ee7y", "Lo\u1ea1i b\u1ecf", "Hu\u0309y bo\u0309"};
     String[] itemActionsShort = {"Xem", "Lo\u1ea1i b\u1ecf", "Hu\u0309y bo\u0309"};
-    static byte state = -3;
-    static byte lastState = -3;
+    static byte state = STATE_INTRO;
+    static byte lastState = STATE_INTRO;
     static int stateTimer = 0;
     static int menuCursor = 0;
     static boolean firstRun = true;
@@ -141,7 +141,7 @@ public final class MainCanvas extends Resize {
             "b\u1ea5m ph\u00edm 5 \u0111\u00ea\u0309 c\u00f3 th\u1ec3 t\u00e2\u0301n c\u00f4ng"};
     byte[][] pStrDialog;
     String[][] strDialog;
-    public static final String[] itemNames = {"Kute Girl", "Ninja S\u00e1t Th\u1ee7", "\u0110\u00eam L\u1ea1nh",
+    public static final String[] speakerNames = {"Kute Girl", "Ninja S\u00e1t Th\u1ee7", "\u0110\u00eam L\u1ea1nh",
             "\u0110\u00e1nh d\u1ea5u", "Ngu\u00f4\u0300n n\u01b0\u01a1\u0301c t\u00f4\u0301t"};
     static final int charmax = 11;
     static final int dialogFnt = 2;
@@ -167,7 +167,7 @@ public final class MainCanvas extends Resize {
     int wipeRows = 320 / wipeCellSize + 1;
     int[] wipeCounters = new int[wipeRows];
     int wipeLength = wipeRows * wipeStep + wipeCellSize / 2 + 2;
-    private static final String[] infor2aLines = {"Gi\u1edbi thi\u1ec7u", "T\u00ean c\u1ee7a tr\u00f2 ch\u01a1i",
+    private static final String[] aboutLines = {"Gi\u1edbi thi\u1ec7u", "T\u00ean c\u1ee7a tr\u00f2 ch\u01a1i",
             "Linh h\u00f4\u0300n Naruto II", "Vi\u00ea\u0323t ho\u0301a b\u01a1\u0309i:", "Minh Tran",
             "translator.example", "\u0110i\u1ec7n tho\u1ea1i:", "0123456789", "E-mail:", "contact@translator.example"};
     private int totalPages;
@@ -186,8 +186,8 @@ public final class MainCanvas extends Resize {
     boolean isLoadImg;
     static boolean isPlayMusic;
     byte stashedState;
-    boolean flagX;
-    boolean flagA3;
+    boolean cursorMovedUp;
+    boolean cursorMovedDown;
     int lastKeyCode = 0;
     byte direction = -1;
     boolean stashed;
@@ -244,7 +244,7 @@ public final class MainCanvas extends Resize {
             "Kh\u00f4ng ng\u01b0\u1eddi l\u00e1i m\u1eb7t \u0111\u1ea5t", "B\u0103ng v\u00e0 Tuy\u1ebft l\u01a1\u0301n",
             "Jedi", "B\u00ed m\u1eadt hang \u1ed5", "B\u00ed m\u1eadt hang \u0111\u1ed9ng",
             "B\u00ed m\u1eadt ng\u01b0\u1eddi l\u1ea1", "kh\u00ed c\u00f4ng", "V\u00f4 hi\u0300nh c\u00f4ng"};
-    boolean isFight;
+    boolean showChapterTitle;
     int bannerIndex;
     short[][] depth = null;
     short[][] layers = null;
@@ -283,17 +283,17 @@ public final class MainCanvas extends Resize {
         stateTimer = 0;
         menuCursor = 0;
         // overlay states are not remembered as the state to return to
-        if (state != 27 && state != 29 && state != 38) {
+        if (state != STATE_ITEM_POPUP && state != STATE_CONFIRM_POPUP && state != STATE_INFO_POPUP) {
             lastState = state;
         }
-        if (next == 1) {
+        if (next == STATE_TIPS) {
             tipIndex = gameScreen.randomBelow(tips.length);
         }
-        if (inQuest && next == 7) {
-            next = 43;
+        if (inQuest && next == STATE_PLAYING) {
+            next = STATE_TUTORIAL;
         }
         state = next;
-        if ((next == 23 || next == 2 || next == 7) && lastState != 62) {
+        if ((next == STATE_UPGRADE || next == STATE_MAIN_MENU || next == STATE_PLAYING) && lastState != STATE_KEEP_KEYS) {
             for (int i = 0; i < SaveGameScreen.flags.length; i++) {
                 if (i != 8) {
                     SaveGameScreen.flags[i] = 0;
@@ -322,24 +322,24 @@ public final class MainCanvas extends Resize {
                 case 0:
                     resetProgress();
                     inQuest = false;
-                    gotoState((byte) 1);
+                    gotoState(STATE_TIPS);
                     break;
                 case 1:
                     resetProgress();
                     saveScreen.loadGame(0, true);
-                    gotoState((byte) 1);
+                    gotoState(STATE_TIPS);
                     break;
                 case 2:
-                    gotoState((byte) 4);
+                    gotoState(STATE_SETTINGS);
                     break;
                 case 3:
-                    gotoState((byte) 5);
+                    gotoState(STATE_HELP);
                     break;
                 case 4:
-                    gotoState((byte) 6);
+                    gotoState(STATE_ABOUT);
                     break;
                 case 5:
-                    gotoState((byte) 70);
+                    gotoState(STATE_EXIT_PROMPT);
                     break;
                 default:
                     break;
@@ -408,7 +408,7 @@ public final class MainCanvas extends Resize {
             return;
         }
         GameResources.clearAllImages();
-        gotoState((byte) 2);
+        gotoState(STATE_MAIN_MENU);
     }
 
     private void drawSplash(Graphics g, int splashType) {
@@ -453,14 +453,14 @@ public final class MainCanvas extends Resize {
                 break;
             case 2:
                 StageScreen.setCamera(0, 0);
-                lastState = 2;
+                lastState = STATE_MAIN_MENU;
                 clearScreen(g, 0);
                 drawMainMenu(g);
                 firstRun = true;
                 pageIndex = 0;
                 break;
             case 3:
-                lastState = 3;
+                lastState = STATE_GAME_MENU;
                 drawOptions(g, StageScreen.cameraX, StageScreen.cameraY);
                 break;
             case 4:
@@ -479,7 +479,7 @@ public final class MainCanvas extends Resize {
                 drawAbout(g, offX, offY);
                 break;
             case 7:
-                lastState = 7;
+                lastState = STATE_PLAYING;
                 gameScreen.update();
                 gameScreen.drawArena(g, true);
                 break;
@@ -556,7 +556,7 @@ public final class MainCanvas extends Resize {
             case 31:
                 clearScreen(g, 0);
                 saveScreen.drawSaveScreen(offX, offY, 100);
-                drawSoftKeys(state == 30 ? "L\u01b0u Tr\u1eef" : "\u0110\u1ecdc t\u1eadp tin", "Quay l\u1ea1i");
+                drawSoftKeys(state == STATE_SAVE ? "L\u01b0u Tr\u1eef" : "\u0110\u1ecdc t\u1eadp tin", "Quay l\u1ea1i");
                 break;
             case 33:
                 drawSoundPrompt(g);
@@ -633,7 +633,7 @@ public final class MainCanvas extends Resize {
                 break;
         }
         flushSprites(g);
-        if (state == 10) {
+        if (state == STATE_DIALOG) {
             drawDialogBox(g, 0, 0);
         }
     }
@@ -661,13 +661,12 @@ public final class MainCanvas extends Resize {
     }
 
     private void drawSkipIntro(Graphics g) {
-        gotoState((byte) 7);
+        gotoState(STATE_PLAYING);
     }
 
     public void drawStoryIntro(Graphics g) {
         clearScreen(g, 0);
         g.setColor(0xFFEA5F);
-        Image img = null;
         String intro;
         if (skipText) {
             intro = "";
@@ -681,7 +680,7 @@ public final class MainCanvas extends Resize {
         }
         stateTimer++;
         if (stateTimer > 120) {
-            gotoState((byte) 17);
+            gotoState(STATE_OPENING);
         }
         g.setColor(0x000000);
         g.fillRect(0, 290, 240, 30);
@@ -705,17 +704,16 @@ public final class MainCanvas extends Resize {
                     0x22FFF6, 200);
         }
         Painter.queueImageById(99, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
-        int w = 50;
         Painter.queueImageRegion(101, StageScreen.cameraX + 20 + stateTimer * 200 / 10, 160 + StageScreen.cameraY + 80,
                 stateTimer % 3 * 35, 0, 35, 36, 33, (byte) 0, 20);
         Painter.queueImageRegion(100, StageScreen.cameraX + 4, StageScreen.cameraY + 257 - 9, 0, 0, 232, 29, 20, (byte) 0, 20);
         Painter.queueImageRegion(100, StageScreen.cameraX + 20, StageScreen.cameraY + 257, 0, 29, stateTimer * 200 / 10, 11, 20, (byte) 0, 20);
         if (++stateTimer >= 11) {
-            isFight = true;
+            showChapterTitle = true;
             if (inQuest) {
-                gotoState((byte) 43);
+                gotoState(STATE_TUTORIAL);
             } else {
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
             }
             playMusic();
         }
@@ -734,7 +732,6 @@ public final class MainCanvas extends Resize {
         pStrDialog = null;
         strDialog = null;
         try {
-            int index = 0;
             short len = decodeStream.readShort();
             pStrDialog = new byte[len][];
             strDialog = new String[len][];
@@ -756,7 +753,6 @@ public final class MainCanvas extends Resize {
     }
 
     public static Vector wrapText(String sptText, int len) {
-        int num = 0;
         Vector subStr = new Vector();
         while (!sptText.equals("")) {
             if (sptText.length() > len) {
@@ -796,7 +792,7 @@ public final class MainCanvas extends Resize {
     public void drawDialogBox(Graphics g, int offsetX, int offsetY) {
         drawFrame(g, offsetX, offsetY + 320 - 59, pStrDialog[talkId][talkStory]);
         g.drawImage(GameResources.getImage(38), offsetX, offsetY + 320, 36);
-        if (itemNames[pStrDialog[talkId][talkStory]] == "Kute Girl") {
+        if (speakerNames[pStrDialog[talkId][talkStory]] == "Kute Girl") {
             g.drawImage(GameResources.getImage(0), offsetX + kute, offsetY + 320 - 81 + 20, 36);
             kute += 30;
             if (kute >= 0) {
@@ -805,7 +801,7 @@ public final class MainCanvas extends Resize {
         } else {
             kute = -100;
         }
-        if (itemNames[pStrDialog[talkId][talkStory]] == "\u0110\u00eam L\u1ea1nh") {
+        if (speakerNames[pStrDialog[talkId][talkStory]] == "\u0110\u00eam L\u1ea1nh") {
             g.drawImage(GameResources.getImage(2), offsetX + moun, offsetY + 320 - 81 + 20, 36);
             moun -= 30;
             if (moun <= 75) {
@@ -814,7 +810,7 @@ public final class MainCanvas extends Resize {
         } else {
             moun = 340;
         }
-        if (itemNames[pStrDialog[talkId][talkStory]] == "\u0110\u00e1nh d\u1ea5u") {
+        if (speakerNames[pStrDialog[talkId][talkStory]] == "\u0110\u00e1nh d\u1ea5u") {
             g.drawImage(GameResources.getImage(3), offsetX + mark, offsetY + 320 - 81 + 20, 36);
             mark -= 30;
             if (mark <= 117) {
@@ -823,7 +819,7 @@ public final class MainCanvas extends Resize {
         } else {
             mark = 340;
         }
-        if (itemNames[pStrDialog[talkId][talkStory]] == "Ngu\u00f4\u0300n n\u01b0\u01a1\u0301c t\u00f4\u0301t") {
+        if (speakerNames[pStrDialog[talkId][talkStory]] == "Ngu\u00f4\u0300n n\u01b0\u01a1\u0301c t\u00f4\u0301t") {
             g.drawImage(GameResources.getImage(4), offsetX + good, offsetY + 320 - 81 + 20, 36);
             good -= 30;
             if (good <= 91) {
@@ -832,7 +828,7 @@ public final class MainCanvas extends Resize {
         } else {
             good = 340;
         }
-        if (itemNames[pStrDialog[talkId][talkStory]] == "Ninja S\u00e1t Th\u1ee7") {
+        if (speakerNames[pStrDialog[talkId][talkStory]] == "Ninja S\u00e1t Th\u1ee7") {
             g.drawImage(GameResources.getImage(5), offsetX + ninja, offsetY + 320 - 81 + 20, 36);
             ninja -= 30;
             if (ninja <= 135) {
@@ -843,7 +839,7 @@ public final class MainCanvas extends Resize {
         }
         g.setColor(0x22FFF6);
         g.setFont(zeroFont);
-        showDialogText(itemNames[pStrDialog[talkId][talkStory]] + ":" + strDialog[talkId][talkStory]);
+        showDialogText(speakerNames[pStrDialog[talkId][talkStory]] + ":" + strDialog[talkId][talkStory]);
         int maxi = showText.length / 11 + 1;
         int txtW = zeroFont.charWidth('\u5b57');
         int txtH = zeroFont.getHeight() + 2;
@@ -970,28 +966,28 @@ public final class MainCanvas extends Resize {
         switch (talkId) {
             case 4:
                 GameScreen.hero.talking = false;
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 break;
             case 8:
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 gameScreen.loaded = false;
                 break;
             case 11:
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 break;
             case 13:
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 break;
             case 17:
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 break;
             default:
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 break;
         }
         isDrawLoading = false;
         if (gameScreen.setup) {
-            gotoState((byte) 12);
+            gotoState(STATE_SETUP);
         }
     }
 
@@ -1005,19 +1001,19 @@ public final class MainCanvas extends Resize {
             GameScreen.hero.isCheat = false;
             if (GameScreen.hero.damage <= 0 && gameScreen.subState != 1) {
                 GameResources.clearAllImages();
-                gotoState((byte) 20);
+                gotoState(STATE_GAME_OVER);
                 return;
             }
             if (gameScreen.nextScene == 99) {
-                gotoState((byte) 18);
+                gotoState(STATE_CREDITS);
             } else if (gameScreen.nextScene == -1) {
                 GameResources.clearAllImages();
-                gotoState((byte) 18);
+                gotoState(STATE_CREDITS);
             } else {
                 if (GameScreen.stageNumber == 21) {
                     gameScreen.advanceScene(true);
                 }
-                gotoState((byte) 1);
+                gotoState(STATE_TIPS);
                 GameScreen.stageNumber = gameScreen.nextScene;
             }
         }
@@ -1035,7 +1031,7 @@ public final class MainCanvas extends Resize {
         if (stateTimer <= steps) {
             drawCircleWipe(stateTimer, steps, StageScreen.cameraX - 200 + 120, StageScreen.cameraY - 200 + 160, true);
         } else {
-            gotoState((byte) 7);
+            gotoState(STATE_PLAYING);
             firstRun = false;
         }
         stateTimer++;
@@ -1056,7 +1052,7 @@ public final class MainCanvas extends Resize {
                         stateTimer * 9, true, 20, 0, 3000);
             }
         } else {
-            gotoState((byte) 7);
+            gotoState(STATE_PLAYING);
             gameScreen.wipeDone = true;
             gameScreen.tutorialStep = 2;
             gameScreen.counterTimer = 0;
@@ -1068,8 +1064,8 @@ public final class MainCanvas extends Resize {
         clearScreen(g, 0);
         Painter.queueImageById(42, StageScreen.cameraX + 15, StageScreen.cameraY + 30, 20, (byte) 0, 10);
         g.setFont(zeroFont);
-        for (int i = 0; i < infor2aLines.length; i++) {
-            Painter.queueText((byte) 4, infor2aLines[i], offX + 88, offY + 10 + i * 20, 0x10 | 1, 0x22FFF6, 15);
+        for (int i = 0; i < aboutLines.length; i++) {
+            Painter.queueText((byte) 4, aboutLines[i], offX + 88, offY + 10 + i * 20, 0x10 | 1, 0x22FFF6, 15);
         }
         drawSoftKeys("", "Quay l\u1ea1i");
     }
@@ -1098,12 +1094,12 @@ public final class MainCanvas extends Resize {
         return text;
     }
 
-    public static String[] split(String string, String tmp) {
+    public static String[] split(String string, String separator) {
         Vector vec = new Vector();
         int i = 1;
         boolean isLast = false;
         while (!isLast) {
-            int j = string.indexOf(tmp, i);
+            int j = string.indexOf(separator, i);
             if (j == -1) {
                 j = string.length();
                 isLast = true;
@@ -1118,16 +1114,15 @@ public final class MainCanvas extends Resize {
             }
             i = j + 1;
         }
-        String[] tt = new String[vec.size()];
-        vec.copyInto(tt);
+        String[] parts = new String[vec.size()];
+        vec.copyInto(parts);
         vec = null;
-        return tt;
+        return parts;
     }
 
     private void drawHelp(Graphics g, int posX, int posY) {
         drawTitle(StageScreen.cameraX, StageScreen.cameraY, (byte) 1);
         Painter.queueImageById(42, StageScreen.cameraX + 15, StageScreen.cameraY + 50, 20, (byte) 0, 10);
-        int count = 7;
         totalPages = (helpLines.length - 1) / 7 + 1;
         if (stateTimer >= totalPages || stateTimer < 0) {
             stateTimer = (stateTimer + totalPages) % totalPages;
@@ -1205,13 +1200,13 @@ public final class MainCanvas extends Resize {
                 StoryScript.handleIntroKey(keyCode);
                 break;
             case -2:
-                gotoState((byte) -1);
+                gotoState(STATE_SPLASH_BLACK);
                 break;
             case -1:
-                gotoState((byte) 34);
+                gotoState(STATE_LOADING);
                 break;
             case 0:
-                gotoState((byte) 2);
+                gotoState(STATE_MAIN_MENU);
                 break;
             case 2:
                 if (logoFrame < 4) {
@@ -1229,7 +1224,7 @@ public final class MainCanvas extends Resize {
                     case -2:
                     case KEY_NUM6:
                     case KEY_NUM8:
-                        flagA3 = true;
+                        cursorMovedDown = true;
                         if (menuCursor < mainMenuItems.length - 1) {
                             menuCursor++;
                         } else {
@@ -1240,7 +1235,7 @@ public final class MainCanvas extends Resize {
                     case -1:
                     case KEY_NUM2:
                     case KEY_NUM4:
-                        flagX = true;
+                        cursorMovedUp = true;
                         if (menuCursor > 0) {
                             menuCursor--;
                         } else {
@@ -1254,23 +1249,23 @@ public final class MainCanvas extends Resize {
             case 3:
                 switch (keyCode) {
                     case -7:
-                        gotoState((byte) 7);
+                        gotoState(STATE_PLAYING);
                         break;
                     case -6:
                     case -5:
                     case KEY_NUM5:
                         switch (menuCursor) {
                             case 0:
-                                gotoState((byte) 7);
+                                gotoState(STATE_PLAYING);
                                 break;
                             case 1:
-                                gotoState((byte) 4);
+                                gotoState(STATE_SETTINGS);
                                 break;
                             case 2:
-                                gotoState((byte) 5);
+                                gotoState(STATE_HELP);
                                 break;
                             case 3:
-                                gotoState((byte) 60);
+                                gotoState(STATE_CONFIRM_MENU);
                                 break;
                             default:
                                 break;
@@ -1385,13 +1380,13 @@ public final class MainCanvas extends Resize {
                     case -5:
                         switch (stateTimer) {
                             case 0:
-                                gotoState((byte) 1);
+                                gotoState(STATE_TIPS);
                                 break;
                             case 1:
-                                gotoState((byte) 2);
+                                gotoState(STATE_MAIN_MENU);
                                 break;
                             case 2:
-                                gotoState((byte) 21);
+                                gotoState(STATE_EXIT);
                                 break;
                             default:
                                 break;
@@ -1410,7 +1405,7 @@ public final class MainCanvas extends Resize {
             case 9:
                 switch (keyCode) {
                     case -6:
-                        gotoState((byte) 7);
+                        gotoState(STATE_PLAYING);
                         break;
                     default:
                         break;
@@ -1441,14 +1436,14 @@ public final class MainCanvas extends Resize {
                     GameResources.clearAllImages();
                     saveScreen.refreshSlots();
                     readDialogData();
-                    gotoState((byte) 2);
+                    gotoState(STATE_MAIN_MENU);
                 }
                 break;
             case 20:
                 switch (keyCode) {
                     case -7:
                         GameResources.clearAllImages();
-                        gotoState((byte) 2);
+                        gotoState(STATE_MAIN_MENU);
                         break;
                     case -6:
                     case -5:
@@ -1456,12 +1451,12 @@ public final class MainCanvas extends Resize {
                         GameResources.clearAllImages();
                         switch (stateTimer) {
                             case 0:
-                                gotoState((byte) 1);
+                                gotoState(STATE_TIPS);
                                 GameScreen.hero.damage = GameScreen.hero.score;
                                 GameScreen.hero.scoreBonus = GameScreen.hero.cooldown;
                                 break;
                             case 1:
-                                gotoState((byte) 2);
+                                gotoState(STATE_MAIN_MENU);
                                 break;
                             default:
                                 break;
@@ -1499,11 +1494,11 @@ public final class MainCanvas extends Resize {
                     case KEY_NUM5:
                         if (stateTimer > 30) {
                             if (skipText) {
-                                gotoState((byte) 18);
+                                gotoState(STATE_CREDITS);
                                 pageLines = null;
                             } else {
                                 pageLines = null;
-                                gotoState((byte) 17);
+                                gotoState(STATE_OPENING);
                             }
                         }
                         break;
@@ -1515,7 +1510,7 @@ public final class MainCanvas extends Resize {
                 saveScreen.handleKey(keyCode);
                 break;
             case 62:
-                gotoState((byte) 23);
+                gotoState(STATE_UPGRADE);
                 break;
             case 28:
                 switch (keyCode) {
@@ -1534,13 +1529,13 @@ public final class MainCanvas extends Resize {
                 switch (keyCode) {
                     case -7:
                         isPlayMusic = false;
-                        gotoState((byte) 34);
+                        gotoState(STATE_LOADING);
                         break;
                     case -6:
                     case -5:
                     case KEY_NUM5:
                         isPlayMusic = true;
-                        gotoState((byte) 34);
+                        gotoState(STATE_LOADING);
                         break;
                     default:
                         break;
@@ -1549,12 +1544,12 @@ public final class MainCanvas extends Resize {
             case 35:
                 switch (keyCode) {
                     case -7:
-                        gotoState((byte) 23);
+                        gotoState(STATE_UPGRADE);
                         break;
                     case -6:
                     case -5:
                     case KEY_NUM5:
-                        gotoState((byte) 36);
+                        gotoState(STATE_CONFIRM_CHOICE);
                         break;
                     default:
                         break;
@@ -1580,26 +1575,26 @@ public final class MainCanvas extends Resize {
                 switch (keyCode) {
                     case -4:
                     case KEY_NUM6:
-                        direction = 1;
+                        direction = DIR_RIGHT;
                         break;
                     case -3:
                     case KEY_NUM4:
-                        direction = 0;
+                        direction = DIR_LEFT;
                         break;
                     case -2:
                     case KEY_NUM8:
-                        direction = 3;
+                        direction = DIR_DOWN;
                         break;
                     case -1:
                     case KEY_NUM2:
-                        direction = 2;
+                        direction = DIR_UP;
                         break;
                     default:
                         break;
                 }
                 break;
             case 45:
-                gotoState((byte) 7);
+                gotoState(STATE_PLAYING);
                 break;
             case 50:
                 playMusic();
@@ -1609,12 +1604,12 @@ public final class MainCanvas extends Resize {
             case 60:
                 switch (keyCode) {
                     case -7:
-                        gotoState((byte) 3);
+                        gotoState(STATE_GAME_MENU);
                         break;
                     case -6:
                     case -5:
                     case KEY_NUM5:
-                        gotoState((byte) 2);
+                        gotoState(STATE_MAIN_MENU);
                         GameResources.clearAllImages();
                         break;
                     default:
@@ -1624,7 +1619,7 @@ public final class MainCanvas extends Resize {
             case 70:
                 switch (keyCode) {
                     case -7:
-                        gotoState((byte) 71);
+                        gotoState(STATE_SAVE_EXIT);
                         break;
                     case -6:
                     case -5:
@@ -1654,7 +1649,7 @@ public final class MainCanvas extends Resize {
                 switch (keyCode) {
                     case -7:
                         GameResources.clearAllImages();
-                        gotoState((byte) 2);
+                        gotoState(STATE_MAIN_MENU);
                         break;
                     case -6:
                         GameMIDlet.setExitMode(0);
@@ -1671,7 +1666,7 @@ public final class MainCanvas extends Resize {
 
     public void keyReleased(int keyCode) {
         direction = -1;
-        if (state == 7 || state == 43) {
+        if (state == STATE_PLAYING || state == STATE_TUTORIAL) {
             GameScreen.hero.handleKeyRelease(keyCode);
             lastKeyCode = 0;
         }
@@ -1715,7 +1710,7 @@ public final class MainCanvas extends Resize {
             stashedState = state;
         }
         stashed = true;
-        state = 50;
+        state = STATE_PAUSED;
         SoundPlayer.stopTrack();
         keysPressed = 0;
     }
@@ -1753,14 +1748,14 @@ public final class MainCanvas extends Resize {
     public static void openMenu(String[] menuItem, byte nextState) {
         menuReturnState = nextState;
         menuItems = menuItem;
-        gotoState((byte) 40);
+        gotoState(STATE_POPUP_MENU);
     }
 
     public void drawMenuList(int x, int y) {
         drawMenuPanel(x - 32, y, 240, 25 * menuItems.length + 1, menuItems, 20);
         if (++stateTimer > 10) {
-            if (lastState == 46) {
-                gotoState((byte) 80);
+            if (lastState == STATE_SHOP) {
+                gotoState(STATE_MENU_DONE);
             } else {
                 gotoState(menuReturnState);
             }
@@ -1815,13 +1810,13 @@ public final class MainCanvas extends Resize {
     }
 
     public void drawChapter(int x, int y, int titleIndex) {
-        if (isFight) {
+        if (showChapterTitle) {
             if (stateTimer > 3) {
                 drawBanner(x, y, stateTimer - 4, chapterTitles[titleIndex]);
             }
             stateTimer++;
             if (stateTimer == 25) {
-                isFight = false;
+                showChapterTitle = false;
                 stateTimer = 0;
             }
         }
@@ -1853,7 +1848,6 @@ public final class MainCanvas extends Resize {
     public void drawLoadScreen(Graphics g) {
         clearScreen(g, 0);
         Painter.queueImageById(99, StageScreen.cameraX, StageScreen.cameraY, 20, (byte) 0, 0);
-        int width = 50;
         Painter.queueImageRegion(101, StageScreen.cameraX + 20 + stateTimer * 200 / 10, 160 + StageScreen.cameraY + 80,
                 stateTimer % 3 * 35, 0, 35, 36, 33, (byte) 0, 20);
         Painter.queueImageRegion(100, StageScreen.cameraX + 4, StageScreen.cameraY + 257 - 9, 0, 0, 232, 29, 20, (byte) 0, 20);
@@ -1903,7 +1897,7 @@ public final class MainCanvas extends Resize {
                 Animations.applyRoles();
                 break;
             case 11:
-                gotoState((byte) 22);
+                gotoState(STATE_STORY);
                 if (isPlayMusic) {
                     playMusic();
                 }
@@ -1987,7 +1981,7 @@ public final class MainCanvas extends Resize {
         }
         if (++stateTimer > 90) {
             GameResources.clearAllImages();
-            gotoState((byte) 2);
+            gotoState(STATE_MAIN_MENU);
         }
     }
 
@@ -2058,7 +2052,7 @@ public final class MainCanvas extends Resize {
         GameScreen.stageNumber = 0;
         questTable = new short[][]{{444, 675, 0}, {770, 509, 0}, {1104, 600, 0}, {1470, 551, 0}, {1248, 329, 0},
                 {1088, 311, 0}, {-100, -100, 0}};
-        gotoState((byte) 1);
+        gotoState(STATE_TIPS);
     }
 
     public void startTutorial() {
@@ -2070,7 +2064,7 @@ public final class MainCanvas extends Resize {
     public void endTutorial() {
         inQuest = false;
         questIndex = 0;
-        gotoState((byte) 7);
+        gotoState(STATE_PLAYING);
     }
 
     public void drawQuestHints(Graphics g) {
@@ -2122,7 +2116,7 @@ public final class MainCanvas extends Resize {
         }
         gameScreen.drawArena(g, true);
         if (GameScreen.hero.positionX > (short) (StageScreen.mapSize[0] * StageScreen.tileWidth) - 30) {
-            gotoState((byte) 15);
+            gotoState(STATE_WIPE_OUT);
             gameScreen.lastScene = GameScreen.stageNumber;
             gameScreen.nextScene = 1;
             inQuest = false;
