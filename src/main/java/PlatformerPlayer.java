@@ -7,7 +7,7 @@ public final class PlatformerPlayer extends Actor {
 	public static final byte STATE_LAND = 4;
 	public static final byte STATE_DASH = 6;
 	public static final byte STATE_RUN = 7;
-	public static final byte STATE_HURT = 8;
+	public static final byte STATE_DYING = 8;
 	public static final byte STATE_WALK = 9;
 	public static final byte STATE_SLIDE = 10;
 	public static final byte STATE_ATTACK_A = 11;
@@ -16,8 +16,8 @@ public final class PlatformerPlayer extends Actor {
 	public static final byte STATE_PATROL = 21;
 	public static final byte STATE_SPECIAL = 23;
 	public static final byte STATE_GUARD = 16;
-	public static final byte STATE_DIE_A = 17;
-	public static final byte STATE_DIE_B = 18;
+	public static final byte STATE_HURT = 17;
+	public static final byte STATE_LEVEL_UP = 18;
 	public static final byte STATE_DEAD = 19;
 	public static final byte STATE_CHARGE = 22;
 	public static final byte STATE_THROW = 30;
@@ -38,8 +38,8 @@ public final class PlatformerPlayer extends Actor {
 	byte currentFrame;
 	boolean onGround = true;
 	boolean attackQueued = false;
-	boolean flipVertical;
-	boolean hitWall = false;
+	boolean rising;
+	boolean startFalling = false;
 	public int hitOffsetX = -10;
 	public byte climbMode = 0;
 	public boolean climbing = false;
@@ -56,8 +56,8 @@ public final class PlatformerPlayer extends Actor {
 	int hurtTimer;
 	int comboWindow;
 	int recoilX;
-	int chargeMeter;
-	int chargeRate = 4;
+	int verticalSpeed;
+	int fallAcceleration = 4;
 	int cornerBias = -2;
 	int patrolPhase = 1;
 	boolean recoilStarted = false;
@@ -66,7 +66,7 @@ public final class PlatformerPlayer extends Actor {
 	short comboStep = 0;
 	int actionTimer = 0;
 	int cooldownTicks = 0;
-	boolean bonusCharged = false;
+	boolean airAttackUsed = false;
 	int shakeOffset;
 	int fireCounter = 0;
 	byte comboStage;
@@ -113,7 +113,7 @@ public final class PlatformerPlayer extends Actor {
 			targetY = positionY + groundOffset;
 			damage = score;
 			scoreBonus = cooldown;
-			flipVertical = false;
+			rising = false;
 			return;
 		} else {
 			nextState = STATE_WALK;
@@ -162,9 +162,9 @@ public final class PlatformerPlayer extends Actor {
 
 		attackQueued = false;
 		recoilStarted = false;
-		if (kind == 15 || kind == STATE_RUN || kind == 29 || kind == STATE_DIE_A || kind == 25) {
+		if (kind == 15 || kind == STATE_RUN || kind == 29 || kind == STATE_HURT || kind == 25) {
 			if (exploding) {
-				setNextState(STATE_HURT);
+				setNextState(STATE_DYING);
 				damage = 0;
 			} else if (spawnY == 0) {
 				setNextState((byte) 29);
@@ -305,8 +305,8 @@ public final class PlatformerPlayer extends Actor {
 							(positionY + dy) / stage.tileHeight * stage.tileHeight - 1);
 				} else {
 					positionY += dy;
-					if (kind != 15 && kind != STATE_RUN && kind != STATE_DIE_A && kind != STATE_HURT && kind != 40 && kind != 25) {
-						hitWall = true;
+					if (kind != 15 && kind != STATE_RUN && kind != STATE_HURT && kind != STATE_DYING && kind != 40 && kind != 25) {
+						startFalling = true;
 					}
 				}
 			} else {
@@ -320,23 +320,21 @@ public final class PlatformerPlayer extends Actor {
 			} else {
 				positionY = (short) (
 						(positionY + dy - velocityX) / stage.tileHeight * stage.tileHeight + stage.tileHeight + velocityX);
-				hitWall = true;
+				startFalling = true;
 			}
 		}
 
 		if (stage.isTileType0(positionX + spriteId / 2 + hitOffsetX, positionY) && dy > 0) {
 			endAirborne();
-			short slopeY = (short) (positionY / 24 * 24 + 24 - (positionX + spriteId / 2 + hitOffsetX) % 24 - 1);
-			positionY = slopeY;
+			positionY = (short) (positionY / 24 * 24 + 24 - (positionX + spriteId / 2 + hitOffsetX) % 24 - 1);
 		} else if (stage.isTileType1(positionX + spriteId / 2 + hitOffsetX, positionY) && dy > 0) {
 			endAirborne();
-			short slopeY = (short) (positionY / 24 * 24 + (positionX + spriteId / 2 + hitOffsetX) % 24 - 1);
-			positionY = slopeY;
-		} else if (hitWall) {
+			positionY = (short) (positionY / 24 * 24 + (positionX + spriteId / 2 + hitOffsetX) % 24 - 1);
+		} else if (startFalling) {
 			setNextState((byte) 15);
 		}
 
-		hitWall = false;
+		startFalling = false;
 		if (MainCanvas.state == 7 && !game.paused && !hurtThisFrame || MainCanvas.state == 43) {
 			if (game.view.introDone) {
 				positionX = (short) Math.max(stage.cameraX, positionX);
@@ -388,11 +386,11 @@ public final class PlatformerPlayer extends Actor {
 			positionY += dy;
 		}
 
-		if (hitWall) {
+		if (startFalling) {
 			setNextState((byte) 15);
 		}
 
-		hitWall = false;
+		startFalling = false;
 		if (MainCanvas.state == 7 && !game.paused && !hurtThisFrame || MainCanvas.state == 43) {
 			if (game.view.introDone) {
 				positionX = (short) Math.max(stage.cameraX, positionX);
@@ -478,11 +476,11 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -80;
-		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
 			hurtThisFrame = true;
 			damage = 0;
 			game.canMove = true;
-			setNextState(STATE_HURT);
+			setNextState(STATE_DYING);
 		}
 
 		currentFrame = script[row][2 + animTicks];
@@ -511,7 +509,7 @@ public final class PlatformerPlayer extends Actor {
 					game.addMovingEffect(positionX, positionY - 20, 29, !grounded, grounded ? -20 : 20, 0, 50, 100, 0, game.effectList);
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				cooldown2 = 10;
 				moveHorizontal(0, 15);
@@ -594,11 +592,11 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void updateGlide() {
-		if (kind != STATE_HURT && kind != STATE_DEAD) {
+		if (kind != STATE_DYING && kind != STATE_DEAD) {
 			if (damage <= 0) {
 				hurtThisFrame = true;
 				damage = 0;
-				setNextState(STATE_HURT);
+				setNextState(STATE_DYING);
 			}
 
 			if (positionY > 320) {
@@ -616,7 +614,7 @@ public final class PlatformerPlayer extends Actor {
 			case 53:
 			case 59:
 				positionX += 5;
-				if (flipVertical) {
+				if (rising) {
 					positionY -= 5;
 				} else {
 					positionY += 5;
@@ -628,7 +626,7 @@ public final class PlatformerPlayer extends Actor {
 
 		++animTicks;
 		if (animTicks == Animations.animTable[row].length - 2) {
-			if (kind == STATE_HURT) {
+			if (kind == STATE_DYING) {
 				targetX += positionX;
 				targetY += positionY;
 				MainCanvas.gotoState((byte) 15);
@@ -813,7 +811,7 @@ public final class PlatformerPlayer extends Actor {
 
 		currentFrame = script[row][2 + animTicks];
 		switch (kind) {
-			case STATE_HURT:
+			case STATE_DYING:
 				if (animTicks == 0) {
 					;
 				}
@@ -831,7 +829,7 @@ public final class PlatformerPlayer extends Actor {
 
 				moveHorizontal(0, fallStep);
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				break;
 			default:
@@ -865,10 +863,10 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -100;
-		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
 			hurtThisFrame = true;
 			damage = 0;
-			setNextState(STATE_HURT);
+			setNextState(STATE_DYING);
 		}
 
 		currentFrame = script[row][2 + animTicks];
@@ -893,7 +891,7 @@ public final class PlatformerPlayer extends Actor {
 					game.addMovingEffect(positionX + (grounded ? -20 : 60), positionY - 30, 22, !grounded, grounded ? -20 : 20, 0, 0, 0, 0, game.effectList);
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				cooldown2 = 10;
 				break;
@@ -976,10 +974,10 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -100;
-		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
 			hurtThisFrame = true;
 			damage = 0;
-			setNextState(STATE_HURT);
+			setNextState(STATE_DYING);
 		}
 
 		currentFrame = script[row][2 + animTicks];
@@ -994,7 +992,7 @@ public final class PlatformerPlayer extends Actor {
 					game.addMovingEffect(positionX + (grounded ? -65 : 5), positionY - 35, 27, !grounded, grounded ? -24 : 24, 0, 60, 40, 0, game.effectList);
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				cooldown2 = 10;
 				break;
@@ -1071,10 +1069,10 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -100;
-		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
 			hurtThisFrame = true;
 			damage = 0;
-			setNextState(STATE_HURT);
+			setNextState(STATE_DYING);
 		}
 
 		currentFrame = script[row][2 + animTicks];
@@ -1114,7 +1112,7 @@ public final class PlatformerPlayer extends Actor {
 					game.addMovingEffect(positionX + (grounded ? -25 : 25), positionY - 80, 69, grounded, 0, 20, 0, 0, 0, game.effectList);
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				cooldown2 = 10;
 				break;
@@ -1193,10 +1191,10 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		} else {
 			shakeOffset = -100;
-			if (kind != STATE_HURT && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+			if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
 				hurtThisFrame = true;
 				damage = 0;
-				setNextState(STATE_HURT);
+				setNextState(STATE_DYING);
 			}
 
 			currentFrame = script[row][2 + animTicks];
@@ -1216,7 +1214,7 @@ public final class PlatformerPlayer extends Actor {
 						game.addMovingEffectWithCount(positionX + (grounded ? 0 : 0), positionY - 40, 72, grounded, grounded ? -24 : 24, 0, 0, 0, 0, 3, game.effectList);
 					}
 					break;
-				case STATE_DIE_A:
+				case STATE_HURT:
 					aggro = true;
 					cooldown2 = 10;
 					break;
@@ -1300,7 +1298,7 @@ public final class PlatformerPlayer extends Actor {
 			MainCanvas.saveScreen.updateEffects();
 			other.damage = other.score;
 			other.scoreBonus = other.cooldown;
-			other.setNextState(STATE_DIE_B);
+			other.setNextState(STATE_LEVEL_UP);
 		}
 
 	}
@@ -1327,10 +1325,10 @@ public final class PlatformerPlayer extends Actor {
 		}
 	}
 
-	public void chargePower() {
-		chargeMeter += chargeRate;
-		if (chargeMeter > 30) {
-			chargeMeter = 30;
+	public void accelerateFall() {
+		verticalSpeed += fallAcceleration;
+		if (verticalSpeed > 30) {
+			verticalSpeed = 30;
 		}
 	}
 
@@ -1376,14 +1374,14 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (kind != STATE_HURT && kind != STATE_DEAD && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && damage <= 0) {
 			hurtThisFrame = true;
 			damage = 0;
-			setNextState(STATE_HURT);
+			setNextState(STATE_DYING);
 		}
 
 		switch (kind) {
-			case STATE_HURT:
+			case STATE_DYING:
 				if (stateTimer == 3) {
 					game.addMovingEffect(positionX + 10, positionY - 50, 17, false, 0, 0, 0, 0, 0, game.itemList);
 					game.addMovingEffect(positionX + 50, positionY - 40, 17, false, 0, 0, 0, 0, 0, game.itemList);
@@ -1471,10 +1469,10 @@ public final class PlatformerPlayer extends Actor {
 					dropX -= 20;
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 			case 40:
 				if (damage <= 0) {
-					setNextState(STATE_HURT);
+					setNextState(STATE_DYING);
 				}
 				break;
 			case STATE_PATROL:
@@ -1541,11 +1539,11 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		applyHeldKeys();
-		if (kind != STATE_HURT && kind != STATE_DEAD) {
+		if (kind != STATE_DYING && kind != STATE_DEAD) {
 			if (damage <= 0) {
 				hurtThisFrame = true;
 				damage = 0;
-				setNextState(STATE_HURT);
+				setNextState(STATE_DYING);
 			}
 
 			if (positionY > game.view.mapSize[1] * 24 + 40 && !hurtThisFrame) {
@@ -1570,20 +1568,20 @@ public final class PlatformerPlayer extends Actor {
 				}
 
 				if (animTicks == 0) {
-					chargeMeter = -30;
+					verticalSpeed = -30;
 				}
 
 				if (animTicks > 0) {
-					chargePower();
+					accelerateFall();
 				}
 
 				if (game.view.allEnemiesDone()) {
 					if (grounded) {
-						moveBy(onGround ? -4 : 0, animTicks == 0 ? 0 : chargeMeter / 2);
-						moveBy(onGround ? -4 : 0, animTicks == 0 ? 0 : chargeMeter / 2);
+						moveBy(onGround ? -4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
+						moveBy(onGround ? -4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
 					} else {
-						moveBy(onGround ? 4 : 0, animTicks == 0 ? 0 : chargeMeter / 2);
-						moveBy(onGround ? 4 : 0, animTicks == 0 ? 0 : chargeMeter / 2);
+						moveBy(onGround ? 4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
+						moveBy(onGround ? 4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
 					}
 				}
 
@@ -1592,30 +1590,30 @@ public final class PlatformerPlayer extends Actor {
 					attackQueued = false;
 				}
 
-				if (chargeMeter >= 0) {
+				if (verticalSpeed >= 0) {
 					setNextState(STATE_RUN);
 				}
 				break;
 			case STATE_RUN:
-				if (attackQueued && !bonusCharged) {
+				if (attackQueued && !airAttackUsed) {
 					setNextState((byte) 25);
 					attackQueued = false;
 				} else {
 					attackQueued = false;
 				}
 
-				chargePower();
+				accelerateFall();
 				if (game.view.allEnemiesDone()) {
 					if (grounded) {
-						moveBy(onGround ? -4 : 0, chargeMeter / 2);
-						moveBy(onGround ? -2 : 0, chargeMeter / 2);
+						moveBy(onGround ? -4 : 0, verticalSpeed / 2);
+						moveBy(onGround ? -2 : 0, verticalSpeed / 2);
 					} else {
-						moveBy(onGround ? 4 : 0, chargeMeter / 2);
-						moveBy(onGround ? 2 : 0, chargeMeter / 2);
+						moveBy(onGround ? 4 : 0, verticalSpeed / 2);
+						moveBy(onGround ? 2 : 0, verticalSpeed / 2);
 					}
 				}
 				break;
-			case STATE_HURT:
+			case STATE_DYING:
 				GameMIDlet.frameDelay = 200;
 				moveBy(grounded ? 10 : -10, 1);
 				break;
@@ -1691,7 +1689,7 @@ public final class PlatformerPlayer extends Actor {
 					}
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				moveBy(grounded ? 5 : -5, 0);
 				break;
 			case STATE_ATTACK_C:
@@ -1718,7 +1716,7 @@ public final class PlatformerPlayer extends Actor {
 				}
 				break;
 			case 25:
-				bonusCharged = true;
+				airAttackUsed = true;
 				if (animTicks == 1) {
 					game.addMovingEffectWithCount(positionX + (grounded ? -55 : 10), positionY - 45, 59, grounded, grounded ? -30 : 30, 0, 45, 13, 0, 3, game.itemList);
 				}
@@ -1757,7 +1755,7 @@ public final class PlatformerPlayer extends Actor {
 
 		++animTicks;
 		if (animTicks == Animations.animTable[row].length - 2) {
-			if (kind == STATE_HURT) {
+			if (kind == STATE_DYING) {
 				targetX += positionX;
 				targetY += positionY;
 				MainCanvas.gotoState((byte) 15);
@@ -2044,7 +2042,7 @@ public final class PlatformerPlayer extends Actor {
 						break;
 					case -5:
 					case 53:
-						flipVertical = true;
+						rising = true;
 						break;
 					default:
 						break;
@@ -2248,7 +2246,7 @@ public final class PlatformerPlayer extends Actor {
 				switch (key) {
 					case -5:
 					case 53:
-						flipVertical = false;
+						rising = false;
 						break;
 					default:
 						break;
@@ -2282,11 +2280,11 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void setNextState(byte state) {
-		if (state == STATE_HURT && spawnY == 0) {
+		if (state == STATE_DYING && spawnY == 0) {
 			;
 		}
 
-		if (state == STATE_HURT && spawnY != 0) {
+		if (state == STATE_DYING && spawnY != 0) {
 			if (game.hero.damage > game.hero.score) {
 				game.hero.damage = game.hero.score;
 			}
@@ -2323,7 +2321,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (kind != STATE_DIE_A && kind != STATE_DEAD && kind != 56 && kind != STATE_HURT && kind != 45 && (kind != 24 || source == 16) && kind != STATE_ATTACK_B && kind != 13 && kind != STATE_ATTACK_A && damage > 0) {
+		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 56 && kind != STATE_DYING && kind != 45 && (kind != 24 || source == 16) && kind != STATE_ATTACK_B && kind != 13 && kind != STATE_ATTACK_A && damage > 0) {
 			int dealt = game.randomRange(power, power + power / 5) - range;
 			if (dealt < 1) {
 				dealt = 1;
@@ -2347,15 +2345,15 @@ public final class PlatformerPlayer extends Actor {
 				} else if (kind != STATE_SLIDE && kind != STATE_DASH && kind != 15) {
 					grounded = !game.hero.grounded;
 					if (10 == hitType) {
-						setNextState(STATE_DIE_A);
+						setNextState(STATE_HURT);
 					} else if (3 == hitType || 52 == hitType || 53 == hitType || 54 == hitType || 60 == hitType) {
 						if (53 == hitType && source != 17 && source != 18 && source != 19 && source != 30 && source != 31) {
 							setNextState((byte) 56);
 						} else {
-							setNextState(STATE_DIE_A);
+							setNextState(STATE_HURT);
 						}
 					} else {
-						setNextState(STATE_DIE_A);
+						setNextState(STATE_HURT);
 					}
 				}
 
@@ -2378,7 +2376,7 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void takeDamage(int power, int armor) {
-		if (kind != STATE_DEAD && kind != STATE_HURT && kind != STATE_ATTACK_B && kind != 13) {
+		if (kind != STATE_DEAD && kind != STATE_DYING && kind != STATE_ATTACK_B && kind != 13) {
 			int dealt = power - armor;
 			if (dealt < 1) {
 				dealt = 1;
@@ -2393,9 +2391,9 @@ public final class PlatformerPlayer extends Actor {
 
 				game.addEffect(positionX, positionY + groundOffset, (byte) 38, grounded ? 1 : 0, 0, 0);
 				if (damage <= 0) {
-					setNextState(STATE_HURT);
+					setNextState(STATE_DYING);
 				} else {
-					setNextState(STATE_DIE_A);
+					setNextState(STATE_HURT);
 				}
 			}
 
@@ -2418,7 +2416,7 @@ public final class PlatformerPlayer extends Actor {
 		targetX = positionX = spawn[0];
 		positionY = spawn[1];
 		targetY = positionY;
-		spawnY = (short) (byte) spawn[2];
+		spawnY = (byte) spawn[2];
 		if (spawn[3] == 0) {
 			grounded = false;
 		} else {
@@ -2436,7 +2434,7 @@ public final class PlatformerPlayer extends Actor {
 			case 0:
 			case 2:
 			case 3:
-				spawnY = (short) (new byte[]{10, 12, 16})[game.randomBelow(3)];
+				spawnY = (new byte[]{10, 12, 16})[game.randomBelow(3)];
 				break;
 			case 1:
 			case 4:
@@ -2446,7 +2444,7 @@ public final class PlatformerPlayer extends Actor {
 			case 15:
 				break;
 			case 5:
-				spawnY = (short) (new byte[]{10, 12, 16, 20, 21})[game.randomBelow(5)];
+				spawnY = (new byte[]{10, 12, 16, 20, 21})[game.randomBelow(5)];
 				break;
 			case 8:
 			case 9:
@@ -2454,10 +2452,10 @@ public final class PlatformerPlayer extends Actor {
 			case 12:
 			case 13:
 			case 14:
-				spawnY = (short) (new byte[]{10, 12, 16, 20, 21, 23})[game.randomBelow(6)];
+				spawnY = (new byte[]{10, 12, 16, 20, 21, 23})[game.randomBelow(6)];
 				break;
 			default:
-				spawnY = (short) (new byte[]{12, 16, 20, 21, 23})[game.randomBelow(5)];
+				spawnY = (new byte[]{12, 16, 20, 21, 23})[game.randomBelow(5)];
 				break;
 		}
 
@@ -2647,11 +2645,11 @@ public final class PlatformerPlayer extends Actor {
 						}
 					}
 					break;
-				case STATE_DIE_A:
+				case STATE_HURT:
 					aggro = true;
 					break;
 				case STATE_PATROL:
-					moveHorizontal(grounded ? -direction : (int) direction, 5);
+					moveHorizontal(grounded ? -direction : direction, 5);
 					if (attackTimer > 15) {
 						aggro = true;
 					}
@@ -2710,15 +2708,15 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (damage <= 0 && kind != STATE_DASH && kind != STATE_HURT && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
-			setNextState(STATE_HURT);
+		if (damage <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
+			setNextState(STATE_DYING);
 			return;
 		}
 
 		int selfCenter = self.positionX + self.spriteId / 2;
 		int targetCenter = target.positionX + target.spriteId / 2;
 		switch (self.kind) {
-			case STATE_HURT:
+			case STATE_DYING:
 				if (spawnY == 10) {
 					game.addEffect(positionX, positionY - 30, (byte) 1, grounded ? 1 : 0, 0, 0);
 				}
@@ -2778,7 +2776,7 @@ public final class PlatformerPlayer extends Actor {
 					game.addMovingEffect(positionX + (grounded ? -20 : 0), positionY, 58, grounded, grounded ? -30 : 30, 30, 30, 20, 0, game.effectList);
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				if (spawnY == 10) {
 					this.positionX += grounded ? 17 : -17;
@@ -2797,12 +2795,12 @@ public final class PlatformerPlayer extends Actor {
 						grounded = true;
 					}
 
-					positionX += grounded ? -direction : (int) direction;
+					positionX += grounded ? -direction : direction;
 					if (!game.view.isOpenAt(positionX, positionY)) {
 						grounded = !grounded;
 					}
 				} else {
-					moveHorizontal(grounded ? -direction : (int) direction, 15);
+					moveHorizontal(grounded ? -direction : direction, 15);
 				}
 
 				if (attackTimer > 15) {
@@ -2912,7 +2910,7 @@ public final class PlatformerPlayer extends Actor {
 						grounded = !grounded;
 					}
 
-					if (isInHazard(positionX, positionY)) {
+					if (isOnScreen(positionX, positionY)) {
 						if (selfCenter > targetCenter) {
 							grounded = true;
 						} else {
@@ -2933,15 +2931,15 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (damage <= 0 && kind != STATE_DASH && kind != STATE_HURT && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
-			setNextState(STATE_HURT);
+		if (damage <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
+			setNextState(STATE_DYING);
 			return;
 		}
 
 		int selfCenter = self.positionX + self.spriteId / 2;
 		int targetCenter = target.positionX + target.spriteId / 2;
 		switch (self.kind) {
-			case STATE_HURT:
+			case STATE_DYING:
 				if (spawnY == 10) {
 					game.addEffect(positionX, positionY - 30, (byte) 1, grounded ? 1 : 0, 0, 0);
 				}
@@ -2964,7 +2962,7 @@ public final class PlatformerPlayer extends Actor {
 					grounded = true;
 				}
 
-				positionX += grounded ? -direction : (int) direction;
+				positionX += grounded ? -direction : direction;
 				if (!game.view.isOpenAt(positionX, positionY)) {
 					grounded = !grounded;
 				}
@@ -3009,8 +3007,8 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (damage <= 0 && kind != STATE_DASH && kind != STATE_HURT && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
-			setNextState(STATE_HURT);
+		if (damage <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
+			setNextState(STATE_DYING);
 			return;
 		}
 
@@ -3032,12 +3030,12 @@ public final class PlatformerPlayer extends Actor {
 					}
 				}
 				break;
-			case STATE_DIE_A:
+			case STATE_HURT:
 				aggro = true;
 				moveHorizontal(grounded ? 17 : -17, 5);
 				break;
 			case STATE_PATROL:
-				moveHorizontal(grounded ? -direction : (int) direction, 5);
+				moveHorizontal(grounded ? -direction : direction, 5);
 				break;
 			case 42:
 				if (game.hero.positionX < positionX) {
@@ -3051,7 +3049,7 @@ public final class PlatformerPlayer extends Actor {
 					setNextState((byte) 24);
 				}
 
-				if (isInHazard(positionX, positionY)) {
+				if (isOnScreen(positionX, positionY)) {
 					if (selfCenter > targetCenter) {
 						grounded = true;
 					} else {
@@ -3069,14 +3067,14 @@ public final class PlatformerPlayer extends Actor {
 		int targetCenter = target.positionX + target.spriteId / 2;
 		switch (self.kind) {
 			case STATE_PATROL:
-				moveHorizontal(grounded ? -direction : (int) direction, 5);
+				moveHorizontal(grounded ? -direction : direction, 5);
 				break;
 			default:
 				break;
 		}
 	}
 
-	public boolean isInHazard(int x, int y) {
+	public boolean isOnScreen(int x, int y) {
 		return GameResources.isOnScreen(x, y, spriteId, velocityX, 36);
 	}
 
@@ -3147,8 +3145,8 @@ public final class PlatformerPlayer extends Actor {
 								(positionY + dy) / stage.tileHeight * stage.tileHeight - 1);
 					} else {
 						positionY += dy;
-						if (kind != 15 && kind != STATE_RUN && kind != STATE_HURT && kind != 40) {
-							hitWall = true;
+						if (kind != 15 && kind != STATE_RUN && kind != STATE_DYING && kind != 40) {
+							startFalling = true;
 						}
 					}
 				} else if (dy < 0) {
@@ -3158,7 +3156,7 @@ public final class PlatformerPlayer extends Actor {
 					} else {
 						positionY = (short) (
 								(positionY + dy - velocityX) / stage.tileHeight * stage.tileHeight + stage.tileHeight + velocityX);
-						hitWall = true;
+						startFalling = true;
 					}
 				}
 
@@ -3178,11 +3176,11 @@ public final class PlatformerPlayer extends Actor {
 					endAirborne();
 					positionY = (short) (
 							positionY / 24 * 24 + (positionX + spriteId / 2) % 24 - 1);
-				} else if (hitWall && spawnY != 10 && spawnY != 19) {
+				} else if (startFalling && spawnY != 10 && spawnY != 19) {
 					setNextState((byte) 15);
 				}
 
-				hitWall = false;
+				startFalling = false;
 				if (MainCanvas.state == 7 || MainCanvas.state == 43) {
 					if (game.view.introDone) {
 						positionX = (short) Math.max(stage.cameraX, positionX);
