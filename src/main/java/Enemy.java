@@ -21,7 +21,7 @@ public class Enemy  {
 
   public static final byte LEVEL_17_A = 17;
 
-  public static final byte LEVEL_30 = 30;
+  public static final byte LONG_SEGMENT_LENGTH = 30;
 
   public static final byte LEVEL_34 = 34;
 
@@ -33,7 +33,7 @@ public class Enemy  {
 
   public static final byte LEVEL_24_D = 24;
 
-  public static final byte LEVEL_17_B = 17;
+  public static final byte SHORT_SEGMENT_LENGTH = 17;
 
   //X position of drawing
   public int startX;
@@ -114,7 +114,7 @@ public class Enemy  {
       {
         segments[seg][0]=(short)cursor;
         segments[seg][2]=(short)MODE_TWO_A;
-        cursor+=LEVEL_30;
+        cursor+=LONG_SEGMENT_LENGTH;
 
         segments[seg][1]=(short)cursor;
         seg++;
@@ -124,7 +124,7 @@ public class Enemy  {
       {
         segments[seg][0]=(short)cursor;
         segments[seg][2]=(short)MODE_ONE_A;
-        cursor+=LEVEL_17_B;
+        cursor+=SHORT_SEGMENT_LENGTH;
 
         segments[seg][1]=(short)cursor;
         seg++;

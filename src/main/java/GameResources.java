@@ -12,15 +12,15 @@ public final class GameResources {
         public static final int ANCHOR_VCENTER = 15;
         public static final int TILE_SET_SIZE = 300;
         public static final int ANCHOR_RIGHT = 20;
-        public static final int ANCHOR_FULL = Graphics.BOTTOM | Graphics.LEFT;
+        public static final int ANCHOR_BOTTOM_LEFT = Graphics.BOTTOM | Graphics.LEFT;
         public static final int TRANSFORM_COUNT = 3;
         private static Image[] IMAGE_CACHE = new Image[149];
         private static Image[][] TILE_IMAGES = new Image[2][];
         private static Image[][] TRANSFORMED_IMAGES = new Image[TRANSFORM_COUNT + 1][149];
         public static final byte TRANSFORM_NONE = 0;
         public static final byte TRANSFORM_FLIP_X = 1;
-        public static final byte TRANSFORM_ROTATE_90 = 2;
-        public static final byte TRANSFORM_ROTATE_270 = 3;
+        public static final byte TRANSFORM_FLIP_Y = 2;
+        public static final byte TRANSFORM_ROTATE_180 = 3;
         public static final int TRANSFORM_MIRROR = 4;
         public static final int TRANSFORM_MIRROR_ROTATE_90 = 5;
         public static final int TRANSFORM_MIRROR_ROTATE_180 = 6;
@@ -39,7 +39,7 @@ public final class GameResources {
         public static final byte SHAPE_RECT = 1;
         public static final byte SHAPE_ARC = 2;
         public static final byte SHAPE_UNUSED_3 = 3;
-        public static final byte SHAPE_UNUSED_4 = 4;
+        public static final byte SHAPE_TEXT = 4;
         public static final byte SHAPE_SPRITE = 5;
         public static final byte SHAPE_UNUSED_6 = 6;
         public static final byte SHAPE_TEXT_CLIPPED = 7;
@@ -115,7 +115,7 @@ public final class GameResources {
 
     public static void drawTextBox(int x, int y, int recW,int  recH, int layer) {
         Painter.queueRect((byte) 2, x, y, recW, recH, 0,
-          360, true, GameResources.ANCHOR_FULL, 0x3B3B3B, layer);
+          360, true, GameResources.ANCHOR_BOTTOM_LEFT, 0x3B3B3B, layer);
     }
 
     public static Image getImage(int n) {
@@ -187,7 +187,7 @@ public final class GameResources {
     }
 
     public static int toUnsignedShort(short s) {
-        int b = (int)s;
+        int b = s;
 
         if (s < 0) {
             b = (65536 + s);
@@ -204,10 +204,10 @@ public final class GameResources {
     public static Image flipImageX(Image src) {
         return Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), Sprite.TRANS_MIRROR);
     }
-    public static Image rotateImage90(Image src) {
+    public static Image flipImageY(Image src) {
         return Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), Sprite.TRANS_MIRROR_ROT180);
     }
-    public static Image rotateImage270(Image src) {
+    public static Image rotateImage180(Image src) {
         return Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), Sprite.TRANS_ROT180);
 
     }
@@ -221,11 +221,11 @@ public final class GameResources {
             case TRANSFORM_FLIP_X:
                 TRANSFORMED_IMAGES[transform][imageId] =  flipImageX(image);
                 break;
-            case TRANSFORM_ROTATE_90:
-                TRANSFORMED_IMAGES[transform][imageId] = rotateImage90(image);
+            case TRANSFORM_FLIP_Y:
+                TRANSFORMED_IMAGES[transform][imageId] = flipImageY(image);
                 break;
-            case TRANSFORM_ROTATE_270:
-                TRANSFORMED_IMAGES[transform][imageId] =  rotateImage270(image);
+            case TRANSFORM_ROTATE_180:
+                TRANSFORMED_IMAGES[transform][imageId] =  rotateImage180(image);
                 break;
             default:
                 return image;
@@ -234,9 +234,9 @@ public final class GameResources {
     }
 
     public static Image getTileImage(int i) {
-        int l = i /  TILE_SET_SIZE;
+        int set = i /  TILE_SET_SIZE;
         i = i %  TILE_SET_SIZE;
-        return TILE_IMAGES[l][i];
+        return TILE_IMAGES[set][i];
     }
 
     public static Image[] loadMapImages(int[] images, int mapIndex) {
@@ -366,7 +366,7 @@ public final class GameResources {
                     return true;
                 }
                 break;
-            case ANCHOR_FULL:
+            case ANCHOR_BOTTOM_LEFT:
                 if (BOX_X - StageScreen.cameraX > -BOX_W && BOX_X - StageScreen.cameraX < 240 &&
                         BOX_Y - StageScreen.cameraY > 0 && BOX_Y - StageScreen.cameraY < 320 + BOX_H) {
                     return true;
@@ -389,15 +389,15 @@ public final class GameResources {
         return false;
     }
 
-    public static boolean contains(int x, int y, int w1, int y1, int w2, int h2) {
-        if (x >= w1 && x <= w1 + w2 && y >= y1 && y <= y1 + h2) {
+    public static boolean contains(int x, int y, int rectX, int rectY, int rectW, int rectH) {
+        if (x >= rectX && x <= rectX + rectW && y >= rectY && y <= rectY + rectH) {
             return true;
         }
         return false;
     }
 
-    public static boolean overlaps(Actor sc2, Actor sc) {
-        if (intersects(sc2.positionX, sc2.positionY, sc2.spriteId, sc2.velocityX, sc.positionX, sc.positionY, sc.spriteId, sc.velocityX)) {
+    public static boolean overlaps(Actor a, Actor b) {
+        if (intersects(a.positionX, a.positionY, a.spriteId, a.velocityX, b.positionX, b.positionY, b.spriteId, b.velocityX)) {
             return true;
         }
         return false;
@@ -448,7 +448,7 @@ public final class GameResources {
                 else
                     g.drawArc(x, y, OBJ_W[i], OBJ_H[i], OBJ_ARC_START[i], OBJ_ARC_SWEEP[i]);
                 break;
-            case SHAPE_UNUSED_4:
+            case SHAPE_TEXT:
                 drawText(g, OBJ_TEXT[i], x, y, OBJ_ANCHOR[i], OBJ_COLOR[i]);
                 OBJ_TEXT[i] = null;
                 break;

@@ -13,8 +13,6 @@ public class Painter {
         final short regionW = atlasLayout[atlasBase + 2];
         final short regionH = atlasLayout[atlasBase + 3];
 
-        final int localX = drawX;
-        final int localY = drawY;
         int transform = orientation;
 
         switch (transform) {
@@ -30,12 +28,12 @@ public class Painter {
         int finalX, finalY;
 
         if (mirrored) {
-          finalX = localX - shape[i + 2];
-          finalY = localY + shape[i + 3];
+          finalX = drawX - shape[i + 2];
+          finalY = drawY + shape[i + 3];
           transform ^= 2;
         } else {
-          finalX = localX + shape[i + 2];
-          finalY = localY + shape[i + 3];
+          finalX = drawX + shape[i + 2];
+          finalY = drawY + shape[i + 3];
         }
 
         switch (transform) {

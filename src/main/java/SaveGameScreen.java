@@ -246,7 +246,7 @@ public class SaveGameScreen{
                         {
                             progress[0] = 0;
                             levels[0] += 1;
-                            MainCanvas.gotoState((byte) 62);
+                            MainCanvas.gotoState(MainCanvas.STATE_KEEP_KEYS);
                         }
                     }
                     
@@ -260,7 +260,7 @@ public class SaveGameScreen{
                         {
                             progress[1] = 0;
                             levels[1] += 1;
-                            MainCanvas.gotoState((byte) 62);
+                            MainCanvas.gotoState(MainCanvas.STATE_KEEP_KEYS);
                         }
                     }
                     break;
@@ -273,7 +273,7 @@ public class SaveGameScreen{
                         {
                             progress[2] = 0;
                             levels[2] += 1;
-                            MainCanvas.gotoState((byte) 62);
+                            MainCanvas.gotoState(MainCanvas.STATE_KEEP_KEYS);
                         }
                     }
                     break;
@@ -286,7 +286,7 @@ public class SaveGameScreen{
                         {
                             progress[3] = 0;
                             levels[3] += 1;
-                            MainCanvas.gotoState((byte) 62);
+                            MainCanvas.gotoState(MainCanvas.STATE_KEEP_KEYS);
                         }
                     }
                     break;
@@ -303,7 +303,7 @@ public class SaveGameScreen{
                 selection[0] = selection[0] + 1 <= 3 ? selection[0] + 1 : 0;
                 break;
             case -7: 
-                MainCanvas.gotoState((byte) 7);
+                MainCanvas.gotoState(MainCanvas.STATE_PLAYING);
                 
                 for(int i = 0;i < selection.length;i++) {
                     selection[i] = 0; 
@@ -320,52 +320,40 @@ public class SaveGameScreen{
     
     // Applies the permanent bonuses and the effects of every equipped slot to the hero.
     public void updateEffects() {
-        GameScreen gamescreen = game; 
-        GameScreen gamescreen1 = game; 
-        PlatformerPlayer hero = GameScreen.hero; 
-        GameScreen gamescreen2 = game; 
-        hero.setDifficulty(GameScreen.hero.lives); 
+        GameScreen.hero.setDifficulty(GameScreen.hero.lives); 
             
-        GameScreen gamescreen3 = game; 
         GameScreen.hero.delay += bonus[0]; 
         
-        GameScreen gamescreen4 = game; 
         GameScreen.hero.range += bonus[1]; 
                         
         
        for(int i=0; i < slots.length; i++)
        {
             int k = slots[i][0];
-            int l = slots[i][0] / 10;
+            int group = slots[i][0] / 10;
             int i1 = slots[i][10];
             
             if(slots[i][2] > 0)
             {
-                switch(l) {
+                switch(group) {
                 case 0: 
                     switch(i1)
                     {
                         case 0:
                             break;
                         case 3:
-                            GameScreen game5 = game; 
                             GameScreen.hero.delay += itemTable[k][3];
 
                         case 2:
-                            GameScreen game6 = game; 
-                            GameScreen game7 = game; 
                             GameScreen.hero.delay += itemTable[k][3] / 2;
 
                         case 1:
-                            GameScreen game8 = game; 
-                            GameScreen game9 = game; 
                             GameScreen.hero.delay += itemTable[k][3] / 2;
                             break;
                         default:
                             continue; 
                     }
                     
-                    GameScreen game10 = game; 
                     GameScreen.hero.delay += itemTable[k][3];
                     break;
                 case 1:
@@ -374,22 +362,18 @@ public class SaveGameScreen{
                         case 0:
                             break;
                         case 3: 
-                            GameScreen game11 = game; 
                             GameScreen.hero.range += itemTable[k][4];
 
                         case 2:
-                            GameScreen game12 = game; 
                             GameScreen.hero.range += itemTable[k][4] / 2;
 
                         case 1:
-                            GameScreen game13 = game; 
                             GameScreen.hero.range += itemTable[k][4] / 2;
                             break;
                         default:
                             continue; 
                     }
                     
-                    GameScreen game14 = game; 
                     GameScreen.hero.range += itemTable[k][4];
                     break;
                 case 2:
@@ -398,22 +382,18 @@ public class SaveGameScreen{
                         case 0:
                             break;
                         case 3: 
-                            GameScreen game15 = game; 
                             GameScreen.hero.bounds += itemTable[k][6];
 
                         case 2:
-                            GameScreen game16 = game; 
                             GameScreen.hero.bounds += itemTable[k][6] / 2;
 
                         case 1:
-                            GameScreen game17 = game; 
                             GameScreen.hero.bounds += itemTable[k][6] / 2;
                             break;
                         default:
                             continue;
                     }
                     
-                    GameScreen game18 = game; 
                     GameScreen.hero.bounds += itemTable[k][6];
                     break;
                 case 3:
@@ -479,7 +459,7 @@ return;
 }
 
 public static String[] wrapText(String s, int i) {
-    String[] astring = (String[]) null;
+    String[] astring = null;
     Vector v = new Vector();
     for(int j = 0; !s.equals(""); j++) {
         if(s.length() > i) {
@@ -494,7 +474,7 @@ public static String[] wrapText(String s, int i) {
 
     astring = new String[v.size()];
     for(int i1 = 0; i1 < v.size(); i1++) {
-        astring[i1] = (String) (String) v.elementAt(i1);
+        astring[i1] = (String) v.elementAt(i1);
     }
 
     return astring;
@@ -626,17 +606,17 @@ public void setMenuTarget(int x, int y, int count) {
       
 }
 
-public static void queueEvent(int eventType, int x, int y, boolean flipX, int count, int phase, int mode, int direction, int index, Vector vectorList) {
+public static void queueEvent(int x, int y, int eventType, boolean flipX, int count, int phase, int mode, int direction, int index, Vector vectorList) {
     int[] event = new int[9]; 
-    event[0] = (int) (eventType); 
-    event[1] = (int) (x); 
-    event[2] = (int) (y); 
-    event[3] = (int) (flipX ? -1 : 1); 
-    event[4] = (int) (count); 
-    event[5] = (int) (phase); 
-    event[6] = (int) (mode); 
-    event[7] = (int) (direction); 
-    event[8] = (int) (index); 
+    event[0] = x; 
+    event[1] = y; 
+    event[2] = eventType; 
+    event[3] = flipX ? -1 : 1; 
+    event[4] = count; 
+    event[5] = phase; 
+    event[6] = mode; 
+    event[7] = direction; 
+    event[8] = index; 
     pendingEvents.addElement(event);
   }
 
@@ -664,19 +644,19 @@ public void drawSlot(int i, int j, int k, boolean flag, boolean flag1, boolean f
 public void recordCurrentItem()
 {
 slots[selection[2]][2] = 0;
-byte byte0 = countActive(unlockedItems);
-for(int i = 0; i < byte0; i++)
+byte count = countActive(unlockedItems);
+for(int i = 0; i < count; i++)
     if(unlockedItems[i][0] > 0 && unlockedItems[i][0] == slots[selection[2]][0] && unlockedItems[i][1] == slots[selection[2]][1])
     {
         unlockedItems[i][2]++;
         return;
     }
 
-if(byte0 != unlockedItems.length)
+if(count != unlockedItems.length)
 {
-    unlockedItems[byte0][0] = (byte)slots[selection[2]][0];
-    unlockedItems[byte0][1] = slots[selection[2]][1];
-    unlockedItems[byte0][2] = 1;
+    unlockedItems[count][0] = slots[selection[2]][0];
+    unlockedItems[count][1] = slots[selection[2]][1];
+    unlockedItems[count][2] = 1;
 }
 }
 
@@ -733,15 +713,14 @@ case -6:
 case -5:
 case 53: // '5'
     
-if(MainCanvas.state == 31 )
+if(MainCanvas.state == MainCanvas.STATE_LOAD )
 {
     loadGame(selection[6], true);
     if(dateStamps[selection[6]][1] == 0)
     {
-        GameScreen gamescreen = game; 
         MainCanvas.canvas.resetProgress();
     }
-    MainCanvas.gotoState((byte) 1);  
+    MainCanvas.gotoState(MainCanvas.STATE_TIPS);  
 }
 else
     saveGame(selection[6]);
@@ -791,26 +770,20 @@ public void saveGame(int i)
         dateStamps[i][3] = (byte) (clock.get(clock.HOUR_OF_DAY));
         dateStamps[i][4] = (byte) (clock.get(clock.MINUTE));
         dateStamps[i][5] = (byte) (clock.get(clock.SECOND));
-        GameScreen gamescreen = game; 
         dateStamps[i][6] = (byte) GameScreen.hero.lives;
         dos.write(dateStamps[i]);
         dos.write(game.stepDone);
-        GameScreen gamescreen1 = game; 
         dos.writeInt(GameScreen.hero.lives);
         for (int j = 0; j < unlockedItems.length; j++)
             dos.write(unlockedItems[j]);
         for (int j = 0; j < slots.length; j++)
             dos.write(slots[j]);
-        GameScreen gamescreen2 = game; 
         dos.writeByte(GameScreen.stageNumber);
-        GameScreen gamescreen3 = game; 
         dos.writeInt(GameScreen.hero.gravity);
         dos.writeInt(sessionCount);
         dos.writeInt(bonus[0]);
         dos.writeInt(bonus[1]);
-        GameScreen gamescreen4 = game; 
         dos.writeInt(GameScreen.hero.damage);
-        GameScreen gamescreen5 = game; 
         dos.writeInt(GameScreen.hero.scoreBonus);
         dos.writeShort((short) coins);
         dos.writeByte((short) progress[0]);
@@ -849,9 +822,7 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
         {
             if(store.getNumRecords() < 1)
             {
-                GameScreen gamescreen1 = game; 
                 MainCanvas.canvas.startQuest();
-                GameScreen gamescreen2 = game; 
                 MainCanvas.canvas.resetProgress();
                 store.closeRecordStore();
                 return true;
@@ -886,7 +857,6 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
             }
 
             inStream.read(game.stepDone);
-            GameScreen gamescreen6 = game; 
             GameScreen.hero.lives = inStream.readInt();
             for(int j = 0; j < unlockedItems.length; j++)
                 inStream.read(unlockedItems[j]);
@@ -894,16 +864,12 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
             for(int j = 0; j < slots.length; j++)
                 inStream.read(slots[j]);
         
-            GameScreen gamescreen7 = game; 
             GameScreen.stageNumber = inStream.readByte();
-            GameScreen gamescreen8 = game; 
             GameScreen.hero.gravity = inStream.readInt();
             sessionCount = inStream.readInt();
             bonus[0] = inStream.readInt();
             bonus[1] = inStream.readInt();
-            GameScreen gamescreen9 = game; 
             GameScreen.hero.damage = inStream.readInt();
-            GameScreen gamescreen10 = game; 
             GameScreen.hero.scoreBonus = inStream.readInt();
             coins = inStream.readShort();
             progress[0] = inStream.readByte();
