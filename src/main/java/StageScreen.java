@@ -16,7 +16,7 @@ public final class StageScreen {
     static final int NO_STATE = 0;
 
     /** Id of the stage that has no tile map. */
-    static final int STAGE_EXTENDED_TEST_CHAMBER = 80;
+    static final int STAGE_GLIDE = 80;
 
     /**Current on-screen camera position in pixels.*/
     static int cameraX;
@@ -102,7 +102,7 @@ public final class StageScreen {
     short slopeValue2 = 0;
 
     /** Moving platform rows. */
-    short[][] playerX;
+    short[][] platforms;
 
     /**Carried movement deltas for the active platform.*/
     int deltaX = 0;
@@ -127,8 +127,8 @@ public final class StageScreen {
     /**Background scrolling counter for repeated background images.*/
     static int scrollOffset = 0;
 
-    /** Per-stage position of the animated marker drawn by drawHud; -1 means none. */
-    int[][] viewOffsets = {
+    /** Per-stage position of the animated marker drawn by drawScenery; -1 means none. */
+    int[][] markerPositions = {
             {1608, 120, 0},
             {-1, -1, 0},
             {384, 2040, 0},
@@ -146,17 +146,17 @@ public final class StageScreen {
             {1896, 744, 0},
             {1896, 744, 0}
     };
-    /** Frames of the marker animation drawn by drawHud. */
-    int[][] levelTiles = {{0, 0, 26, 30}, {26, 9, 26, 9}, {0, 30, 26, 29}, {26, 19, 26, 29}};
+    /** Frames of the marker animation drawn by drawScenery. */
+    int[][] markerFrames = {{0, 0, 26, 30}, {26, 9, 26, 9}, {0, 30, 26, 29}, {26, 19, 26, 29}};
     /** Flag positions in stage 8. */
-    int[][] gateRects = {{504, 768, 0}, {384, 384, 0}};
-    /** Frames of the flag animation drawn by drawHud. */
-    int[][] flagRects = {
+    int[][] stage8Flags = {{504, 768, 0}, {384, 384, 0}};
+    /** Frames of the flag animation drawn by drawScenery. */
+    int[][] flagFrames = {
             {52, 1, 30, 26},
             {62, 29, 9, 26}};
 
     /** Flag positions in stage 3. */
-    int[][] cloudRects = {
+    int[][] stage3Flags = {
             {240, 336, 0},
             {120, 432, 0},
             {264, 936, 0},
@@ -231,7 +231,7 @@ public final class StageScreen {
     public static final byte TILE_VOID = -1;
     public static final byte TILE_AIR = 0;
     public static final byte TILE_SOLID = 1;
-    public static final byte TILE_SPIKE = 2;
+    public static final byte TILE_SLOPE = 2;
     public static final byte TILE_WATER = 3;
     public static final byte TILE_LADDER = 4;
 
@@ -265,7 +265,7 @@ public final class StageScreen {
         this.bonusItems = null;
         this.enemyStarts = null;
         this.cloudSprites = null;
-        this.playerX = null;
+        this.platforms = null;
         this.extras = null;
         this.movers = null;
 
@@ -297,12 +297,12 @@ public final class StageScreen {
         introDone = false;
         cleared = false;
 
-        if (game.stageNumber == STAGE_EXTENDED_TEST_CHAMBER) {
+        if (game.stageNumber == STAGE_GLIDE) {
             spawnData = null;
         } else {
             loadLevelSprites();
         }
-        if (game.stageNumber == STAGE_EXTENDED_TEST_CHAMBER) {
+        if (game.stageNumber == STAGE_GLIDE) {
             levelWidth = 3600;
             return;
         }
@@ -420,7 +420,7 @@ public final class StageScreen {
         enemyStarts = null;
         enemyAnimData = null;
         cloudSprites = null;
-        playerX = null;
+        platforms = null;
         extras = null;
         movers = null;
 
@@ -751,7 +751,7 @@ public final class StageScreen {
     }
 
     /**Draws each enemy in the level enemies array.*/
-    public void tickEnemies(short[][] enemies) {
+    public void drawEnemies(short[][] enemies) {
         if (enemies == null) {
             return;
         }
@@ -1805,7 +1805,7 @@ public final class StageScreen {
         return false;
     }
 
-    public void drawSprites2(short[][] items, int id) {
+    public void drawFixedSprites(short[][] items, int id) {
         if (items == null) {
             return;
         }
@@ -1866,34 +1866,34 @@ public final class StageScreen {
     }
 
     public void updateMovingPlatforms() {
-        if (playerX == null) {
+        if (platforms == null) {
             return;
         }
 
-        for (int i = 0; i < playerX.length; i++) {
-            switch (playerX[i][3]) {
+        for (int i = 0; i < platforms.length; i++) {
+            switch (platforms[i][3]) {
                 case 0:
-                    playerX[i][0] += playerX[i][4];
-                    playerX[i][1] += playerX[i][5];
+                    platforms[i][0] += platforms[i][4];
+                    platforms[i][1] += platforms[i][5];
                     if (activeIndex == i) {
-                        deltaX = playerX[i][4];
-                        deltaY = playerX[i][5];
+                        deltaX = platforms[i][4];
+                        deltaY = platforms[i][5];
                     }
-                    if (++playerX[i][2] == playerX[i][6]) {
-                        playerX[i][2] = 0;
-                        playerX[i][3] = 1;
+                    if (++platforms[i][2] == platforms[i][6]) {
+                        platforms[i][2] = 0;
+                        platforms[i][3] = 1;
                     }
                     break;
                 case 1:
-                    playerX[i][0] -= playerX[i][4];
-                    playerX[i][1] -= playerX[i][5];
-                    if (++playerX[i][2] == playerX[i][6]) {
-                        playerX[i][2] = 0;
-                        playerX[i][3] = 0;
+                    platforms[i][0] -= platforms[i][4];
+                    platforms[i][1] -= platforms[i][5];
+                    if (++platforms[i][2] == platforms[i][6]) {
+                        platforms[i][2] = 0;
+                        platforms[i][3] = 0;
                     }
                     if (activeIndex == i) {
-                        deltaX = -playerX[i][4];
-                        deltaY = -playerX[i][5];
+                        deltaX = -platforms[i][4];
+                        deltaY = -platforms[i][5];
                     }
                     break;
             }
@@ -1901,17 +1901,17 @@ public final class StageScreen {
     }
 
     public boolean checkPlatformStand(int px, int py) {
-        if (playerX == null) {
+        if (platforms == null) {
             return false;
         }
 
-        for (byte i = 0; i < playerX.length; i++) {
+        for (byte i = 0; i < platforms.length; i++) {
             if (GameResources.intersects(px, py, game.hero.spriteId, game.hero.velocityX / 2,
-                    playerX[i][0],
-                    playerX[i][1],
+                    platforms[i][0],
+                    platforms[i][1],
                     90, 21)) {
 
-                targetY = (short) ((playerX[i][1] - 14));
+                targetY = (short) ((platforms[i][1] - 14));
                 activeIndex = i;
                 PlatformerPlayer.groundOffset = 5;
                 return true;
@@ -2044,7 +2044,7 @@ public final class StageScreen {
         final int LAYER = 11;
         int ax = 0;
         int ay = 0;
-        byte flags;
+        byte transform;
         for (int ty = 0; ty < MAX_TILES_DOWN; ty++) {
             int start = offsetInTiles + (ty * mapSize[0]);
             int end = start + MAX_TILES_ACROSS;
@@ -2054,10 +2054,10 @@ public final class StageScreen {
                         if (tiles[i] != -1) {
                             ay = (i / mapSize[0]) * tileHeight;
                             ax = (i % mapSize[0]) * tileWidth;
-                            flags = tileFlagsAt(i);
+                            transform = tileTransformAt(i);
 
                             if (indexOfType(tileAt(i)) != -1) {
-                                Painter.queueImageRegion(300 + indexOfType(tileAt(i)), ax, ay, 0, 0, 24, 24, 20, flags, LAYER);
+                                Painter.queueImageRegion(GameResources.TILE_SET_SIZE + indexOfType(tileAt(i)), ax, ay, 0, 0, 24, 24, 20, transform, LAYER);
                             }
                         }
                     }
@@ -2083,18 +2083,18 @@ public final class StageScreen {
         }
     }
 
-    public void render(Graphics g, boolean bliziu, boolean reikiaVaizdo) {
-        if (bliziu && tiles != null) {
+    public void render(Graphics g, boolean withTiles, boolean withScenery) {
+        if (withTiles && tiles != null) {
             drawTiles();
         }
 
-        if (reikiaVaizdo) {
-            drawHud(g);
+        if (withScenery) {
+            drawScenery(g);
         }
 
         drawCoins(this.springSprites);
 
-        tickEnemies(this.enemyStarts);
+        drawEnemies(this.enemyStarts);
         drawSpikes(this.blockersA);
         drawBonus(this.blockersB);
         drawFlags(this.enemyPathsA);
@@ -2111,49 +2111,49 @@ public final class StageScreen {
         drawSprites(this.floatersB, 103);
         drawSprites(this.floatersC, 104);
         drawSprites(this.floatersD, 105);
-        drawSprites2(this.shootersA, 107);
-        drawSprites2(this.shootersB, 108);
-        drawSprites2(this.bonusItems, 70);
+        drawFixedSprites(this.shootersA, 107);
+        drawFixedSprites(this.shootersB, 108);
+        drawFixedSprites(this.bonusItems, 70);
         advanceBlink(this.nullSprites);
-        noopDraw(this.playerX);
+        noopDraw(this.platforms);
         noopDraw3(this.extras);
         noopDraw2(this.movers);
     }
 
-    public static void drawRepeatedTile(int index, int y, int xOffset, int layer, boolean centerY) {
+    public static void drawRepeatedTile(int index, int x, int step, int layer, boolean centerY) {
 
         Image img = GameResources.getImage(index);
         int height = img.getHeight();
 
         int lim = 2 * (viewHeight / height) + 2 * 2;
 
-        int o = (MainCanvas.frameCount % (viewHeight / xOffset)) * xOffset;
+        int o = (MainCanvas.frameCount % (viewHeight / step)) * step;
         if (o >= viewHeight) {
             o = cameraY;
         }
         for (int i = 0; i < lim; i++) {
-            Painter.queueImageById(index, y, cameraY + o - i * height + viewHeight, 20, (byte) 0, layer);
+            Painter.queueImageById(index, x, cameraY + o - i * height + viewHeight, 20, (byte) 0, layer);
         }
 
     }
 
-    public void drawHud(Graphics g) {
-        if (game.stageNumber < 15 && game.stageNumber != STAGE_EXTENDED_TEST_CHAMBER && viewOffsets[game.stageNumber][0] != -1) {
+    public void drawScenery(Graphics g) {
+        if (game.stageNumber < 15 && game.stageNumber != STAGE_GLIDE && markerPositions[game.stageNumber][0] != -1) {
 
-            Painter.queueImageInts(63, viewOffsets[game.stageNumber][0], viewOffsets[game.stageNumber][1], levelTiles[MainCanvas.frameCount % 4], 3, (byte) 0, 18);
+            Painter.queueImageInts(63, markerPositions[game.stageNumber][0], markerPositions[game.stageNumber][1], markerFrames[MainCanvas.frameCount % 4], 3, (byte) 0, 18);
         }
 
         if (game.stageNumber == 1) {
-            Painter.queueImageInts(63, 2000, 304, flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 2, 18);
+            Painter.queueImageInts(63, 2000, 304, flagFrames[MainCanvas.frameCount / 3 % 2], 3, (byte) 2, 18);
         }
         if (game.stageNumber == 3) {
-            for (int i = 0; i < cloudRects.length; i++) {
-                Painter.queueImageInts(63, cloudRects[i][0], cloudRects[i][1], flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 2, 18);
+            for (int i = 0; i < stage3Flags.length; i++) {
+                Painter.queueImageInts(63, stage3Flags[i][0], stage3Flags[i][1], flagFrames[MainCanvas.frameCount / 3 % 2], 3, (byte) 2, 18);
             }
         }
         if (game.stageNumber == 8) {
-            Painter.queueImageInts(63, gateRects[0][0], gateRects[0][1], flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 0, 18);
-            Painter.queueImageInts(63, gateRects[1][0], gateRects[1][1], flagRects[MainCanvas.frameCount / 3 % 2], 3, (byte) 0, 18);
+            Painter.queueImageInts(63, stage8Flags[0][0], stage8Flags[0][1], flagFrames[MainCanvas.frameCount / 3 % 2], 3, (byte) 0, 18);
+            Painter.queueImageInts(63, stage8Flags[1][0], stage8Flags[1][1], flagFrames[MainCanvas.frameCount / 3 % 2], 3, (byte) 0, 18);
         }
         if (!introDone && !game.paused && MainCanvas.state == 7) {
         }
@@ -2189,7 +2189,7 @@ public final class StageScreen {
             case 15:
                 drawBackground(16, cameraY, 70, 1, true);
                 break;
-            case STAGE_EXTENDED_TEST_CHAMBER:
+            case STAGE_GLIDE:
                 for (int l = 0; l < levelWidth / 240 + 1; l++) {
 
                     Painter.queueImageById(98, l * 240, 0, 20, (byte) 0, 1);
@@ -3315,7 +3315,6 @@ public final class StageScreen {
     }
 
     void drawSprite(int aID, int spawnIndex, int[] frames) {
-        final byte LAYER = 10;
         Painter.queueImageInts(aID, spawnData[spawnIndex][1], spawnData[spawnIndex][2], frames, 20, (byte) spawnData[spawnIndex][3], LAYER);
     }
 
@@ -3437,31 +3436,31 @@ public final class StageScreen {
         }
     }
 
-    void drawSpriteAt(int a, int spawnIndex, int flip) {
-        Painter.queueImageById(a, spawnData[spawnIndex][1], spawnData[spawnIndex][2], 36, (byte) spawnData[spawnIndex][3], LAYER + flip);
+    void drawSpriteAt(int imageId, int spawnIndex, int layerOffset) {
+        Painter.queueImageById(imageId, spawnData[spawnIndex][1], spawnData[spawnIndex][2], 36, (byte) spawnData[spawnIndex][3], LAYER + layerOffset);
     }
 
-    void drawSpriteOffset(int a, int spawnIndex, int[] frames, int flip) {
-        Painter.queueImageInts(a, spawnData[spawnIndex][1], spawnData[spawnIndex][2], frames, 36, (byte) spawnData[spawnIndex][3], LAYER + flip);
+    void drawSpriteOffset(int imageId, int spawnIndex, int[] frames, int layerOffset) {
+        Painter.queueImageInts(imageId, spawnData[spawnIndex][1], spawnData[spawnIndex][2], frames, 36, (byte) spawnData[spawnIndex][3], LAYER + layerOffset);
     }
 
-    void drawSpriteAbove(int p, int a, int spawnIndex, int[] frames, int flip) {
-        Painter.queueImageInts(a, spawnData[spawnIndex][1], spawnData[spawnIndex][2] - 10, frames, 36, (byte) spawnData[spawnIndex][3], LAYER + flip);
+    void drawSpriteAbove(int p, int imageId, int spawnIndex, int[] frames, int layerOffset) {
+        Painter.queueImageInts(imageId, spawnData[spawnIndex][1], spawnData[spawnIndex][2] - 10, frames, 36, (byte) spawnData[spawnIndex][3], LAYER + layerOffset);
     }
 
-    void drawSpriteShifted(int a, int spawnIndex, int[] frames, int dx, int dy, int flip) {
-        Painter.queueImageInts(a, spawnData[spawnIndex][1] + dx, spawnData[spawnIndex][2] + dy, frames, 36, (byte) spawnData[spawnIndex][3], LAYER + flip);
+    void drawSpriteShifted(int imageId, int spawnIndex, int[] frames, int dx, int dy, int layerOffset) {
+        Painter.queueImageInts(imageId, spawnData[spawnIndex][1] + dx, spawnData[spawnIndex][2] + dy, frames, 36, (byte) spawnData[spawnIndex][3], LAYER + layerOffset);
     }
 
-    void drawSpriteConditional(int a, int spawnIndex, boolean condition, int[] frames, int dx, int dy, int offsetLayer) {
-        Painter.queueImageInts(a, spawnData[spawnIndex][1] + dx, spawnData[spawnIndex][2] + dy, frames, 36, condition ? (byte) spawnData[spawnIndex][3] : (byte) 0, LAYER + offsetLayer);
+    void drawSpriteConditional(int imageId, int spawnIndex, boolean condition, int[] frames, int dx, int dy, int offsetLayer) {
+        Painter.queueImageInts(imageId, spawnData[spawnIndex][1] + dx, spawnData[spawnIndex][2] + dy, frames, 36, condition ? (byte) spawnData[spawnIndex][3] : (byte) 0, LAYER + offsetLayer);
     }
 
-    void drawSpriteFlagged(int a, int spawnIndex, int[] frames, boolean flag, int flip) {
-        Painter.queueImageInts(a, spawnData[spawnIndex][1], spawnData[spawnIndex][2], frames, 36, flag ? (byte) spawnData[spawnIndex][3] : (byte) 0, LAYER + flip);
+    void drawSpriteFlagged(int imageId, int spawnIndex, int[] frames, boolean flag, int layerOffset) {
+        Painter.queueImageInts(imageId, spawnData[spawnIndex][1], spawnData[spawnIndex][2], frames, 36, flag ? (byte) spawnData[spawnIndex][3] : (byte) 0, LAYER + layerOffset);
     }
 
-    int nextAnimFrame2(int index, int base, int numOfFrames, int coeff) {
+    int nextSlowAnimFrame(int index, int base, int numOfFrames, int coeff) {
 
         if (animCounters != null) {
             animCounters[index]++;
@@ -3475,7 +3474,7 @@ public final class StageScreen {
         return 0;
     }
 
-    int nextAnimFrame3(int base, int numOfFrames, int coeff) {
+    int nextSharedAnimFrame(int base, int numOfFrames, int coeff) {
 
         animPhase++;
         if (animPhase > 1000) {
@@ -3542,7 +3541,7 @@ public final class StageScreen {
 
         if (facingLeft) {
 
-            if (Math.abs(objectX - (cameraX + viewWidth - horizontalOffset)) <= 20) {
+            if (Math.abs(objectX - (cameraX + viewWidth - horizontalOffset)) <= MAX_HORIZONTAL_CAMERA_SPEED) {
                 cameraX = objectX - (viewWidth - horizontalOffset);
             } else {
 
@@ -3556,7 +3555,7 @@ public final class StageScreen {
             }
         } else {
 
-            if (Math.abs(objectX - (cameraX + horizontalOffset)) <= 20) {
+            if (Math.abs(objectX - (cameraX + horizontalOffset)) <= MAX_HORIZONTAL_CAMERA_SPEED) {
                 cameraX = objectX - horizontalOffset;
             } else {
 
@@ -3707,7 +3706,7 @@ public final class StageScreen {
         }
 
         if (tileFlagMatches(tileIndexAt(x, y), 2)) {
-            if (tileFlagsAt(tileIndexAt(x, y)) == 1) {
+            if (tileTransformAt(tileIndexAt(x, y)) == GameResources.TRANSFORM_FLIP_X) {
                 return true;
             }
 
@@ -3729,7 +3728,7 @@ public final class StageScreen {
         }
 
         if (tileFlagMatches(tileIndexAt(x, y), 2)) {
-            if (tileFlagsAt(tileIndexAt(x, y)) == 0) {
+            if (tileTransformAt(tileIndexAt(x, y)) == GameResources.TRANSFORM_NONE) {
                 return true;
             }
 
@@ -3999,17 +3998,17 @@ public final class StageScreen {
     }
 
     /** Returns the draw transform encoded in bits 0x100 and 0x200 of a tile. */
-    byte tileFlagsAt(int i) {
+    byte tileTransformAt(int i) {
         int t = -1;
 
         if ((tiles[i] & 768) == 768) {
-            t = TILE_WATER;
+            t = GameResources.TRANSFORM_ROTATE_180;
         } else if ((tiles[i] & 256) == 256) {
-            t = TILE_SPIKE;
+            t = GameResources.TRANSFORM_FLIP_Y;
         } else if ((tiles[i] & 512) == 512) {
-            t = TILE_SOLID;
+            t = GameResources.TRANSFORM_FLIP_X;
         } else {
-            t = TILE_AIR;
+            t = GameResources.TRANSFORM_NONE;
         }
         return (byte) t;
     }
@@ -4032,8 +4031,8 @@ public final class StageScreen {
             case TILE_SOLID:
                 type = TILE_SOLID;
                 break;
-            case TILE_SPIKE:
-                type = TILE_SPIKE;
+            case TILE_SLOPE:
+                type = TILE_SLOPE;
                 break;
             case TILE_WATER:
                 type = TILE_WATER;
