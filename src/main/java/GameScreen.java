@@ -78,7 +78,7 @@ public class GameScreen {
 
     public GameScreen() {
         hero = new PlatformerPlayer(this);
-        view = new StageScreen(240, 320, this);
+        view = new StageScreen(MainCanvas.WIDTH, MainCanvas.HEIGHT, this);
     }
 
     /** One step a frame of the tip screen: the hero and the level on step 1 (a wipe enters it there), the enemies on step 2. */
@@ -141,7 +141,7 @@ public class GameScreen {
                 enemy.advanceProgress(hero);
                 enemy.trySpawnItem();
                 sprites.removeElementAt(i);
-            } else if (enemy.score >= 1200 && !view.introDone && enemy.positionX < StageScreen.cameraX + 240) {
+            } else if (enemy.score >= 1200 && !view.introDone && enemy.positionX < StageScreen.cameraX + MainCanvas.WIDTH) {
                 view.introDone = true;
                 view.minCameraX = StageScreen.cameraX;
                 view.maxCameraX = StageScreen.mapSize[0] * StageScreen.tileWidth;
@@ -162,7 +162,7 @@ public class GameScreen {
             transitionTimer--;
         }
         int width = stageNumber == 80 ? view.levelWidth : StageScreen.mapSize[0] * StageScreen.tileWidth;
-        if (canMove || !view.introDone && hero.positionX > width - 30 && MainCanvas.state == 7) {
+        if (canMove || !view.introDone && hero.positionX > width - 30 && MainCanvas.state == MainCanvas.STATE_PLAYING) {
             if (canMove && extraSlots < ringSizes.length - 1) {
                 extraSlots++;
             }
@@ -257,7 +257,7 @@ public class GameScreen {
             Painter.queueSpriteFlipped((byte) 1, x, y, 239, 319, false, 20, 0xFF0000, 1002);
         }
         if (transitionTimer % 2 == 1) {
-            Painter.queueSpriteFlipped((byte) 1, x, y, 240, 320, true, 20, 0xFFFFFF, 999);
+            Painter.queueSpriteFlipped((byte) 1, x, y, MainCanvas.WIDTH, MainCanvas.HEIGHT, true, 20, 0xFFFFFF, 999);
         }
         if (MainCanvas.state == MainCanvas.STATE_PLAYING || MainCanvas.state == MainCanvas.STATE_TUTORIAL) {
             MainCanvas.canvas.drawChapter(x, y, stageNumber == 80 ? 16 : stageNumber);
