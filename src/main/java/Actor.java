@@ -144,13 +144,13 @@ public abstract class Actor {
   public int lives = 1;
 
 
-  public int damage;
+  public int hp;
 
-  public int score;
+  public int maxHp;
 
-  public int scoreBonus;
+  public int mp;
 
-  public int cooldown;
+  public int maxMp;
 
   public int delay;
 

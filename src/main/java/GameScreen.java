@@ -120,7 +120,7 @@ public class GameScreen {
         hero.update();
         if (stageNumber == 80) {
             if (hero.positionY >= 320) {
-                hero.damage = 0;
+                hero.hp = 0;
             }
             view.followCamera(hero.positionX, hero.positionY, false);
         } else {
@@ -141,7 +141,7 @@ public class GameScreen {
                 enemy.advanceProgress(hero);
                 enemy.trySpawnItem();
                 sprites.removeElementAt(i);
-            } else if (enemy.score >= 1200 && !view.introDone && enemy.positionX < StageScreen.cameraX + MainCanvas.WIDTH) {
+            } else if (enemy.maxHp >= 1200 && !view.introDone && enemy.positionX < StageScreen.cameraX + MainCanvas.WIDTH) {
                 view.introDone = true;
                 view.minCameraX = StageScreen.cameraX;
                 view.maxCameraX = StageScreen.mapSize[0] * StageScreen.tileWidth;
@@ -181,7 +181,7 @@ public class GameScreen {
             if (heroSide) {
                 for (int k = 0; k < sprites.size() && r[9] > 0; k++) {
                     PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(k);
-                    if (enemy.damage > 0 && enemy.cooldown2 == 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
+                    if (enemy.hp > 0 && enemy.cooldown2 == 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
                         enemy.takeHit(false, hero.delay, enemy.spawnY, r[2]);
                         r[9]--;
                     }
@@ -249,7 +249,7 @@ public class GameScreen {
         }
         hero.drawStatusBar(x + 5, y + 5);
         Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40, 5, true, 20, 0x1F3B8C, 1000);
-        Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40 * hero.scoreBonus / hero.cooldown, 5, true, 20, 0x3FA0FF, 1001);
+        Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40 * hero.mp / hero.maxMp, 5, true, 20, 0x3FA0FF, 1001);
         MainCanvas.drawNumber(112, hero.lives, x + 55, y + 5, 8, 0, 20, 1000, 10, 0);
         MainCanvas.drawNumber(112, SaveGameScreen.coins, x + 200, y + 5, 8, 0, 20, 1000, 10, 0);
         if (damageFlash > 0) {

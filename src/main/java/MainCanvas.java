@@ -999,7 +999,7 @@ public final class MainCanvas extends Resize {
         } else {
             StageScreen.setCamera(0, 0);
             GameScreen.hero.isCheat = false;
-            if (GameScreen.hero.damage <= 0 && gameScreen.subState != 1) {
+            if (GameScreen.hero.hp <= 0 && gameScreen.subState != 1) {
                 GameResources.clearAllImages();
                 gotoState(STATE_GAME_OVER);
                 return;
@@ -1452,8 +1452,8 @@ public final class MainCanvas extends Resize {
                         switch (stateTimer) {
                             case 0:
                                 gotoState(STATE_TIPS);
-                                GameScreen.hero.damage = GameScreen.hero.score;
-                                GameScreen.hero.scoreBonus = GameScreen.hero.cooldown;
+                                GameScreen.hero.hp = GameScreen.hero.maxHp;
+                                GameScreen.hero.mp = GameScreen.hero.maxMp;
                                 break;
                             case 1:
                                 gotoState(STATE_MAIN_MENU);

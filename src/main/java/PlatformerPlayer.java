@@ -111,8 +111,8 @@ public final class PlatformerPlayer extends Actor {
 			positionY = 150;
 			targetX = positionX;
 			targetY = positionY + groundOffset;
-			damage = score;
-			scoreBonus = cooldown;
+			hp = maxHp;
+			mp = maxMp;
 			rising = false;
 			return;
 		} else {
@@ -135,23 +135,23 @@ public final class PlatformerPlayer extends Actor {
 			}
 
 			MainCanvas.saveScreen.updateEffects();
-			score = 240;
-			cooldown = 90;
+			maxHp = 240;
+			maxMp = 90;
 			delay = 80;
 			if (GameScreen.stageNumber == 0) {
-				damage = score;
-				scoreBonus = cooldown;
+				hp = maxHp;
+				mp = maxMp;
 			} else if (GameScreen.stageNumber == 23) {
-				damage = score;
-				scoreBonus = cooldown;
+				hp = maxHp;
+				mp = maxMp;
 			}
 
 			tileY = positionY;
 			hurtThisFrame = false;
 			targetX = positionX;
 			targetY = positionY + groundOffset;
-			damage = score;
-			scoreBonus = cooldown;
+			hp = maxHp;
+			mp = maxMp;
 		}
 	}
 
@@ -165,7 +165,7 @@ public final class PlatformerPlayer extends Actor {
 		if (kind == 15 || kind == STATE_RUN || kind == 29 || kind == STATE_HURT || kind == 25) {
 			if (exploding) {
 				setNextState(STATE_DYING);
-				damage = 0;
+				hp = 0;
 			} else if (spawnY == 0) {
 				setNextState((byte) 29);
 			} else {
@@ -476,9 +476,9 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -80;
-		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && hp <= 0) {
 			hurtThisFrame = true;
-			damage = 0;
+			hp = 0;
 			game.canMove = true;
 			setNextState(STATE_DYING);
 		}
@@ -593,9 +593,9 @@ public final class PlatformerPlayer extends Actor {
 
 	public void updateGlide() {
 		if (kind != STATE_DYING && kind != STATE_DEAD) {
-			if (damage <= 0) {
+			if (hp <= 0) {
 				hurtThisFrame = true;
-				damage = 0;
+				hp = 0;
 				setNextState(STATE_DYING);
 			}
 
@@ -863,9 +863,9 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -100;
-		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && hp <= 0) {
 			hurtThisFrame = true;
-			damage = 0;
+			hp = 0;
 			setNextState(STATE_DYING);
 		}
 
@@ -974,9 +974,9 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -100;
-		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && hp <= 0) {
 			hurtThisFrame = true;
-			damage = 0;
+			hp = 0;
 			setNextState(STATE_DYING);
 		}
 
@@ -1069,9 +1069,9 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		shakeOffset = -100;
-		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && hp <= 0) {
 			hurtThisFrame = true;
-			damage = 0;
+			hp = 0;
 			setNextState(STATE_DYING);
 		}
 
@@ -1191,9 +1191,9 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		} else {
 			shakeOffset = -100;
-			if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && damage <= 0) {
+			if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && hp <= 0) {
 				hurtThisFrame = true;
-				damage = 0;
+				hp = 0;
 				setNextState(STATE_DYING);
 			}
 
@@ -1296,8 +1296,8 @@ public final class PlatformerPlayer extends Actor {
 			other.gravity = 0;
 			SaveGameScreen.sessionCount += 2;
 			MainCanvas.saveScreen.updateEffects();
-			other.damage = other.score;
-			other.scoreBonus = other.cooldown;
+			other.hp = other.maxHp;
+			other.mp = other.maxMp;
 			other.setNextState(STATE_LEVEL_UP);
 		}
 
@@ -1374,9 +1374,9 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (kind != STATE_DYING && kind != STATE_DEAD && damage <= 0) {
+		if (kind != STATE_DYING && kind != STATE_DEAD && hp <= 0) {
 			hurtThisFrame = true;
-			damage = 0;
+			hp = 0;
 			setNextState(STATE_DYING);
 		}
 
@@ -1471,7 +1471,7 @@ public final class PlatformerPlayer extends Actor {
 				break;
 			case STATE_HURT:
 			case 40:
-				if (damage <= 0) {
+				if (hp <= 0) {
 					setNextState(STATE_DYING);
 				}
 				break;
@@ -1540,15 +1540,15 @@ public final class PlatformerPlayer extends Actor {
 
 		applyHeldKeys();
 		if (kind != STATE_DYING && kind != STATE_DEAD) {
-			if (damage <= 0) {
+			if (hp <= 0) {
 				hurtThisFrame = true;
-				damage = 0;
+				hp = 0;
 				setNextState(STATE_DYING);
 			}
 
 			if (positionY > game.view.mapSize[1] * 24 + 40 && !hurtThisFrame) {
 				hurtThisFrame = true;
-				damage = 0;
+				hp = 0;
 				MainCanvas.gotoState((byte) 15);
 			}
 		}
@@ -1879,7 +1879,7 @@ public final class PlatformerPlayer extends Actor {
 
 	public void drawHealthBar(int x, int y) {
 		if (game.stageNumber != 1 && game.stageNumber != 6) {
-			Painter.queueImageRegion(37, x + 8, y + 4, 0, 0, 155 * damage / score, 5, 20, (byte) 0, 1001);
+			Painter.queueImageRegion(37, x + 8, y + 4, 0, 0, 155 * hp / maxHp, 5, 20, (byte) 0, 1001);
 			Painter.queueImageRegion(37, x, y, 0, 5, 171, 13, 20, (byte) 0, 1000);
 		}
 
@@ -1887,7 +1887,7 @@ public final class PlatformerPlayer extends Actor {
 
 	public void drawStatusBar(int x, int y) {
 		Painter.queueSpriteFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
-		Painter.queueSpriteFlipped((byte) 1, x, y, 40 * damage / score, 5, true, 20, 16247048, 1001);
+		Painter.queueSpriteFlipped((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
 		int portrait = 0;
 		switch (spawnY) {
 			case 10:
@@ -2218,12 +2218,12 @@ public final class PlatformerPlayer extends Actor {
 						}
 
 						if (fireCounter == 2) {
-							if (scoreBonus >= 30) {
-								scoreBonus -= 30;
+							if (mp >= 30) {
+								mp -= 30;
 								setNextState((byte) game.ringSizes[fireCounter]);
 							}
-						} else if (scoreBonus >= 30 && game.itemList.isEmpty()) {
-							scoreBonus -= 30;
+						} else if (mp >= 30 && game.itemList.isEmpty()) {
+							mp -= 30;
 							setNextState((byte) game.ringSizes[fireCounter]);
 						}
 						break;
@@ -2285,12 +2285,12 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		if (state == STATE_DYING && spawnY != 0) {
-			if (game.hero.damage > game.hero.score) {
-				game.hero.damage = game.hero.score;
+			if (game.hero.hp > game.hero.maxHp) {
+				game.hero.hp = game.hero.maxHp;
 			}
 
-			if (game.hero.scoreBonus > game.hero.cooldown) {
-				game.hero.scoreBonus = game.hero.cooldown;
+			if (game.hero.mp > game.hero.maxMp) {
+				game.hero.mp = game.hero.maxMp;
 			}
 		}
 
@@ -2321,7 +2321,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 56 && kind != STATE_DYING && kind != 45 && (kind != 24 || source == 16) && kind != STATE_ATTACK_B && kind != 13 && kind != STATE_ATTACK_A && damage > 0) {
+		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 56 && kind != STATE_DYING && kind != 45 && (kind != 24 || source == 16) && kind != STATE_ATTACK_B && kind != 13 && kind != STATE_ATTACK_A && hp > 0) {
 			int dealt = game.randomRange(power, power + power / 5) - range;
 			if (dealt < 1) {
 				dealt = 1;
@@ -2330,14 +2330,14 @@ public final class PlatformerPlayer extends Actor {
 			if (cooldown2 == 0) {
 				if (game.randomBelow(10) < 9) {
 					game.addEffect(positionX, positionY - velocityX, (byte) 21, 0, 0, dealt);
-					damage -= dealt;
+					hp -= dealt;
 				} else {
 					game.addEffect(positionX, positionY - velocityX, (byte) 42, 0, 0, dealt * 2);
-					damage -= dealt * 2;
+					hp -= dealt * 2;
 				}
 
 				cooldown2 = 4;
-				if (damage <= 0) {
+				if (hp <= 0) {
 					game.addEffect(positionX, positionY, (byte) 35, grounded ? 1 : 0, 0, 0);
 					if (52 == hitType) {
 						game.addMovingEffectWithCount(positionX, positionY - 20, 60, game.hero.grounded, 0, 0, 35, 20, 0, 3, game.itemList);
@@ -2383,14 +2383,14 @@ public final class PlatformerPlayer extends Actor {
 			}
 
 			if (cooldown2 == 0) {
-				damage -= dealt;
+				hp -= dealt;
 				cooldown2 = 15;
 				if (game.damageFlash == 0) {
 					game.damageFlash = 2;
 				}
 
 				game.addEffect(positionX, positionY + groundOffset, (byte) 38, grounded ? 1 : 0, 0, 0);
-				if (damage <= 0) {
+				if (hp <= 0) {
 					setNextState(STATE_DYING);
 				} else {
 					setNextState(STATE_HURT);
@@ -2401,8 +2401,8 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void setDifficulty(int level) {
-		score = 60 + level * 20;
-		cooldown = 60 + level * 20;
+		maxHp = 60 + level * 20;
+		maxMp = 60 + level * 20;
 		delay = 50 + level * 10;
 		range = 3 + level;
 		radius = 25 + level;
@@ -2460,13 +2460,13 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		if (game.stageNumber == 0) {
-			score = 50;
+			maxHp = 50;
 		} else if (game.stageNumber == 1) {
-			score = 50;
+			maxHp = 50;
 		} else if (spawnY == 10) {
-			score = 10;
+			maxHp = 10;
 		} else {
-			score = 240;
+			maxHp = 240;
 		}
 
 		switch (spawnY) {
@@ -2497,39 +2497,39 @@ public final class PlatformerPlayer extends Actor {
 				grounded = true;
 				break;
 			case 17:
-				score = 1200;
+				maxHp = 1200;
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				cooldown = 60 + lives * 5;
+				maxMp = 60 + lives * 5;
 				delay = 20;
 				range = 10;
 				gravity = 4 * lives;
-				damage = score;
+				hp = maxHp;
 				return;
 			case 18:
-				score = 2000;
+				maxHp = 2000;
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				cooldown = 60 + lives * 5;
+				maxMp = 60 + lives * 5;
 				delay = 20;
 				range = 10;
 				gravity = 4 * lives;
-				damage = score;
+				hp = maxHp;
 				positionY -= 55;
 				targetY = positionY;
 				return;
 			case 19:
-				score = 2400;
+				maxHp = 2400;
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				cooldown = 60 + lives * 5;
+				maxMp = 60 + lives * 5;
 				delay = 20;
 				range = 10;
 				gravity = 4 * lives;
-				damage = score;
+				hp = maxHp;
 				targetY = positionY;
 				return;
 			case 20:
@@ -2553,27 +2553,27 @@ public final class PlatformerPlayer extends Actor {
 				grounded = true;
 				break;
 			case 30:
-				score = 3500;
+				maxHp = 3500;
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				cooldown = 60 + lives * 5;
+				maxMp = 60 + lives * 5;
 				delay = 50;
 				range = 10;
 				gravity = 4 * lives;
-				damage = score;
+				hp = maxHp;
 				targetY = positionY;
 				return;
 			case 31:
-				score = 4000;
+				maxHp = 4000;
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				cooldown = 60 + lives * 5;
+				maxMp = 60 + lives * 5;
 				delay = 70;
 				range = 10;
 				gravity = 4 * lives;
-				damage = score;
+				hp = maxHp;
 				targetY = positionY;
 				return;
 			default:
@@ -2584,11 +2584,11 @@ public final class PlatformerPlayer extends Actor {
 				break;
 		}
 
-		cooldown = 60 + lives * 5;
+		maxMp = 60 + lives * 5;
 		delay = (5 + lives * 3) * 2;
 		range = lives * 5;
 		gravity = 4 * lives;
-		damage = score;
+		hp = maxHp;
 	}
 
 	public void direction() {
@@ -2618,7 +2618,7 @@ public final class PlatformerPlayer extends Actor {
 	public void updateAgainstTarget(Actor self, Actor target, int reach) {
 		if (game.paused) {
 			return;
-		} else if (damage <= 0) {
+		} else if (hp <= 0) {
 			return;
 		} else {
 			int selfCenter = self.positionX + self.spriteId / 2;
@@ -2708,7 +2708,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (damage <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
+		if (hp <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
 			setNextState(STATE_DYING);
 			return;
 		}
@@ -2931,7 +2931,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (damage <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
+		if (hp <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
 			setNextState(STATE_DYING);
 			return;
 		}
@@ -3007,7 +3007,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (damage <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
+		if (hp <= 0 && kind != STATE_DASH && kind != STATE_DYING && kind != STATE_DEAD && kind != STATE_RUN && !exploding) {
 			setNextState(STATE_DYING);
 			return;
 		}

@@ -783,8 +783,8 @@ public void saveGame(int i)
         dos.writeInt(sessionCount);
         dos.writeInt(bonus[0]);
         dos.writeInt(bonus[1]);
-        dos.writeInt(GameScreen.hero.damage);
-        dos.writeInt(GameScreen.hero.scoreBonus);
+        dos.writeInt(GameScreen.hero.hp);
+        dos.writeInt(GameScreen.hero.mp);
         dos.writeShort((short) coins);
         dos.writeByte((short) progress[0]);
         dos.writeByte((short) progress[1]);
@@ -869,8 +869,8 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
             sessionCount = inStream.readInt();
             bonus[0] = inStream.readInt();
             bonus[1] = inStream.readInt();
-            GameScreen.hero.damage = inStream.readInt();
-            GameScreen.hero.scoreBonus = inStream.readInt();
+            GameScreen.hero.hp = inStream.readInt();
+            GameScreen.hero.mp = inStream.readInt();
             coins = inStream.readShort();
             progress[0] = inStream.readByte();
             progress[1] = inStream.readByte();

@@ -35,17 +35,17 @@ public class FightTest {
     public void slashHitsAnEnemyInReachAndShowsTheDamage() throws Exception {
         PlatformerPlayer enemy = faceEnemy(1, 1);
         PlatformerPlayer far = enemy(0);
-        int hp = enemy.damage;
-        int farHp = far.damage;
+        int hp = enemy.hp;
+        int farHp = far.hp;
         keyHeld(MainCanvas.KEY_NUM5);
         assertEquals(10, Phone.hero().kind);
         MainCanvas.gameScreen.paused = false;
         keyHeld(MainCanvas.KEY_NUM5);
         assertEquals("the combo goes on", 9, Phone.hero().comboStage);
-        Phone.until(() -> enemy.damage < hp, 10);
+        Phone.until(() -> enemy.hp < hp, 10);
         Phone.frames(1);
         assertTrue("a damage number", Phone.pixels(Phone.colour(110)) + Phone.pixels(Phone.colour(111)) > 0);
-        assertEquals("out of reach", farHp, far.damage);
+        assertEquals("out of reach", farHp, far.hp);
     }
 
     @Test
@@ -59,25 +59,25 @@ public class FightTest {
         assertEquals(2, Phone.hero().fireCounter);
         Phone.key(MainCanvas.KEY_NUM7);
         assertEquals(0, Phone.hero().fireCounter);
-        Phone.hero().scoreBonus = 29;
+        Phone.hero().mp = 29;
         Phone.key(MainCanvas.KEY_NUM9);
-        assertEquals("not with less MP", 29, Phone.hero().scoreBonus);
-        Phone.hero().scoreBonus = 90;
+        assertEquals("not with less MP", 29, Phone.hero().mp);
+        Phone.hero().mp = 90;
         MainCanvas.gameScreen.itemList.addElement(new int[]{-1000, -1000, 0, 1, 0, 0, 0, 0, 0, 1, -1000});
         Phone.key(MainCanvas.KEY_NUM9);
-        assertEquals("not while a record flies", 90, Phone.hero().scoreBonus);
+        assertEquals("not while a record flies", 90, Phone.hero().mp);
         MainCanvas.gameScreen.itemList.removeAllElements();
         PlatformerPlayer enemy = face(enemy(1));
-        int hp = enemy.damage;
+        int hp = enemy.hp;
         keyHeld(MainCanvas.KEY_NUM9);
-        assertEquals(60, Phone.hero().scoreBonus);
+        assertEquals(60, Phone.hero().mp);
         assertEquals(MainCanvas.gameScreen.ringSizes[0], Phone.hero().kind);
-        Phone.until(() -> enemy.damage < hp, 20);
+        Phone.until(() -> enemy.hp < hp, 20);
         MainCanvas.gameScreen.paused = false;
         Phone.play(4);
         Phone.frames(2);
         Phone.key(MainCanvas.KEY_NUM9);
-        assertEquals("not on stage 4", Phone.hero().cooldown, Phone.hero().scoreBonus);
+        assertEquals("not on stage 4", Phone.hero().maxMp, Phone.hero().mp);
     }
 
     @Test
@@ -89,23 +89,23 @@ public class FightTest {
         assertTrue("patrols", enemy.positionX != x);
         Phone.hero().positionX = (short) (enemy.positionX + (enemy.grounded ? -30 : 30));
         Phone.hero().positionY = enemy.positionY;
-        int hp = Phone.hero().damage;
-        Phone.until(() -> Phone.hero().damage < hp, 200);
+        int hp = Phone.hero().hp;
+        Phone.until(() -> Phone.hero().hp < hp, 200);
         Phone.hero().gravity = Phone.hero().friction - 1;
         int level = Phone.hero().lives;
-        Phone.hero().damage = 10;
-        enemy.damage = 1;
+        Phone.hero().hp = 10;
+        enemy.hp = 1;
         enemy.cooldown2 = 0;
         Phone.hero().positionX = (short) (enemy.positionX - 40);
         Phone.hero().grounded = false;
         MainCanvas.gameScreen.addMovingEffect(enemy.positionX, enemy.positionY, 59, false, 0, 0, 45, 40, 0, MainCanvas.gameScreen.itemList);
         Phone.until(() -> !MainCanvas.gameScreen.sprites.contains(enemy), 60);
         assertEquals("level up", level + 1, Phone.hero().lives);
-        assertEquals("HP restored", Phone.hero().score, Phone.hero().damage);
+        assertEquals("HP restored", Phone.hero().maxHp, Phone.hero().hp);
         for (int i = 0; i < 4; i++) {
             Phone.play(2);
             for (int j = 0; j < 2; j++) {
-                assertEquals("the HP of the enemy's type", enemy(j).spawnY == 10 ? 10 : 240, enemy(j).damage);
+                assertEquals("the HP of the enemy's type", enemy(j).spawnY == 10 ? 10 : 240, enemy(j).hp);
             }
         }
     }
@@ -116,14 +116,14 @@ public class FightTest {
             Phone.play(stage);
             int bosses = 0;
             for (int i = 0; i < MainCanvas.gameScreen.sprites.size(); i++) {
-                bosses += enemy(i).score >= 1200 ? 1 : 0;
+                bosses += enemy(i).maxHp >= 1200 ? 1 : 0;
             }
             assertEquals(1, bosses);
             assertTrue("the boss HP bar", Phone.pixels(Phone.colour(37)) > 500);
         }
         Phone.play(7);
         PlatformerPlayer boss = enemy(0);
-        assertTrue(boss.score >= 1200);
+        assertTrue(boss.maxHp >= 1200);
         Phone.hero().positionX = (short) (boss.positionX - 100);
         Phone.hero().positionY = boss.positionY;
         Phone.until(() -> MainCanvas.state == 10, 30);
@@ -131,7 +131,7 @@ public class FightTest {
         Phone.key(MainCanvas.KEY_NUM0);
         Phone.frames(3);
         assertTrue("the boss HP bar", Phone.pixels(Phone.colour(37)) > 500);
-        boss.damage = 1;
+        boss.hp = 1;
         boss.cooldown2 = 0;
         MainCanvas.gameScreen.addMovingEffect(boss.positionX, boss.positionY, 59, false, 0, 0, 150, 90, 0, MainCanvas.gameScreen.itemList);
         Phone.until(() -> MainCanvas.state == 1, 120);
@@ -141,10 +141,10 @@ public class FightTest {
     @Test
     public void specialStarsHitEnemies() throws Exception {
         PlatformerPlayer enemy = faceEnemy(1, 1);
-        int hp = enemy.damage;
+        int hp = enemy.hp;
         SaveGameScreen.coins = 20;
         keyHeld(MainCanvas.KEY_POUND);
-        Phone.until(() -> enemy.damage < hp, 60);
+        Phone.until(() -> enemy.hp < hp, 60);
         MainCanvas.gameScreen.paused = false;
     }
 }

@@ -36,8 +36,8 @@ public class PlayTest {
         Phone.key(MainCanvas.KEY_NUM0);
         assertEquals(7, MainCanvas.state);
         assertEquals(2, GameScreen.stageNumber);
-        assertEquals(Phone.hero().score, Phone.hero().damage);
-        assertEquals(Phone.hero().cooldown, Phone.hero().scoreBonus);
+        assertEquals(Phone.hero().maxHp, Phone.hero().hp);
+        assertEquals(Phone.hero().maxMp, Phone.hero().mp);
         Phone.hero().takeDamage(1000, 0);
         Phone.until(() -> MainCanvas.state == 20, 60);
         Phone.key(Phone.RIGHT);
@@ -66,7 +66,7 @@ public class PlayTest {
         assertEquals("stage 1 in play", 7, MainCanvas.state);
         assertEquals(1, GameScreen.stageNumber);
         Phone.play(7);
-        Phone.hero().damage = Phone.hero().score;
+        Phone.hero().hp = Phone.hero().maxHp;
         MainCanvas.gameScreen.canMove = true;
         Phone.until(() -> MainCanvas.state == 1, 30);
         assertEquals("the glide stage follows stage 7", 80, GameScreen.stageNumber);
@@ -175,12 +175,12 @@ public class PlayTest {
         int slider = view.blockersB[0][0];
         Phone.frames(3);
         assertTrue("the slider moves", view.blockersB[0][0] != slider);
-        int hp = Phone.hero().damage;
+        int hp = Phone.hero().hp;
         Phone.act(() -> {
             Phone.hero().positionX = view.blockersB[0][0];
             Phone.hero().positionY = view.blockersB[0][1];
         });
-        Phone.until(() -> Phone.hero().damage < hp, 5);
+        Phone.until(() -> Phone.hero().hp < hp, 5);
         Phone.play(5);
         short[] lift = MainCanvas.gameScreen.view.springs[1];
         dropOn(lift[0] + 20, lift[1]);

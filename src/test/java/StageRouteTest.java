@@ -60,7 +60,7 @@ public class StageRouteTest {
     /** One frame; on a boss stage the hero's HP is kept full. */
     void frame() throws Exception {
         if (boss()) {
-            hero().damage = hero().score;
+            hero().hp = hero().maxHp;
         }
         Phone.frames(1);
     }
