@@ -123,7 +123,7 @@ public abstract class Actor {
   public int spriteId;
 
  
-  public int velocityX;
+  public int boxHeight;
 
   public int velocityY;
 
@@ -141,7 +141,7 @@ public abstract class Actor {
 
   public int width;
 
-  public int lives = 1;
+  public int level = 1;
 
 
   public int hp;
@@ -152,9 +152,9 @@ public abstract class Actor {
 
   public int maxMp;
 
-  public int delay;
+  public int attackPower;
 
-  public int range;
+  public int defence;
 
   public int bounds;
 
@@ -165,9 +165,9 @@ public abstract class Actor {
   public int angle;
 
   
-  public int gravity;
+  public int xp;
 
-  public int friction;
+  public int xpNeeded;
 
   
   public boolean grounded;
@@ -186,7 +186,7 @@ public abstract class Actor {
 
   public short spawnX;
 
-  public short spawnY;
+  public short actorType;
 
   public byte layer;
 

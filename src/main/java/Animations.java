@@ -37,7 +37,7 @@ public class Animations {
             {62, 62, 40, 41}
     };
 
-    // enemy scripts (PlatformerPlayer.update by spawnY): {state, nextState, frame...}
+    // enemy scripts (PlatformerPlayer.update by actorType): {state, nextState, frame...}
     public static byte[][] wingScript = {
             {8, 19, 6, 6, 6, 6, 6, 6},
             {9, 21, 0, 0, 0, 0},

@@ -89,14 +89,14 @@ public final class GameResources {
         // the box is widened on the side the actor faces
         int defx = a.positionX + (a.grounded ? -a.timer : -a.ticks);
         int defy = a.positionY + PlatformerPlayer.groundOffset;
-        if (intersects(defx, defy, a.spriteId+a.timer+a.ticks, a.velocityX,trg_x, trg_y, trg_w, trg_h)) return true;
+        if (intersects(defx, defy, a.spriteId+a.timer+a.ticks, a.boxHeight,trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
     }
 
     public static boolean collides(Actor a, int trg_x, int trg_y, int trg_w, int trg_h) {
         int defx = a.positionX;
         int defy = a.positionY + PlatformerPlayer.groundOffset;
-        if (intersects(defx, defy, a.spriteId, a.velocityX,trg_x, trg_y, trg_w, trg_h)) return true;
+        if (intersects(defx, defy, a.spriteId, a.boxHeight,trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
 
     }
@@ -109,7 +109,7 @@ public final class GameResources {
     }
 
     public static boolean collidesHalfWidth(Actor a, int trg_x, int trg_y, int trg_w, int trg_h) {
-        if (intersects(a.positionX, a.positionY + PlatformerPlayer.groundOffset, a.spriteId, a.velocityX/2, a.spriteId + trg_x, trg_y, trg_w, trg_h)) return true;
+        if (intersects(a.positionX, a.positionY + PlatformerPlayer.groundOffset, a.spriteId, a.boxHeight/2, a.spriteId + trg_x, trg_y, trg_w, trg_h)) return true;
         return false;
     }
 
@@ -397,7 +397,7 @@ public final class GameResources {
     }
 
     public static boolean overlaps(Actor a, Actor b) {
-        if (intersects(a.positionX, a.positionY, a.spriteId, a.velocityX, b.positionX, b.positionY, b.spriteId, b.velocityX)) {
+        if (intersects(a.positionX, a.positionY, a.spriteId, a.boxHeight, b.positionX, b.positionY, b.spriteId, b.boxHeight)) {
             return true;
         }
         return false;

@@ -90,7 +90,7 @@ public class GameScreen {
             canMove = false;
             loaded = false;
             dialogReady = false;
-            hero.spawnY = (short) (stageNumber == 80 ? 2 : 0);
+            hero.actorType = (short) (stageNumber == 80 ? 2 : 0);
             hero.startStage(stageNumber);
             view.loadStage(stageNumber);
         } else if (step == 2) {
@@ -182,7 +182,7 @@ public class GameScreen {
                 for (int k = 0; k < sprites.size() && r[9] > 0; k++) {
                     PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(k);
                     if (enemy.hp > 0 && enemy.cooldown2 == 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
-                        enemy.takeHit(false, hero.delay, enemy.spawnY, r[2]);
+                        enemy.takeHit(false, hero.attackPower, enemy.actorType, r[2]);
                         r[9]--;
                     }
                 }
@@ -250,7 +250,7 @@ public class GameScreen {
         hero.drawStatusBar(x + 5, y + 5);
         Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40, 5, true, 20, 0x1F3B8C, 1000);
         Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40 * hero.mp / hero.maxMp, 5, true, 20, 0x3FA0FF, 1001);
-        MainCanvas.drawNumber(112, hero.lives, x + 55, y + 5, 8, 0, 20, 1000, 10, 0);
+        MainCanvas.drawNumber(112, hero.level, x + 55, y + 5, 8, 0, 20, 1000, 10, 0);
         MainCanvas.drawNumber(112, SaveGameScreen.coins, x + 200, y + 5, 8, 0, 20, 1000, 10, 0);
         if (damageFlash > 0) {
             damageFlash--;

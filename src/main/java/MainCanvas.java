@@ -1933,7 +1933,7 @@ public final class MainCanvas extends Resize {
         saveScreen.progress = new short[]{0, 0, 0, 0};
         saveScreen.levels = new short[]{0, 0, 0, 0};
         GameScreen.stageNumber = 0;
-        GameScreen.hero.lives = 1;
+        GameScreen.hero.level = 1;
         gameScreen.sprites = null;
         GameScreen.hero.fireCounter = 0;
         saveScreen.updateEffects();

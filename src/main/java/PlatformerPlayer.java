@@ -122,7 +122,7 @@ public final class PlatformerPlayer extends Actor {
 			stateTimer = 0;
 			cooldown2 = 0;
 			exploding = false;
-			spawnY = 0;
+			actorType = 0;
 			introDone = true;
 			int[] startHeights = new int[]{695, 407, 120, 51, 431, 239, 3504, 383, 839, 407, 935, 479, 2929, 239, 935, 383, 200, 200};
 			positionY = startHeights[stage];
@@ -137,7 +137,7 @@ public final class PlatformerPlayer extends Actor {
 			MainCanvas.saveScreen.updateEffects();
 			maxHp = 240;
 			maxMp = 90;
-			delay = 80;
+			attackPower = 80;
 			if (GameScreen.stageNumber == 0) {
 				hp = maxHp;
 				mp = maxMp;
@@ -166,7 +166,7 @@ public final class PlatformerPlayer extends Actor {
 			if (exploding) {
 				setNextState(STATE_DYING);
 				hp = 0;
-			} else if (spawnY == 0) {
+			} else if (actorType == 0) {
 				setNextState((byte) 29);
 			} else {
 				setNextState(STATE_WALK);
@@ -220,7 +220,7 @@ public final class PlatformerPlayer extends Actor {
 				} else {
 					positionX = stage.extras[game.view.coinIndex][0] - game.hero.spriteId - 1;
 				}
-			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - velocityX)) {
+			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - boxHeight)) {
 				positionX += dx;
 			} else if (dx < 0) {
 				positionX = (short) (
@@ -315,11 +315,11 @@ public final class PlatformerPlayer extends Actor {
 						(positionY + dy) / stage.tileHeight * stage.tileHeight - 1);
 			}
 		} else if (dy < 0) {
-			if (stage.isBlockedAt(positionX - 5, positionY + dy - velocityX) && stage.isBlockedAt(positionX + 5, positionY + dy - velocityX)) {
+			if (stage.isBlockedAt(positionX - 5, positionY + dy - boxHeight) && stage.isBlockedAt(positionX + 5, positionY + dy - boxHeight)) {
 				positionY += dy;
 			} else {
 				positionY = (short) (
-						(positionY + dy - velocityX) / stage.tileHeight * stage.tileHeight + stage.tileHeight + velocityX);
+						(positionY + dy - boxHeight) / stage.tileHeight * stage.tileHeight + stage.tileHeight + boxHeight);
 				startFalling = true;
 			}
 		}
@@ -371,7 +371,7 @@ public final class PlatformerPlayer extends Actor {
 				} else {
 					positionX = stage.extras[game.view.coinIndex][0] - game.hero.spriteId - 1;
 				}
-			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - velocityX)) {
+			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - boxHeight)) {
 				positionX += dx;
 			} else if (dx < 0) {
 				positionX = (short) (
@@ -654,13 +654,13 @@ public final class PlatformerPlayer extends Actor {
 			--cooldown2;
 		}
 
-		switch (spawnY) {
+		switch (actorType) {
 			case 0:
 				updatePhysics();
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 15;
-				velocityX = 55;
+				boxHeight = 55;
 				break;
 			case 1:
 				targetX += positionX;
@@ -671,7 +671,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 15;
-				velocityX = 55;
+				boxHeight = 55;
 				break;
 			case 10:
 				playSequence(Animations.wingScript);
@@ -679,7 +679,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 50;
-				velocityX = 70;
+				boxHeight = 70;
 				break;
 			case 12:
 				playSequence(Animations.spitScript);
@@ -687,7 +687,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 65;
-				velocityX = 45;
+				boxHeight = 45;
 				break;
 			case 16:
 				playSequence(Animations.kickScript);
@@ -695,7 +695,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 55;
-				velocityX = 35;
+				boxHeight = 35;
 				break;
 			case 17:
 				playAnimation(Animations.crateScript);
@@ -703,7 +703,7 @@ public final class PlatformerPlayer extends Actor {
 				targetY += positionY + offsetY;
 				targetX += grounded ? -mirrorOffsetX : -offsetX;
 				spriteId = 75;
-				velocityX = 75;
+				boxHeight = 75;
 				break;
 			case 18:
 				playBarrage(Animations.rollScript);
@@ -711,7 +711,7 @@ public final class PlatformerPlayer extends Actor {
 				targetY += positionY + offsetY;
 				targetX += grounded ? -mirrorOffsetX : -offsetX;
 				spriteId = 50;
-				velocityX = 90;
+				boxHeight = 90;
 				break;
 			case 19:
 				runScript(Animations.bossScript);
@@ -719,7 +719,7 @@ public final class PlatformerPlayer extends Actor {
 				targetY += positionY + offsetY;
 				targetX += grounded ? -mirrorOffsetX : -offsetX;
 				spriteId = 150;
-				velocityX = 90;
+				boxHeight = 90;
 				break;
 			case 20:
 				playSequence(Animations.bombScript);
@@ -727,7 +727,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 40;
-				velocityX = 65;
+				boxHeight = 65;
 				break;
 			case 21:
 				playSequence(Animations.shotScript);
@@ -735,14 +735,14 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY;
 				spriteId = 40;
-				velocityX = 60;
+				boxHeight = 60;
 				break;
 			case 22:
 				updateBehavior();
 				targetX += positionX;
 				targetY += positionY + offsetY;
 				spriteId = 70;
-				velocityX = 55;
+				boxHeight = 55;
 				break;
 			case 23:
 				playSequence(Animations.boltScript);
@@ -750,7 +750,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY;
 				spriteId = 40;
-				velocityX = 75;
+				boxHeight = 75;
 				break;
 			case 30:
 				playChase(Animations.gemScript);
@@ -758,7 +758,7 @@ public final class PlatformerPlayer extends Actor {
 				targetY += positionY + offsetY;
 				targetX += grounded ? -mirrorOffsetX : -offsetX;
 				spriteId = 60;
-				velocityX = 65;
+				boxHeight = 65;
 				break;
 			case 31:
 				playAttack(Animations.flyerScript);
@@ -766,7 +766,7 @@ public final class PlatformerPlayer extends Actor {
 				targetY += positionY + offsetY;
 				targetX += grounded ? -mirrorOffsetX : -offsetX;
 				spriteId = 150;
-				velocityX = 90;
+				boxHeight = 90;
 				break;
 			default:
 				break;
@@ -788,7 +788,7 @@ public final class PlatformerPlayer extends Actor {
 			--cooldown2;
 		}
 
-		switch (spawnY) {
+		switch (actorType) {
 			case 23:
 				grounded = false;
 				playSequence(Animations.boltScript);
@@ -796,7 +796,7 @@ public final class PlatformerPlayer extends Actor {
 				targetX += positionX;
 				targetY += positionY;
 				spriteId = 30;
-				velocityX = 65;
+				boxHeight = 65;
 				break;
 			default:
 				break;
@@ -1290,10 +1290,10 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void advanceProgress(PlatformerPlayer other) {
-		other.gravity += gravity;
-		if (other.gravity >= other.friction) {
-			++other.lives;
-			other.gravity = 0;
+		other.xp += xp;
+		if (other.xp >= other.xpNeeded) {
+			++other.level;
+			other.xp = 0;
 			SaveGameScreen.sessionCount += 2;
 			MainCanvas.saveScreen.updateEffects();
 			other.hp = other.maxHp;
@@ -1318,8 +1318,8 @@ public final class PlatformerPlayer extends Actor {
 		if (spawn) {
 			// The drop is rolled here but never placed.
 			byte[] itemTiers = new byte[]{0, 0, 0, 0, 1, 1, 1, 2, 2, 3};
-			int baseLevel = lives / 5;
-			int itemLevel = baseLevel + (game.chance(15) && lives < 40 ? 1 : 0) + game.randomBelow(3) * 10;
+			int baseLevel = level / 5;
+			int itemLevel = baseLevel + (game.chance(15) && level < 40 ? 1 : 0) + game.randomBelow(3) * 10;
 			byte tier = itemTiers[game.randomBelow(10)];
 			game.randomBelow(130);
 		}
@@ -1889,7 +1889,7 @@ public final class PlatformerPlayer extends Actor {
 		Painter.queueSpriteFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
 		Painter.queueSpriteFlipped((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
 		int portrait = 0;
-		switch (spawnY) {
+		switch (actorType) {
 			case 10:
 				portrait = 2;
 				break;
@@ -1941,17 +1941,17 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (spawnY != 0 && spawnY != 17 && spawnY != 19 && spawnY != 18 && spawnY != 30 && spawnY != 31 && cooldown2 > 0) {
+		if (actorType != 0 && actorType != 17 && actorType != 19 && actorType != 18 && actorType != 30 && actorType != 31 && cooldown2 > 0) {
 			this.drawStatusBar(game.view.cameraX + 240 - 40, game.view.cameraY);
 		}
 
-		if (spawnY != 0) {
-			if (spawnY == 17 || spawnY == 19 || spawnY == 18 || spawnY == 30 || spawnY == 31) {
+		if (actorType != 0) {
+			if (actorType == 17 || actorType == 19 || actorType == 18 || actorType == 30 || actorType == 31) {
 				this.drawHealthBar(game.view.cameraX + 0 + 20, game.view.cameraY + 280);
 			}
 		}
 
-		switch (spawnY) {
+		switch (actorType) {
 			case 0:
 			case 1:
 			case 2:
@@ -2146,7 +2146,7 @@ public final class PlatformerPlayer extends Actor {
 							climbing = true;
 							setNextState((byte) 60);
 							positionY = (short) (
-									positionY / game.view.tileHeight * game.view.tileHeight + velocityX + 7);
+									positionY / game.view.tileHeight * game.view.tileHeight + boxHeight + 7);
 							positionX = (short) (
 									positionX / game.view.tileWidth * game.view.tileWidth + spriteId - 2);
 							break;
@@ -2171,8 +2171,8 @@ public final class PlatformerPlayer extends Actor {
 							}
 
 							setNextState(STATE_DASH);
-						} else if (kind == STATE_LAND && game.view.isBlockedAt(positionX, positionY - velocityX) && game.view.isBlockedAt(
-								positionX + spriteId, positionY - velocityX)) {
+						} else if (kind == STATE_LAND && game.view.isBlockedAt(positionX, positionY - boxHeight) && game.view.isBlockedAt(
+								positionX + spriteId, positionY - boxHeight)) {
 							setNextState(STATE_WALK);
 						}
 						break;
@@ -2280,11 +2280,11 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void setNextState(byte state) {
-		if (state == STATE_DYING && spawnY == 0) {
+		if (state == STATE_DYING && actorType == 0) {
 			;
 		}
 
-		if (state == STATE_DYING && spawnY != 0) {
+		if (state == STATE_DYING && actorType != 0) {
 			if (game.hero.hp > game.hero.maxHp) {
 				game.hero.hp = game.hero.maxHp;
 			}
@@ -2322,17 +2322,17 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		if (kind != STATE_HURT && kind != STATE_DEAD && kind != 56 && kind != STATE_DYING && kind != 45 && (kind != 24 || source == 16) && kind != STATE_ATTACK_B && kind != 13 && kind != STATE_ATTACK_A && hp > 0) {
-			int dealt = game.randomRange(power, power + power / 5) - range;
+			int dealt = game.randomRange(power, power + power / 5) - defence;
 			if (dealt < 1) {
 				dealt = 1;
 			}
 
 			if (cooldown2 == 0) {
 				if (game.randomBelow(10) < 9) {
-					game.addEffect(positionX, positionY - velocityX, (byte) 21, 0, 0, dealt);
+					game.addEffect(positionX, positionY - boxHeight, (byte) 21, 0, 0, dealt);
 					hp -= dealt;
 				} else {
-					game.addEffect(positionX, positionY - velocityX, (byte) 42, 0, 0, dealt * 2);
+					game.addEffect(positionX, positionY - boxHeight, (byte) 42, 0, 0, dealt * 2);
 					hp -= dealt * 2;
 				}
 
@@ -2403,12 +2403,12 @@ public final class PlatformerPlayer extends Actor {
 	public void setDifficulty(int level) {
 		maxHp = 60 + level * 20;
 		maxMp = 60 + level * 20;
-		delay = 50 + level * 10;
-		range = 3 + level;
+		attackPower = 50 + level * 10;
+		defence = 3 + level;
 		radius = 25 + level;
 		accuracy = 25 + level;
 		bounds = 5 + level;
-		friction = 10 + 5 * level * level;
+		xpNeeded = 10 + 5 * level * level;
 	}
 
 	public void setSprite(short[] spawn) {
@@ -2416,7 +2416,7 @@ public final class PlatformerPlayer extends Actor {
 		targetX = positionX = spawn[0];
 		positionY = spawn[1];
 		targetY = positionY;
-		spawnY = (byte) spawn[2];
+		actorType = (byte) spawn[2];
 		if (spawn[3] == 0) {
 			grounded = false;
 		} else {
@@ -2424,17 +2424,17 @@ public final class PlatformerPlayer extends Actor {
 		}
 
 		patrolRange = 200;
-		lives = spawn[4];
+		level = spawn[4];
 		kind = STATE_WALK;
 		nextState = STATE_WALK;
 		tileX = (short) positionX;
 		tileY = (short) positionY;
-		lives = game.randomRange(1, 5);
+		level = game.randomRange(1, 5);
 		switch (game.stageNumber) {
 			case 0:
 			case 2:
 			case 3:
-				spawnY = (new byte[]{10, 12, 16})[game.randomBelow(3)];
+				actorType = (new byte[]{10, 12, 16})[game.randomBelow(3)];
 				break;
 			case 1:
 			case 4:
@@ -2444,7 +2444,7 @@ public final class PlatformerPlayer extends Actor {
 			case 15:
 				break;
 			case 5:
-				spawnY = (new byte[]{10, 12, 16, 20, 21})[game.randomBelow(5)];
+				actorType = (new byte[]{10, 12, 16, 20, 21})[game.randomBelow(5)];
 				break;
 			case 8:
 			case 9:
@@ -2452,10 +2452,10 @@ public final class PlatformerPlayer extends Actor {
 			case 12:
 			case 13:
 			case 14:
-				spawnY = (new byte[]{10, 12, 16, 20, 21, 23})[game.randomBelow(6)];
+				actorType = (new byte[]{10, 12, 16, 20, 21, 23})[game.randomBelow(6)];
 				break;
 			default:
-				spawnY = (new byte[]{12, 16, 20, 21, 23})[game.randomBelow(5)];
+				actorType = (new byte[]{12, 16, 20, 21, 23})[game.randomBelow(5)];
 				break;
 		}
 
@@ -2463,13 +2463,13 @@ public final class PlatformerPlayer extends Actor {
 			maxHp = 50;
 		} else if (game.stageNumber == 1) {
 			maxHp = 50;
-		} else if (spawnY == 10) {
+		} else if (actorType == 10) {
 			maxHp = 10;
 		} else {
 			maxHp = 240;
 		}
 
-		switch (spawnY) {
+		switch (actorType) {
 			case 10:
 				patrolRange = 200;
 				setNextState(STATE_PATROL);
@@ -2501,10 +2501,10 @@ public final class PlatformerPlayer extends Actor {
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				maxMp = 60 + lives * 5;
-				delay = 20;
-				range = 10;
-				gravity = 4 * lives;
+				maxMp = 60 + level * 5;
+				attackPower = 20;
+				defence = 10;
+				xp = 4 * level;
 				hp = maxHp;
 				return;
 			case 18:
@@ -2512,10 +2512,10 @@ public final class PlatformerPlayer extends Actor {
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				maxMp = 60 + lives * 5;
-				delay = 20;
-				range = 10;
-				gravity = 4 * lives;
+				maxMp = 60 + level * 5;
+				attackPower = 20;
+				defence = 10;
+				xp = 4 * level;
 				hp = maxHp;
 				positionY -= 55;
 				targetY = positionY;
@@ -2525,10 +2525,10 @@ public final class PlatformerPlayer extends Actor {
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				maxMp = 60 + lives * 5;
-				delay = 20;
-				range = 10;
-				gravity = 4 * lives;
+				maxMp = 60 + level * 5;
+				attackPower = 20;
+				defence = 10;
+				xp = 4 * level;
 				hp = maxHp;
 				targetY = positionY;
 				return;
@@ -2557,10 +2557,10 @@ public final class PlatformerPlayer extends Actor {
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				maxMp = 60 + lives * 5;
-				delay = 50;
-				range = 10;
-				gravity = 4 * lives;
+				maxMp = 60 + level * 5;
+				attackPower = 50;
+				defence = 10;
+				xp = 4 * level;
 				hp = maxHp;
 				targetY = positionY;
 				return;
@@ -2569,10 +2569,10 @@ public final class PlatformerPlayer extends Actor {
 				patrolRange = 200;
 				direction = 4;
 				grounded = true;
-				maxMp = 60 + lives * 5;
-				delay = 70;
-				range = 10;
-				gravity = 4 * lives;
+				maxMp = 60 + level * 5;
+				attackPower = 70;
+				defence = 10;
+				xp = 4 * level;
 				hp = maxHp;
 				targetY = positionY;
 				return;
@@ -2584,10 +2584,10 @@ public final class PlatformerPlayer extends Actor {
 				break;
 		}
 
-		maxMp = 60 + lives * 5;
-		delay = (5 + lives * 3) * 2;
-		range = lives * 5;
-		gravity = 4 * lives;
+		maxMp = 60 + level * 5;
+		attackPower = (5 + level * 3) * 2;
+		defence = level * 5;
+		xp = 4 * level;
 		hp = maxHp;
 	}
 
@@ -2717,13 +2717,13 @@ public final class PlatformerPlayer extends Actor {
 		int targetCenter = target.positionX + target.spriteId / 2;
 		switch (self.kind) {
 			case STATE_DYING:
-				if (spawnY == 10) {
+				if (actorType == 10) {
 					game.addEffect(positionX, positionY - 30, (byte) 1, grounded ? 1 : 0, 0, 0);
 				}
 				break;
 			case STATE_WALK:
 				if (attackTimer > 15) {
-					if (spawnY == 10) {
+					if (actorType == 10) {
 						if (Math.abs(target.positionX - self.positionX) < reach && aggro && Math.abs(
 								selfCenter - targetCenter) < reach) {
 							if (selfCenter > targetCenter) {
@@ -2766,11 +2766,11 @@ public final class PlatformerPlayer extends Actor {
 				}
 				break;
 			case STATE_SLIDE:
-				if (spawnY == 16) {
+				if (actorType == 16) {
 					moveHorizontal(grounded ? -17 : 17, 10);
 				}
 
-				if (spawnY == 23 && animTicks == 1) {
+				if (actorType == 23 && animTicks == 1) {
 					game.addMovingEffect(positionX + (grounded ? -20 : 0), positionY, 54, grounded, grounded ? -30 : 30, -30, 30, 20, 0, game.effectList);
 					game.addMovingEffect(positionX + (grounded ? -20 : 0), positionY, 56, grounded, grounded ? -30 : 30, 0, 30, 20, 0, game.effectList);
 					game.addMovingEffect(positionX + (grounded ? -20 : 0), positionY, 58, grounded, grounded ? -30 : 30, 30, 30, 20, 0, game.effectList);
@@ -2778,7 +2778,7 @@ public final class PlatformerPlayer extends Actor {
 				break;
 			case STATE_HURT:
 				aggro = true;
-				if (spawnY == 10) {
+				if (actorType == 10) {
 					this.positionX += grounded ? 17 : -17;
 					break;
 				}
@@ -2786,7 +2786,7 @@ public final class PlatformerPlayer extends Actor {
 				moveHorizontal(grounded ? 17 : -17, 15);
 				break;
 			case STATE_PATROL:
-				if (spawnY == 10) {
+				if (actorType == 10) {
 					if (positionX == 0 && grounded) {
 						grounded = false;
 					}
@@ -2816,7 +2816,7 @@ public final class PlatformerPlayer extends Actor {
 					}
 				}
 
-				if (spawnY == 10) {
+				if (actorType == 10) {
 					if (Math.abs(target.positionX - self.positionX) < reach && aggro && Math.abs(
 							selfCenter - targetCenter) < reach) {
 						if (selfCenter > targetCenter) {
@@ -2860,7 +2860,7 @@ public final class PlatformerPlayer extends Actor {
 			case 42:
 				if (++attackTimer >= 15) {
 					attackTimer = 0;
-					if (spawnY == 10) {
+					if (actorType == 10) {
 						if (Math.abs(target.positionX - self.positionX) < reach && aggro && Math.abs(
 								selfCenter - targetCenter) < reach) {
 							if (selfCenter > targetCenter) {
@@ -2940,7 +2940,7 @@ public final class PlatformerPlayer extends Actor {
 		int targetCenter = target.positionX + target.spriteId / 2;
 		switch (self.kind) {
 			case STATE_DYING:
-				if (spawnY == 10) {
+				if (actorType == 10) {
 					game.addEffect(positionX, positionY - 30, (byte) 1, grounded ? 1 : 0, 0, 0);
 				}
 				break;
@@ -2972,7 +2972,7 @@ public final class PlatformerPlayer extends Actor {
 					attackTimer = 0;
 				}
 
-				if (spawnY == 10 && Math.abs(target.positionX - self.positionX) < reach && Math.abs(
+				if (actorType == 10 && Math.abs(target.positionX - self.positionX) < reach && Math.abs(
 						target.positionY - self.positionY) < 100 && ++attackTimer > 30 && Math.abs(selfCenter - targetCenter) < reach) {
 					if (selfCenter > targetCenter) {
 						grounded = true;
@@ -3075,7 +3075,7 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public boolean isOnScreen(int x, int y) {
-		return GameResources.isOnScreen(x, y, spriteId, velocityX, 36);
+		return GameResources.isOnScreen(x, y, spriteId, boxHeight, 36);
 	}
 
 	public boolean inRange(int center, int value, int span, int a, int b) {
@@ -3098,9 +3098,9 @@ public final class PlatformerPlayer extends Actor {
 				-(spriteId / 2) :
 				spriteId / 2);
 		if (!game.view.isFreeAt(frontX, positionY + dy) && !game.view.isTileType0(frontX, positionY + dy) && !game.view.isTileType1(
-				frontX, positionY + dy) && !game.view.isTileType0(frontX, positionY + dy - velocityX) && !game.view.isTileType1(
-				frontX, positionY + dy - velocityX)) {
-			if (stage.isOpenAt(frontX, positionY) && stage.isOpenAt(frontX, positionY - velocityX)) {
+				frontX, positionY + dy) && !game.view.isTileType0(frontX, positionY + dy - boxHeight) && !game.view.isTileType1(
+				frontX, positionY + dy - boxHeight)) {
+			if (stage.isOpenAt(frontX, positionY) && stage.isOpenAt(frontX, positionY - boxHeight)) {
 				if (stage.hitTarget2(frontX, positionY, stage.extras)) {
 					grounded = !grounded;
 					positionX += dx;
@@ -3150,12 +3150,12 @@ public final class PlatformerPlayer extends Actor {
 						}
 					}
 				} else if (dy < 0) {
-					if (stage.isBlockedAt(frontX, positionY + dy - velocityX) && stage.isBlockedAt(
-							frontX, positionY + dy - velocityX)) {
+					if (stage.isBlockedAt(frontX, positionY + dy - boxHeight) && stage.isBlockedAt(
+							frontX, positionY + dy - boxHeight)) {
 						positionY += dy;
 					} else {
 						positionY = (short) (
-								(positionY + dy - velocityX) / stage.tileHeight * stage.tileHeight + stage.tileHeight + velocityX);
+								(positionY + dy - boxHeight) / stage.tileHeight * stage.tileHeight + stage.tileHeight + boxHeight);
 						startFalling = true;
 					}
 				}
@@ -3176,7 +3176,7 @@ public final class PlatformerPlayer extends Actor {
 					endAirborne();
 					positionY = (short) (
 							positionY / 24 * 24 + (positionX + spriteId / 2) % 24 - 1);
-				} else if (startFalling && spawnY != 10 && spawnY != 19) {
+				} else if (startFalling && actorType != 10 && actorType != 19) {
 					setNextState((byte) 15);
 				}
 
@@ -3188,7 +3188,7 @@ public final class PlatformerPlayer extends Actor {
 						positionX = (short) Math.max(0, positionX);
 					}
 
-					if (spawnY == 19) {
+					if (actorType == 19) {
 						if (positionX <= 0) {
 							positionX = 0;
 						}
@@ -3203,7 +3203,7 @@ public final class PlatformerPlayer extends Actor {
 					positionY = (short) Math.max(10, positionY);
 				}
 
-				if (spawnY == 19) {
+				if (actorType == 19) {
 					if (positionX <= 0) {
 						positionX = 0;
 					}

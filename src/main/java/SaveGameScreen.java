@@ -109,7 +109,7 @@ public class SaveGameScreen{
     public SaveGameScreen(GameScreen game) {
       this.game = game;
       menuPanel = new PlatformerPlayer(this.game);
-      menuPanel.spawnY = 1; 
+      menuPanel.actorType = 1; 
     }
     
     public void initTables()
@@ -320,11 +320,11 @@ public class SaveGameScreen{
     
     // Applies the permanent bonuses and the effects of every equipped slot to the hero.
     public void updateEffects() {
-        GameScreen.hero.setDifficulty(GameScreen.hero.lives); 
+        GameScreen.hero.setDifficulty(GameScreen.hero.level); 
             
-        GameScreen.hero.delay += bonus[0]; 
+        GameScreen.hero.attackPower += bonus[0]; 
         
-        GameScreen.hero.range += bonus[1]; 
+        GameScreen.hero.defence += bonus[1]; 
                         
         
        for(int i=0; i < slots.length; i++)
@@ -342,19 +342,19 @@ public class SaveGameScreen{
                         case 0:
                             break;
                         case 3:
-                            GameScreen.hero.delay += itemTable[k][3];
+                            GameScreen.hero.attackPower += itemTable[k][3];
 
                         case 2:
-                            GameScreen.hero.delay += itemTable[k][3] / 2;
+                            GameScreen.hero.attackPower += itemTable[k][3] / 2;
 
                         case 1:
-                            GameScreen.hero.delay += itemTable[k][3] / 2;
+                            GameScreen.hero.attackPower += itemTable[k][3] / 2;
                             break;
                         default:
                             continue; 
                     }
                     
-                    GameScreen.hero.delay += itemTable[k][3];
+                    GameScreen.hero.attackPower += itemTable[k][3];
                     break;
                 case 1:
                     switch(i1)
@@ -362,19 +362,19 @@ public class SaveGameScreen{
                         case 0:
                             break;
                         case 3: 
-                            GameScreen.hero.range += itemTable[k][4];
+                            GameScreen.hero.defence += itemTable[k][4];
 
                         case 2:
-                            GameScreen.hero.range += itemTable[k][4] / 2;
+                            GameScreen.hero.defence += itemTable[k][4] / 2;
 
                         case 1:
-                            GameScreen.hero.range += itemTable[k][4] / 2;
+                            GameScreen.hero.defence += itemTable[k][4] / 2;
                             break;
                         default:
                             continue; 
                     }
                     
-                    GameScreen.hero.range += itemTable[k][4];
+                    GameScreen.hero.defence += itemTable[k][4];
                     break;
                 case 2:
                     switch(i1)
@@ -770,16 +770,16 @@ public void saveGame(int i)
         dateStamps[i][3] = (byte) (clock.get(clock.HOUR_OF_DAY));
         dateStamps[i][4] = (byte) (clock.get(clock.MINUTE));
         dateStamps[i][5] = (byte) (clock.get(clock.SECOND));
-        dateStamps[i][6] = (byte) GameScreen.hero.lives;
+        dateStamps[i][6] = (byte) GameScreen.hero.level;
         dos.write(dateStamps[i]);
         dos.write(game.stepDone);
-        dos.writeInt(GameScreen.hero.lives);
+        dos.writeInt(GameScreen.hero.level);
         for (int j = 0; j < unlockedItems.length; j++)
             dos.write(unlockedItems[j]);
         for (int j = 0; j < slots.length; j++)
             dos.write(slots[j]);
         dos.writeByte(GameScreen.stageNumber);
-        dos.writeInt(GameScreen.hero.gravity);
+        dos.writeInt(GameScreen.hero.xp);
         dos.writeInt(sessionCount);
         dos.writeInt(bonus[0]);
         dos.writeInt(bonus[1]);
@@ -857,7 +857,7 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
             }
 
             inStream.read(game.stepDone);
-            GameScreen.hero.lives = inStream.readInt();
+            GameScreen.hero.level = inStream.readInt();
             for(int j = 0; j < unlockedItems.length; j++)
                 inStream.read(unlockedItems[j]);
         
@@ -865,7 +865,7 @@ public boolean loadGame(int gameSlot, boolean defaultSettings)
                 inStream.read(slots[j]);
         
             GameScreen.stageNumber = inStream.readByte();
-            GameScreen.hero.gravity = inStream.readInt();
+            GameScreen.hero.xp = inStream.readInt();
             sessionCount = inStream.readInt();
             bonus[0] = inStream.readInt();
             bonus[1] = inStream.readInt();

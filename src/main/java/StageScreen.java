@@ -1906,7 +1906,7 @@ public final class StageScreen {
         }
 
         for (byte i = 0; i < platforms.length; i++) {
-            if (GameResources.intersects(px, py, game.hero.spriteId, game.hero.velocityX / 2,
+            if (GameResources.intersects(px, py, game.hero.spriteId, game.hero.boxHeight / 2,
                     platforms[i][0],
                     platforms[i][1],
                     90, 21)) {

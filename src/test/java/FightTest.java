@@ -91,8 +91,8 @@ public class FightTest {
         Phone.hero().positionY = enemy.positionY;
         int hp = Phone.hero().hp;
         Phone.until(() -> Phone.hero().hp < hp, 200);
-        Phone.hero().gravity = Phone.hero().friction - 1;
-        int level = Phone.hero().lives;
+        Phone.hero().xp = Phone.hero().xpNeeded - 1;
+        int level = Phone.hero().level;
         Phone.hero().hp = 10;
         enemy.hp = 1;
         enemy.cooldown2 = 0;
@@ -100,12 +100,12 @@ public class FightTest {
         Phone.hero().grounded = false;
         MainCanvas.gameScreen.addMovingEffect(enemy.positionX, enemy.positionY, 59, false, 0, 0, 45, 40, 0, MainCanvas.gameScreen.itemList);
         Phone.until(() -> !MainCanvas.gameScreen.sprites.contains(enemy), 60);
-        assertEquals("level up", level + 1, Phone.hero().lives);
+        assertEquals("level up", level + 1, Phone.hero().level);
         assertEquals("HP restored", Phone.hero().maxHp, Phone.hero().hp);
         for (int i = 0; i < 4; i++) {
             Phone.play(2);
             for (int j = 0; j < 2; j++) {
-                assertEquals("the HP of the enemy's type", enemy(j).spawnY == 10 ? 10 : 240, enemy(j).hp);
+                assertEquals("the HP of the enemy's type", enemy(j).actorType == 10 ? 10 : 240, enemy(j).hp);
             }
         }
     }

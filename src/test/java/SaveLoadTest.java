@@ -17,7 +17,7 @@ public class SaveLoadTest {
     @Test
     public void saveIntoSlotTwoThenLoadItFromTheMainMenu() throws Exception {
         Phone.play(3);
-        Phone.hero().lives = 4;
+        Phone.hero().level = 4;
         SaveGameScreen.coins = 77;
         SaveGameScreen.bonus[0] = 6;
         saveInto(2);
@@ -37,7 +37,7 @@ public class SaveLoadTest {
         Phone.until(() -> MainCanvas.state == 10, 40);
         Phone.key(MainCanvas.KEY_NUM0);
         assertEquals(3, GameScreen.stageNumber);
-        assertEquals(4, Phone.hero().lives);
+        assertEquals(4, Phone.hero().level);
         assertEquals(77, SaveGameScreen.coins);
         assertEquals(6, SaveGameScreen.bonus[0]);
 
@@ -53,14 +53,14 @@ public class SaveLoadTest {
     @Test
     public void continueLoadsSlotZero() throws Exception {
         Phone.play(5);
-        Phone.hero().lives = 3;
+        Phone.hero().level = 3;
         saveInto(0);
         Phone.toMainMenu();
         MainCanvas.menuCursor = 1;
         Phone.key(Phone.FIRE);
         Phone.until(() -> MainCanvas.state == 10, 40);
         assertEquals(5, GameScreen.stageNumber);
-        assertEquals(3, Phone.hero().lives);
+        assertEquals(3, Phone.hero().level);
         assertFalse(MainCanvas.inQuest);
     }
 
