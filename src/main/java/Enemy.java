@@ -44,7 +44,7 @@ public class Enemy  {
   public int posX;
 
   
-  public int endX;
+  public int posY;
 
 
   public int speed;
@@ -89,12 +89,12 @@ public class Enemy  {
 
   GameScreen owner;
 
-  public Enemy(int startX, int startY, int posX, int endX, int speed, int width, int height, int state, short[] segmentTypes, GameScreen owner) {
+  public Enemy(int startX, int startY, int posX, int posY, int speed, int width, int height, int state, short[] segmentTypes, GameScreen owner) {
     this.state = state;
     this.startX = startX;
     this.startY = startY;
     this.posX = posX;
-    this.endX = endX;
+    this.posY = posY;
     this.width = width;
     this.height = height;
     this.speed = speed;
@@ -184,7 +184,7 @@ public class Enemy  {
     Painter.queueImageById(IDS.Id117, startX, startY + PlatformerPlayer.groundOffset, 0x24, (byte) 0, 17);
     Painter.queueImageById(IDS.Id120, startX + segments[0][0], startY + PlatformerPlayer.groundOffset, 0x24, (byte) 0, 17);
 
-    Painter.queueImageInts(IDS.Id121, posX, endX + PlatformerPlayer.groundOffset - 24,
+    Painter.queueImageInts(IDS.Id121, posX, posY + PlatformerPlayer.groundOffset - 24,
       frames[frame], 20, (byte) 0, 18);
 
 

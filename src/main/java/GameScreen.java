@@ -43,20 +43,20 @@ public class GameScreen {
     boolean paused;
     int phase;
     boolean introDone;
-    boolean canMove;
+    boolean bossDefeated;
     /** The camera stays where it is (a boss arena while its dialog runs). */
-    boolean loaded;
+    boolean cameraHeld;
     /** The y the hero stands at on top of a climbable column (nearClimbable). */
-    int scrollTarget;
+    int climbTopY;
     int scrollOffset;
-    int transitionTimer;
+    int flashTimer;
     int longTimer;
     int hits;
     int hitTimer;
     int damageFlash;
     int extraSlots;
     /** The skill of each slot that key 7 cycles through and key 9 casts. */
-    int[] ringSizes = {11, 13, 12, 20};
+    int[] slotSkills = {11, 13, 12, 20};
     int frameCount;
     /** 1 for each stage finished. */
     byte[] stepDone = new byte[16];
@@ -87,8 +87,8 @@ public class GameScreen {
             itemList.removeAllElements();
             effectList.removeAllElements();
             sparks.removeAllElements();
-            canMove = false;
-            loaded = false;
+            bossDefeated = false;
+            cameraHeld = false;
             dialogReady = false;
             hero.actorType = (short) (stageNumber == 80 ? 2 : 0);
             hero.startStage(stageNumber);
@@ -145,7 +145,7 @@ public class GameScreen {
                 view.introDone = true;
                 view.minCameraX = StageScreen.cameraX;
                 view.maxCameraX = StageScreen.mapSize[0] * StageScreen.tileWidth;
-                loaded = true;
+                cameraHeld = true;
                 talk(8);
             }
         }
@@ -158,12 +158,12 @@ public class GameScreen {
                 sparks.removeElementAt(i);
             }
         }
-        if (transitionTimer > 0) {
-            transitionTimer--;
+        if (flashTimer > 0) {
+            flashTimer--;
         }
         int width = stageNumber == 80 ? view.levelWidth : StageScreen.mapSize[0] * StageScreen.tileWidth;
-        if (canMove || !view.introDone && hero.positionX > width - 30 && MainCanvas.state == MainCanvas.STATE_PLAYING) {
-            if (canMove && extraSlots < ringSizes.length - 1) {
+        if (bossDefeated || !view.introDone && hero.positionX > width - 30 && MainCanvas.state == MainCanvas.STATE_PLAYING) {
+            if (bossDefeated && extraSlots < slotSkills.length - 1) {
                 extraSlots++;
             }
             advanceScene(true);
@@ -181,12 +181,12 @@ public class GameScreen {
             if (heroSide) {
                 for (int k = 0; k < sprites.size() && r[9] > 0; k++) {
                     PlatformerPlayer enemy = (PlatformerPlayer) sprites.elementAt(k);
-                    if (enemy.hp > 0 && enemy.cooldown2 == 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
+                    if (enemy.hp > 0 && enemy.hitCooldown == 0 && GameResources.collides(enemy, r[0], r[1], w, h)) {
                         enemy.takeHit(false, hero.attackPower, enemy.actorType, r[2]);
                         r[9]--;
                     }
                 }
-            } else if (hero.cooldown2 == 0 && GameResources.collides(hero, r[0], r[1], w, h)) {
+            } else if (hero.hitCooldown == 0 && GameResources.collides(hero, r[0], r[1], w, h)) {
                 hero.takeDamage(20, 0);
                 r[9]--;
             }
@@ -256,7 +256,7 @@ public class GameScreen {
             damageFlash--;
             Painter.queueSpriteFlipped((byte) 1, x, y, 239, 319, false, 20, 0xFF0000, 1002);
         }
-        if (transitionTimer % 2 == 1) {
+        if (flashTimer % 2 == 1) {
             Painter.queueSpriteFlipped((byte) 1, x, y, MainCanvas.WIDTH, MainCanvas.HEIGHT, true, 20, 0xFFFFFF, 999);
         }
         if (MainCanvas.state == MainCanvas.STATE_PLAYING || MainCanvas.state == MainCanvas.STATE_TUTORIAL) {
@@ -331,11 +331,11 @@ public class GameScreen {
         list.addElement(new int[]{x, y, type, flip ? -1 : 1, vx, vy, w, h, extra, count, 0});
     }
 
-    /** The hero comes down on the top of a climbable column (air above it): scrollTarget is where he stands. */
+    /** The hero comes down on the top of a climbable column (air above it): climbTopY is where he stands. */
     public boolean nearClimbable() {
         int y = hero.positionY + 5;
-        if (view.isSpikeAt(hero.positionX, y) && view.tileValueAt(hero.positionX, y - 24) == -1) {
-            scrollTarget = y / 24 * 24 - 1;
+        if (view.isClimbableAt(hero.positionX, y) && view.tileValueAt(hero.positionX, y - 24) == -1) {
+            climbTopY = y / 24 * 24 - 1;
             return true;
         }
         return false;
@@ -345,7 +345,7 @@ public class GameScreen {
         return paused;
     }
 
-    public void startStars() {
+    public void startShake() {
         StageScreen.shakeTime = 10;
     }
 }

@@ -970,7 +970,7 @@ public final class MainCanvas extends Resize {
                 break;
             case 8:
                 gotoState(STATE_PLAYING);
-                gameScreen.loaded = false;
+                gameScreen.cameraHeld = false;
                 break;
             case 11:
                 gotoState(STATE_PLAYING);
@@ -1910,7 +1910,7 @@ public final class MainCanvas extends Resize {
     public void resetProgress() {
         gameScreen.subState = 0;
         gameScreen.dialogReady = false;
-        gameScreen.loaded = false;
+        gameScreen.cameraHeld = false;
         gameScreen.ready = true;
         gameScreen.coinCount = 0;
         gameScreen.steps = 0;
@@ -1935,7 +1935,7 @@ public final class MainCanvas extends Resize {
         GameScreen.stageNumber = 0;
         GameScreen.hero.level = 1;
         gameScreen.sprites = null;
-        GameScreen.hero.fireCounter = 0;
+        GameScreen.hero.skillSlot = 0;
         saveScreen.updateEffects();
         for (int i = 0; i < gameScreen.stepDone.length; i++) {
             if (gameScreen.stepDone[i] == 0) {

@@ -33,7 +33,7 @@ public final class PlatformerPlayer extends Actor {
 	public byte spriteIndex;
 	public byte nextState;
 	public byte animSpeed;
-	public byte cooldown2;
+	public byte hitCooldown;
 	boolean hurtThisFrame = false;
 	byte currentFrame;
 	boolean onGround = true;
@@ -68,7 +68,7 @@ public final class PlatformerPlayer extends Actor {
 	int cooldownTicks = 0;
 	boolean airAttackUsed = false;
 	int shakeOffset;
-	int fireCounter = 0;
+	int skillSlot = 0;
 	byte comboStage;
 	final byte walkFrames = (byte) 4;
 	final byte idleFrames = (byte) 9;
@@ -120,7 +120,7 @@ public final class PlatformerPlayer extends Actor {
 			kind = STATE_WALK;
 			animTicks = 0;
 			stateTimer = 0;
-			cooldown2 = 0;
+			hitCooldown = 0;
 			exploding = false;
 			actorType = 0;
 			introDone = true;
@@ -180,7 +180,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (stage.isSpikeAt(positionX, positionY) && climbing) {
+		if (stage.isClimbableAt(positionX, positionY) && climbing) {
 			if (climbMode == 0) {
 				setNextState((byte) 60);
 			}
@@ -216,9 +216,9 @@ public final class PlatformerPlayer extends Actor {
 				}
 			} else if (stage.hitTarget(positionX + probe, positionY, stage.extras)) {
 				if (dx < 0) {
-					positionX = stage.extras[game.view.coinIndex][0] + 48 + 1;
+					positionX = stage.extras[game.view.wallIndex][0] + 48 + 1;
 				} else {
-					positionX = stage.extras[game.view.coinIndex][0] - game.hero.spriteId - 1;
+					positionX = stage.extras[game.view.wallIndex][0] - game.hero.spriteId - 1;
 				}
 			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - boxHeight)) {
 				positionX += dx;
@@ -234,12 +234,12 @@ public final class PlatformerPlayer extends Actor {
 		if (dy > 0) {
 			if (stage.hitSign(positionX + dx, positionY + dy, stage.movingPlatformsA)) {
 				onGround = false;
-				positionX -= stage.slopeValue;
+				positionX -= stage.carryX;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSaw(positionX + dx, positionY + dy, stage.movingPlatformsB)) {
 				onGround = false;
-				positionX -= stage.slopeValue2;
+				positionX -= stage.sawCarryX;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitMover(positionX + dx, positionY + dy, stage.springs)) {
@@ -284,7 +284,7 @@ public final class PlatformerPlayer extends Actor {
 				endAirborne();
 			} else if (game.nearClimbable()) {
 				onGround = false;
-				positionY = game.scrollTarget;
+				positionY = game.climbTopY;
 				endAirborne();
 			} else if (stage.checkPlatformStand(positionX + stage.deltaX, positionY + dy + stage.deltaY)) {
 				positionX += stage.deltaX;
@@ -295,8 +295,8 @@ public final class PlatformerPlayer extends Actor {
 				endAirborne();
 			} else if (stage.hitEnemy(positionX, positionY, stage.enemyStarts)) {
 				onGround = false;
-				positionX += stage.lastHitY;
-				positionY = stage.lastHitX;
+				positionX += stage.liftStep;
+				positionY = stage.liftTopY;
 				endAirborne();
 			} else if (stage.isFreeAt(positionX - 5, positionY + dy) && stage.isFreeAt(positionX + 5, positionY + dy)) {
 				if (stage.isSolidAt(positionX + spriteId / 2 + hitOffsetX, positionY + dy)) {
@@ -324,10 +324,10 @@ public final class PlatformerPlayer extends Actor {
 			}
 		}
 
-		if (stage.isTileType0(positionX + spriteId / 2 + hitOffsetX, positionY) && dy > 0) {
+		if (stage.isRisingSlopeAt(positionX + spriteId / 2 + hitOffsetX, positionY) && dy > 0) {
 			endAirborne();
 			positionY = (short) (positionY / 24 * 24 + 24 - (positionX + spriteId / 2 + hitOffsetX) % 24 - 1);
-		} else if (stage.isTileType1(positionX + spriteId / 2 + hitOffsetX, positionY) && dy > 0) {
+		} else if (stage.isFallingSlopeAt(positionX + spriteId / 2 + hitOffsetX, positionY) && dy > 0) {
 			endAirborne();
 			positionY = (short) (positionY / 24 * 24 + (positionX + spriteId / 2 + hitOffsetX) % 24 - 1);
 		} else if (startFalling) {
@@ -367,9 +367,9 @@ public final class PlatformerPlayer extends Actor {
 				}
 			} else if (stage.hitTarget(positionX + probe, positionY, stage.extras)) {
 				if (dx < 0) {
-					positionX = stage.extras[game.view.coinIndex][0] + 48 + 1;
+					positionX = stage.extras[game.view.wallIndex][0] + 48 + 1;
 				} else {
-					positionX = stage.extras[game.view.coinIndex][0] - game.hero.spriteId - 1;
+					positionX = stage.extras[game.view.wallIndex][0] - game.hero.spriteId - 1;
 				}
 			} else if (stage.isOpenAt(positionX + probe, positionY) && stage.isOpenAt(positionX + probe, positionY - boxHeight)) {
 				positionX += dx;
@@ -479,7 +479,7 @@ public final class PlatformerPlayer extends Actor {
 		if (kind != STATE_DYING && kind != STATE_DEAD && kind != 35 && hp <= 0) {
 			hurtThisFrame = true;
 			hp = 0;
-			game.canMove = true;
+			game.bossDefeated = true;
 			setNextState(STATE_DYING);
 		}
 
@@ -511,7 +511,7 @@ public final class PlatformerPlayer extends Actor {
 				break;
 			case STATE_HURT:
 				aggro = true;
-				cooldown2 = 10;
+				hitCooldown = 10;
 				moveHorizontal(0, 15);
 				break;
 			case STATE_PATROL:
@@ -650,8 +650,8 @@ public final class PlatformerPlayer extends Actor {
 			kind = nextState;
 		}
 
-		if (cooldown2 > 0) {
-			--cooldown2;
+		if (hitCooldown > 0) {
+			--hitCooldown;
 		}
 
 		switch (actorType) {
@@ -784,8 +784,8 @@ public final class PlatformerPlayer extends Actor {
 			kind = nextState;
 		}
 
-		if (cooldown2 > 0) {
-			--cooldown2;
+		if (hitCooldown > 0) {
+			--hitCooldown;
 		}
 
 		switch (actorType) {
@@ -893,10 +893,10 @@ public final class PlatformerPlayer extends Actor {
 				break;
 			case STATE_HURT:
 				aggro = true;
-				cooldown2 = 10;
+				hitCooldown = 10;
 				break;
 			case STATE_DEAD:
-				game.canMove = true;
+				game.bossDefeated = true;
 				break;
 			case STATE_PATROL:
 				if (game.paused) {
@@ -994,10 +994,10 @@ public final class PlatformerPlayer extends Actor {
 				break;
 			case STATE_HURT:
 				aggro = true;
-				cooldown2 = 10;
+				hitCooldown = 10;
 				break;
 			case STATE_DEAD:
-				game.canMove = true;
+				game.bossDefeated = true;
 				break;
 			case STATE_PATROL:
 				if (Math.abs(positionX - game.hero.positionX) > 120) {
@@ -1114,10 +1114,10 @@ public final class PlatformerPlayer extends Actor {
 				break;
 			case STATE_HURT:
 				aggro = true;
-				cooldown2 = 10;
+				hitCooldown = 10;
 				break;
 			case STATE_DEAD:
-				game.canMove = true;
+				game.bossDefeated = true;
 				break;
 			case STATE_PATROL:
 				moveHorizontal(grounded ? -9 : 9, 15);
@@ -1216,7 +1216,7 @@ public final class PlatformerPlayer extends Actor {
 					break;
 				case STATE_HURT:
 					aggro = true;
-					cooldown2 = 10;
+					hitCooldown = 10;
 					break;
 				case STATE_PATROL:
 					moveHorizontal(grounded ? -17 : 17, 15);
@@ -1343,7 +1343,7 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void resetCooldown() {
-		game.transitionTimer = 5;
+		game.flashTimer = 5;
 	}
 
 	public void startHop() {
@@ -1830,8 +1830,8 @@ public final class PlatformerPlayer extends Actor {
 						break;
 					case 4:
 						game.scrollOffset = 10;
-						game.transitionTimer = 10;
-						game.startStars();
+						game.flashTimer = 10;
+						game.startShake();
 					case 3:
 						targetY = -85;
 						break;
@@ -1941,7 +1941,7 @@ public final class PlatformerPlayer extends Actor {
 			return;
 		}
 
-		if (actorType != 0 && actorType != 17 && actorType != 19 && actorType != 18 && actorType != 30 && actorType != 31 && cooldown2 > 0) {
+		if (actorType != 0 && actorType != 17 && actorType != 19 && actorType != 18 && actorType != 30 && actorType != 31 && hitCooldown > 0) {
 			this.drawStatusBar(game.view.cameraX + 240 - 40, game.view.cameraY);
 		}
 
@@ -2142,7 +2142,7 @@ public final class PlatformerPlayer extends Actor {
 						break;
 					case -2:
 					case 56:
-						if (kind == STATE_WALK && game.view.isSpikeAt(positionX - 5, positionY + 48)) {
+						if (kind == STATE_WALK && game.view.isClimbableAt(positionX - 5, positionY + 48)) {
 							climbing = true;
 							setNextState((byte) 60);
 							positionY = (short) (
@@ -2204,8 +2204,8 @@ public final class PlatformerPlayer extends Actor {
 						}
 						break;
 					case 55:
-						if ((kind == STATE_PATROL || kind == STATE_WALK || kind == 50) && ++fireCounter > game.extraSlots) {
-							fireCounter = 0;
+						if ((kind == STATE_PATROL || kind == STATE_WALK || kind == 50) && ++skillSlot > game.extraSlots) {
+							skillSlot = 0;
 						}
 						break;
 					case 57:
@@ -2217,14 +2217,14 @@ public final class PlatformerPlayer extends Actor {
 							return;
 						}
 
-						if (fireCounter == 2) {
+						if (skillSlot == 2) {
 							if (mp >= 30) {
 								mp -= 30;
-								setNextState((byte) game.ringSizes[fireCounter]);
+								setNextState((byte) game.slotSkills[skillSlot]);
 							}
 						} else if (mp >= 30 && game.itemList.isEmpty()) {
 							mp -= 30;
-							setNextState((byte) game.ringSizes[fireCounter]);
+							setNextState((byte) game.slotSkills[skillSlot]);
 						}
 						break;
 					default:
@@ -2311,7 +2311,7 @@ public final class PlatformerPlayer extends Actor {
 
 	public void takeHit(boolean unused, int power, short source, int hitType) {
 		onGround = false;
-		if (cooldown2 > 0) {
+		if (hitCooldown > 0) {
 			return;
 		}
 
@@ -2327,7 +2327,7 @@ public final class PlatformerPlayer extends Actor {
 				dealt = 1;
 			}
 
-			if (cooldown2 == 0) {
+			if (hitCooldown == 0) {
 				if (game.randomBelow(10) < 9) {
 					game.addEffect(positionX, positionY - boxHeight, (byte) 21, 0, 0, dealt);
 					hp -= dealt;
@@ -2336,7 +2336,7 @@ public final class PlatformerPlayer extends Actor {
 					hp -= dealt * 2;
 				}
 
-				cooldown2 = 4;
+				hitCooldown = 4;
 				if (hp <= 0) {
 					game.addEffect(positionX, positionY, (byte) 35, grounded ? 1 : 0, 0, 0);
 					if (52 == hitType) {
@@ -2382,9 +2382,9 @@ public final class PlatformerPlayer extends Actor {
 				dealt = 1;
 			}
 
-			if (cooldown2 == 0) {
+			if (hitCooldown == 0) {
 				hp -= dealt;
-				cooldown2 = 15;
+				hitCooldown = 15;
 				if (game.damageFlash == 0) {
 					game.damageFlash = 2;
 				}
@@ -3097,8 +3097,8 @@ public final class PlatformerPlayer extends Actor {
 		int frontX = positionX + dx + (grounded ?
 				-(spriteId / 2) :
 				spriteId / 2);
-		if (!game.view.isFreeAt(frontX, positionY + dy) && !game.view.isTileType0(frontX, positionY + dy) && !game.view.isTileType1(
-				frontX, positionY + dy) && !game.view.isTileType0(frontX, positionY + dy - boxHeight) && !game.view.isTileType1(
+		if (!game.view.isFreeAt(frontX, positionY + dy) && !game.view.isRisingSlopeAt(frontX, positionY + dy) && !game.view.isFallingSlopeAt(
+				frontX, positionY + dy) && !game.view.isRisingSlopeAt(frontX, positionY + dy - boxHeight) && !game.view.isFallingSlopeAt(
 				frontX, positionY + dy - boxHeight)) {
 			if (stage.isOpenAt(frontX, positionY) && stage.isOpenAt(frontX, positionY - boxHeight)) {
 				if (stage.hitTarget2(frontX, positionY, stage.extras)) {
@@ -3106,9 +3106,9 @@ public final class PlatformerPlayer extends Actor {
 					positionX += dx;
 				}
 
-				if (game.view.isFreeAt(frontX, positionY + dy) && !stage.isTileType0(positionX + spriteId / 2, positionY)
-						&& !stage.isTileType1(positionX + spriteId / 2, positionY) && !stage.isTileType0(positionX - spriteId / 2, positionY)
-						&& !stage.isTileType1(positionX - spriteId / 2, positionY) && kind == STATE_PATROL && dx != 0) {
+				if (game.view.isFreeAt(frontX, positionY + dy) && !stage.isRisingSlopeAt(positionX + spriteId / 2, positionY)
+						&& !stage.isFallingSlopeAt(positionX + spriteId / 2, positionY) && !stage.isRisingSlopeAt(positionX - spriteId / 2, positionY)
+						&& !stage.isFallingSlopeAt(positionX - spriteId / 2, positionY) && kind == STATE_PATROL && dx != 0) {
 					positionY = (short) ((positionY + dy) / 24 * 24 - 1);
 					grounded = !grounded;
 					positionX += dx;
@@ -3160,19 +3160,19 @@ public final class PlatformerPlayer extends Actor {
 					}
 				}
 
-				if (stage.isTileType0(positionX + spriteId / 2, positionY) && dy > 0) {
+				if (stage.isRisingSlopeAt(positionX + spriteId / 2, positionY) && dy > 0) {
 					endAirborne();
 					positionY = (short) (
 							positionY / 24 * 24 + 24 - (positionX + spriteId / 2) % 24 - 1);
-				} else if (stage.isTileType1(positionX + spriteId / 2, positionY) && dy > 0) {
+				} else if (stage.isFallingSlopeAt(positionX + spriteId / 2, positionY) && dy > 0) {
 					endAirborne();
 					positionY = (short) (
 							positionY / 24 * 24 + (positionX + spriteId / 2) % 24 - 1);
-				} else if (stage.isTileType0(positionX, positionY) && dy > 0) {
+				} else if (stage.isRisingSlopeAt(positionX, positionY) && dy > 0) {
 					endAirborne();
 					positionY = (short) (
 							positionY / 24 * 24 + 24 - (positionX + spriteId / 2) % 24 - 1);
-				} else if (stage.isTileType1(positionX, positionY) && dy > 0) {
+				} else if (stage.isFallingSlopeAt(positionX, positionY) && dy > 0) {
 					endAirborne();
 					positionY = (short) (
 							positionY / 24 * 24 + (positionX + spriteId / 2) % 24 - 1);

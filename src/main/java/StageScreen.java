@@ -83,8 +83,8 @@ public final class StageScreen {
     /** Step size passed to each Enemy. */
     byte stepSize = 4;
     /** Position taken from the enemy last hit by hitEnemy. */
-    int lastHitX;
-    int lastHitY;
+    int liftTopY;
+    int liftStep;
 
     short[][] springSprites;
     short frameOffset = 0;
@@ -98,8 +98,8 @@ public final class StageScreen {
     public static final byte DIR_FALL = 5;
 
     byte maxLives = 6;
-    short slopeValue = 0;
-    short slopeValue2 = 0;
+    short carryX = 0;
+    short sawCarryX = 0;
 
     /** Moving platform rows. */
     short[][] platforms;
@@ -120,7 +120,7 @@ public final class StageScreen {
     /**Index of the door last hit by hitDoor.*/
     int hitIndex;
     /**Index of the target last hit by hitTarget or hitTarget2.*/
-    int coinIndex = 0;
+    int wallIndex = 0;
     /**Index of the target last hit by hitTarget3.*/
     int hitTargetIndex = 0;
 
@@ -777,10 +777,10 @@ public final class StageScreen {
         }
 
         for (int i = 0; i < this.enemies.length; i++) {
-            if (GameResources.collidesRect(px, py, 5, 5, this.enemies[i].posX, this.enemies[i].endX, this.enemies[i].width, this.enemies[i].height)) {
+            if (GameResources.collidesRect(px, py, 5, 5, this.enemies[i].posX, this.enemies[i].posY, this.enemies[i].width, this.enemies[i].height)) {
                 if (this.enemies[i].frame == 0) {
-                    lastHitY = this.enemies[i].speed;
-                    lastHitX = this.enemies[i].endX - 20;
+                    liftStep = this.enemies[i].speed;
+                    liftTopY = this.enemies[i].posY - 20;
                     return true;
                 }
             }
@@ -1455,7 +1455,7 @@ public final class StageScreen {
         for (int i = 0; i < signs.length; i++) {
             if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, signs[i][0], signs[i][1], 100, 10)) {
                 targetY = signs[i][1] - 10;
-                slopeValue = signs[i][6];
+                carryX = signs[i][6];
                 return true;
             }
         }
@@ -1517,7 +1517,7 @@ public final class StageScreen {
         for (int i = 0; i < saws.length; i++) {
             if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, saws[i][0], saws[i][1], 66, 18)) {
                 targetY = saws[i][1] - 10;
-                slopeValue2 = saws[i][6];
+                sawCarryX = saws[i][6];
                 return true;
             }
         }
@@ -1595,7 +1595,7 @@ public final class StageScreen {
             if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY + PlatformerPlayer.groundOffset, 10, 10, movers[i][0] + 5, movers[i][1] + 5, 48, 21)) {
                 movers[i][2] = 1;
                 targetY = movers[i][1] - 15;
-                slopeValue = movers[i][6];
+                carryX = movers[i][6];
                 return true;
             }
             movers[i][2] = 0;
@@ -1970,7 +1970,7 @@ public final class StageScreen {
         for (int i = 0; i < items.length; i++) {
             if (items[i][2] == 0) {
                 if (GameResources.intersects(px, py, game.hero.spriteId, 3, items[i][0], items[i][1], 48, 72 + (game.hero.kind != 21 && game.hero.kind != 31 ? 40 : 0))) {
-                    coinIndex = i;
+                    wallIndex = i;
                     return true;
                 }
             }
@@ -1985,7 +1985,7 @@ public final class StageScreen {
         for (int i = 0; i < items.length; i++) {
             if (items[i][2] == 0) {
                 if (GameResources.intersects(px, py, game.hero.spriteId, 10, items[i][0], items[i][1], 48, 40)) {
-                    coinIndex = i;
+                    wallIndex = i;
                     return true;
                 }
             }
@@ -3535,7 +3535,7 @@ public final class StageScreen {
         int horizontalOffset = 30;
         int cameraYLag = VERTICAL_LAG;
 
-        if (game.loaded) {
+        if (game.cameraHeld) {
             return;
         }
 
@@ -3607,7 +3607,7 @@ public final class StageScreen {
         int horizontalOffset = 80;
         int verticalOffset = 213;
 
-        if (game.loaded) {
+        if (game.cameraHeld) {
             return;
         }
 
@@ -3696,7 +3696,7 @@ public final class StageScreen {
     /**
      * Tile class based on supplementary tile metadata.
      */
-    public boolean isTileType1(int x, int y) {
+    public boolean isFallingSlopeAt(int x, int y) {
         if (tiles == null) {
             return false;
         }
@@ -3718,7 +3718,7 @@ public final class StageScreen {
     /**
      * Tile class based on supplementary tile metadata.
      */
-    public boolean isTileType0(int x, int y) {
+    public boolean isRisingSlopeAt(int x, int y) {
         if (tiles == null) {
             return false;
         }
@@ -3777,7 +3777,7 @@ public final class StageScreen {
         return false;
     }
 
-    public boolean isSpikeAt(int x, int y) {
+    public boolean isClimbableAt(int x, int y) {
 
         if (tileValueAt(x, y) == -1) {
             return false;

@@ -52,13 +52,13 @@ public class FightTest {
     public void skillsCycleWithSevenAndCastWithNineForThirtyMp() throws Exception {
         Phone.play(1);
         Phone.key(MainCanvas.KEY_NUM7);
-        assertEquals("one slot only", 0, Phone.hero().fireCounter);
+        assertEquals("one slot only", 0, Phone.hero().skillSlot);
         MainCanvas.gameScreen.extraSlots = 2;
         Phone.key(MainCanvas.KEY_NUM7);
         Phone.key(MainCanvas.KEY_NUM7);
-        assertEquals(2, Phone.hero().fireCounter);
+        assertEquals(2, Phone.hero().skillSlot);
         Phone.key(MainCanvas.KEY_NUM7);
-        assertEquals(0, Phone.hero().fireCounter);
+        assertEquals(0, Phone.hero().skillSlot);
         Phone.hero().mp = 29;
         Phone.key(MainCanvas.KEY_NUM9);
         assertEquals("not with less MP", 29, Phone.hero().mp);
@@ -71,7 +71,7 @@ public class FightTest {
         int hp = enemy.hp;
         keyHeld(MainCanvas.KEY_NUM9);
         assertEquals(60, Phone.hero().mp);
-        assertEquals(MainCanvas.gameScreen.ringSizes[0], Phone.hero().kind);
+        assertEquals(MainCanvas.gameScreen.slotSkills[0], Phone.hero().kind);
         Phone.until(() -> enemy.hp < hp, 20);
         MainCanvas.gameScreen.paused = false;
         Phone.play(4);
@@ -95,7 +95,7 @@ public class FightTest {
         int level = Phone.hero().level;
         Phone.hero().hp = 10;
         enemy.hp = 1;
-        enemy.cooldown2 = 0;
+        enemy.hitCooldown = 0;
         Phone.hero().positionX = (short) (enemy.positionX - 40);
         Phone.hero().grounded = false;
         MainCanvas.gameScreen.addMovingEffect(enemy.positionX, enemy.positionY, 59, false, 0, 0, 45, 40, 0, MainCanvas.gameScreen.itemList);
@@ -132,7 +132,7 @@ public class FightTest {
         Phone.frames(3);
         assertTrue("the boss HP bar", Phone.pixels(Phone.colour(37)) > 500);
         boss.hp = 1;
-        boss.cooldown2 = 0;
+        boss.hitCooldown = 0;
         MainCanvas.gameScreen.addMovingEffect(boss.positionX, boss.positionY, 59, false, 0, 0, 150, 90, 0, MainCanvas.gameScreen.itemList);
         Phone.until(() -> MainCanvas.state == 1, 120);
         assertEquals(80, GameScreen.stageNumber);

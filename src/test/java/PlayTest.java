@@ -67,11 +67,11 @@ public class PlayTest {
         assertEquals(1, GameScreen.stageNumber);
         Phone.play(7);
         Phone.hero().hp = Phone.hero().maxHp;
-        MainCanvas.gameScreen.canMove = true;
+        MainCanvas.gameScreen.bossDefeated = true;
         Phone.until(() -> MainCanvas.state == 1, 30);
         assertEquals("the glide stage follows stage 7", 80, GameScreen.stageNumber);
         Phone.play(15);
-        MainCanvas.gameScreen.canMove = true;
+        MainCanvas.gameScreen.bossDefeated = true;
         Phone.until(() -> MainCanvas.state == 18, 30);
         Phone.until(() -> MainCanvas.state == 2, 200);
     }
