@@ -248,16 +248,16 @@ public class GameScreen {
             }
         }
         hero.drawStatusBar(x + 5, y + 5);
-        Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40, 5, true, 20, 0x1F3B8C, 1000);
-        Painter.queueSpriteFlipped((byte) 1, x + 5, y + 12, 40 * hero.mp / hero.maxMp, 5, true, 20, 0x3FA0FF, 1001);
+        Painter.queueFilledRect((byte) 1, x + 5, y + 12, 40, 5, true, 20, 0x1F3B8C, 1000);
+        Painter.queueFilledRect((byte) 1, x + 5, y + 12, 40 * hero.mp / hero.maxMp, 5, true, 20, 0x3FA0FF, 1001);
         MainCanvas.drawNumber(112, hero.level, x + 55, y + 5, 8, 0, 20, 1000, 10, 0);
         MainCanvas.drawNumber(112, SaveGameScreen.coins, x + 200, y + 5, 8, 0, 20, 1000, 10, 0);
         if (damageFlash > 0) {
             damageFlash--;
-            Painter.queueSpriteFlipped((byte) 1, x, y, 239, 319, false, 20, 0xFF0000, 1002);
+            Painter.queueFilledRect((byte) 1, x, y, 239, 319, false, 20, 0xFF0000, 1002);
         }
         if (flashTimer % 2 == 1) {
-            Painter.queueSpriteFlipped((byte) 1, x, y, MainCanvas.WIDTH, MainCanvas.HEIGHT, true, 20, 0xFFFFFF, 999);
+            Painter.queueFilledRect((byte) 1, x, y, MainCanvas.WIDTH, MainCanvas.HEIGHT, true, 20, 0xFFFFFF, 999);
         }
         if (MainCanvas.state == MainCanvas.STATE_PLAYING || MainCanvas.state == MainCanvas.STATE_TUTORIAL) {
             MainCanvas.canvas.drawChapter(x, y, stageNumber == 80 ? 16 : stageNumber);

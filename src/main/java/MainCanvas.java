@@ -1720,12 +1720,12 @@ public final class MainCanvas extends Resize {
 
     public static void drawBox(int x, int y, int w, int h, int alpha, boolean dark) {
         if (dark) {
-            Painter.queueSpriteFlipped((byte) 1, x - 2, y - 2, w + 4, h + 4, true, 20, 0, alpha);
+            Painter.queueFilledRect((byte) 1, x - 2, y - 2, w + 4, h + 4, true, 20, 0, alpha);
             Painter.queueRect((byte) 0, x - 1, y - 1, w + 2, h + 2, 4, 4, true, 20, 0x57F9FF, alpha);
         }
         Painter.queueRect((byte) 0, x, y, w, h, 4, 4, true, 20, 0xA51A24, alpha);
         Painter.queueRect((byte) 0, x + 1, y + 1, w - 2, h - 2, 4, 4, true, 20, 0xFFEC5F, alpha);
-        Painter.queueSpriteFlipped((byte) 1, x + 2, y + 2, w - 4, h - 4, true, 20, 0xFF8000, alpha);
+        Painter.queueFilledRect((byte) 1, x + 2, y + 2, w - 4, h - 4, true, 20, 0xFF8000, alpha);
     }
 
     public void noop2(int a, int b, int c) {
@@ -1767,9 +1767,9 @@ public final class MainCanvas extends Resize {
             return;
         }
         int h1 = 25 * menu.length + 1;
-        Painter.queueSpriteFlipped((byte) 1, x, y, w, h1, true, 20, 0x613838, alpha);
-        Painter.queueSpriteFlipped((byte) 1, x, y + 1, w, h1 - 2, true, 20, 0x613838, alpha);
-        Painter.queueSpriteFlipped((byte) 1, x, y + 2, w, h1 - 4, true, 20, 0x57A2D7, alpha);
+        Painter.queueFilledRect((byte) 1, x, y, w, h1, true, 20, 0x613838, alpha);
+        Painter.queueFilledRect((byte) 1, x, y + 1, w, h1 - 2, true, 20, 0x613838, alpha);
+        Painter.queueFilledRect((byte) 1, x, y + 2, w, h1 - 4, true, 20, 0x57A2D7, alpha);
         for (int i = 0; i < menu.length; i++) {
             Painter.queueText((byte) 4, menu[i], x + w / 2 + 1, y + 3 + 25 * i + 1, 17, 0xB2B3AF, alpha);
             Painter.queueText((byte) 4, menu[i], x + w / 2, y + 3 + 25 * i, 17, 0xFFFFFF, alpha);
@@ -1827,13 +1827,13 @@ public final class MainCanvas extends Resize {
         int centerX = 120;
         int centerY = 160;
         if (step <= 4) {
-            Painter.queueSpriteFlipped((byte) 1, x + centerX - 240 * step / 8, y + centerY, 1 + 240 * step / 4, 1, true,
+            Painter.queueFilledRect((byte) 1, x + centerX - 240 * step / 8, y + centerY, 1 + 240 * step / 4, 1, true,
                     20, 0x072D84, 100);
         } else if (step < 8) {
-            Painter.queueSpriteFlipped((byte) 1, x, y + centerY - (step - 4) * h / 8, 240, (step - 4) * h / 4, true, 20,
+            Painter.queueFilledRect((byte) 1, x, y + centerY - (step - 4) * h / 8, 240, (step - 4) * h / 4, true, 20,
                     0x072D84, 100);
         } else {
-            Painter.queueSpriteFlipped((byte) 1, x, y + centerY - h / 2, 240, h, true, 20, 0x072D84, 100);
+            Painter.queueFilledRect((byte) 1, x, y + centerY - h / 2, 240, h, true, 20, 0x072D84, 100);
             Painter.queueText((byte) 4, string, x + 120, y + centerY - h / 2 + 3, 17, 0xEFEF80, 100);
         }
     }
@@ -2040,10 +2040,10 @@ public final class MainCanvas extends Resize {
 
     // darkens everything around the rectangle (x, y, w, h)
     public void drawSpotlightMask(int x, int y, int w, int h) {
-        Painter.queueSpriteFlipped((byte) 1, StageScreen.cameraX, StageScreen.cameraY, 240, y - StageScreen.cameraY, true, 20, 0, 100);
-        Painter.queueSpriteFlipped((byte) 1, StageScreen.cameraX, h + y, 240, 320 - (y - StageScreen.cameraY + h), true, 20, 0, 100);
-        Painter.queueSpriteFlipped((byte) 1, StageScreen.cameraX, StageScreen.cameraY, x - StageScreen.cameraX, 320, true, 20, 0, 100);
-        Painter.queueSpriteFlipped((byte) 1, x + w, StageScreen.cameraY, 240 - (x - StageScreen.cameraX + w), 320, true, 20, 0, 100);
+        Painter.queueFilledRect((byte) 1, StageScreen.cameraX, StageScreen.cameraY, 240, y - StageScreen.cameraY, true, 20, 0, 100);
+        Painter.queueFilledRect((byte) 1, StageScreen.cameraX, h + y, 240, 320 - (y - StageScreen.cameraY + h), true, 20, 0, 100);
+        Painter.queueFilledRect((byte) 1, StageScreen.cameraX, StageScreen.cameraY, x - StageScreen.cameraX, 320, true, 20, 0, 100);
+        Painter.queueFilledRect((byte) 1, x + w, StageScreen.cameraY, 240 - (x - StageScreen.cameraX + w), 320, true, 20, 0, 100);
     }
 
     public void startQuest() {

@@ -230,7 +230,7 @@ public class Painter {
     advanceQueue();
   }
 
-  public static void queueSpriteFlipped(final byte kind, final int x, final int y, final int width, final int height, final boolean fill, final int anchor, final int color, final int depth) {
+  public static void queueFilledRect(final byte kind, final int x, final int y, final int width, final int height, final boolean fill, final int anchor, final int color, final int depth) {
     if (GameResources.isOnScreen(x, y, width, height, anchor)) {
       GameResources.OBJ_KIND[GameResources.objectCount] = (short)kind;
       GameResources.OBJ_X[GameResources.objectCount] = (short)x;

@@ -1886,8 +1886,8 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void drawStatusBar(int x, int y) {
-		Painter.queueSpriteFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
-		Painter.queueSpriteFlipped((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
+		Painter.queueFilledRect((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
+		Painter.queueFilledRect((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
 		int portrait = 0;
 		switch (actorType) {
 			case 10:
@@ -1931,9 +1931,9 @@ public final class PlatformerPlayer extends Actor {
 
 	public void drawHitbox(byte[] boxes, int frame, boolean facingRight) {
 		int[] box = this.computeHitbox(boxes, frame, false, facingRight);
-		Painter.queueSpriteFlipped((byte) 1, targetX + box[0], targetY + box[1] + groundOffset, box[2], box[3], false, 36, 16711680, 100);
+		Painter.queueFilledRect((byte) 1, targetX + box[0], targetY + box[1] + groundOffset, box[2], box[3], false, 36, 16711680, 100);
 		int[] secondBox = this.computeHitbox(boxes, frame, true, facingRight);
-		Painter.queueSpriteFlipped((byte) 1, targetX + secondBox[0], targetY + secondBox[1] + groundOffset, secondBox[2], secondBox[3], false, 36, 16776960, 100);
+		Painter.queueFilledRect((byte) 1, targetX + secondBox[0], targetY + secondBox[1] + groundOffset, secondBox[2], secondBox[3], false, 36, 16776960, 100);
 	}
 
 	public void render() {

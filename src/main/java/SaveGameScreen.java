@@ -514,13 +514,13 @@ public void drawButton(int x, int y, int width, int height, String txt, boolean 
 {
 if(selected)
 {
-    Painter.queueSpriteFlipped((byte) 1, x, y, width, height, true, 20, 16765566, 11);
-    Painter.queueSpriteFlipped((byte) 1, x + 1, y + 1, width - 3, height - 3, false, 20, 9193728, 11);
-    Painter.queueSpriteFlipped((byte) 1, x + 2, y + 2, width - 4, height - 4, true, 20, 16765566, 11);
+    Painter.queueFilledRect((byte) 1, x, y, width, height, true, 20, 16765566, 11);
+    Painter.queueFilledRect((byte) 1, x + 1, y + 1, width - 3, height - 3, false, 20, 9193728, 11);
+    Painter.queueFilledRect((byte) 1, x + 2, y + 2, width - 4, height - 4, true, 20, 16765566, 11);
 } else
 {
-    Painter.queueSpriteFlipped((byte) 1, x, y, width, height, true, 20, 9193728, 20);
-    Painter.queueSpriteFlipped((byte) 1, x + 1, y + 1, width - 2, height - 2, true, 20, 9193728, 20);
+    Painter.queueFilledRect((byte) 1, x, y, width, height, true, 20, 9193728, 20);
+    Painter.queueFilledRect((byte) 1, x + 1, y + 1, width - 2, height - 2, true, 20, 9193728, 20);
 }
 if(withAnim)
     Painter.queueText((byte) 4, txt, x + width / 2, y + 2, 17, textWeight, 12);
@@ -627,16 +627,16 @@ public void drawSlot(int i, int j, int k, boolean flag, boolean flag1, boolean f
         if (flag)
         {
             
-            Painter.queueSpriteFlipped((byte) 1, i, j, l, i1, true, 20, 11459838, 11);
-            Painter.queueSpriteFlipped((byte) 1, i+1, j+1, l-3, i1-3, false, 20, 23502794, 11);
-            Painter.queueSpriteFlipped((byte) 1, i+2, j+2, l-4, i1-4, true, 20, 11459838, 11);
+            Painter.queueFilledRect((byte) 1, i, j, l, i1, true, 20, 11459838, 11);
+            Painter.queueFilledRect((byte) 1, i+1, j+1, l-3, i1-3, false, 20, 23502794, 11);
+            Painter.queueFilledRect((byte) 1, i+2, j+2, l-4, i1-4, true, 20, 11459838, 11);
         }
         
         else
         {
             
-            Painter.queueSpriteFlipped((byte) 1, i, j, l, i1, true, 20, 2714797, 11);
-            Painter.queueSpriteFlipped((byte) 1, i+1, j+1, l-2, i1-2, true, 20, 18493298, 11);
+            Painter.queueFilledRect((byte) 1, i, j, l, i1, true, 20, 2714797, 11);
+            Painter.queueFilledRect((byte) 1, i+1, j+1, l-2, i1-2, true, 20, 18493298, 11);
         }
     
 }
@@ -914,9 +914,9 @@ records[index][10] = duration;
 
 public static void drawBanner(int i, int j, int k, int l, int i1, boolean flag, String s, int j1)
 {
-Painter.queueSpriteFlipped((byte) 1, i, j, k, l, true, 20, 6881280, i1);
-Painter.queueSpriteFlipped((byte) 1, i, j + 1, k, l - 2, true, 20, 16739328, i1);
-Painter.queueSpriteFlipped((byte) 1, i, j + 2, k, l - 4, true, 20, 16771230, i1);
+Painter.queueFilledRect((byte) 1, i, j, k, l, true, 20, 6881280, i1);
+Painter.queueFilledRect((byte) 1, i, j + 1, k, l - 2, true, 20, 16739328, i1);
+Painter.queueFilledRect((byte) 1, i, j + 2, k, l - 4, true, 20, 16771230, i1);
 Painter.queueText((byte) 4, s, i + k / 2 + 1, j + 6, 17, j1, i1);
 }
 
