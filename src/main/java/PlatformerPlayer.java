@@ -36,7 +36,7 @@ public final class PlatformerPlayer extends Actor {
 	public byte hitCooldown;
 	boolean hurtThisFrame = false;
 	byte currentFrame;
-	boolean onGround = true;
+	boolean movingSideways = true;
 	boolean attackQueued = false;
 	boolean rising;
 	boolean startFalling = false;
@@ -233,57 +233,57 @@ public final class PlatformerPlayer extends Actor {
 
 		if (dy > 0) {
 			if (stage.hitSign(positionX + dx, positionY + dy, stage.movingPlatformsA)) {
-				onGround = false;
+				movingSideways = false;
 				positionX -= stage.carryX;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSaw(positionX + dx, positionY + dy, stage.movingPlatformsB)) {
-				onGround = false;
+				movingSideways = false;
 				positionX -= stage.sawCarryX;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitMover(positionX + dx, positionY + dy, stage.springs)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitCannon(positionX + dx, positionY + dy, stage.coinsA)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitBlock(positionX + dx, positionY + dy, stage.coinsB)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite(positionX + dx, positionY + dy, stage.floatersA, 76, 26, 13)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite(positionX + dx, positionY + dy, stage.floatersB, 75, 26, 13)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite(positionX + dx, positionY + dy, stage.floatersC, 76, 26, 13)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite(positionX + dx, positionY + dy, stage.floatersD, 76, 26, 13)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.shootersA, 62, 16, 6)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.shootersB, 62, 16, 6)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.bonusItems, 48, 48, 40)) {
-				onGround = false;
+				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
 			} else if (game.nearClimbable()) {
-				onGround = false;
+				movingSideways = false;
 				positionY = game.climbTopY;
 				endAirborne();
 			} else if (stage.checkPlatformStand(positionX + stage.deltaX, positionY + dy + stage.deltaY)) {
@@ -294,7 +294,7 @@ public final class PlatformerPlayer extends Actor {
 				positionY = stage.movers[game.view.hitTargetIndex][1] - 24;
 				endAirborne();
 			} else if (stage.hitEnemy(positionX, positionY, stage.enemyStarts)) {
-				onGround = false;
+				movingSideways = false;
 				positionX += stage.liftStep;
 				positionY = stage.liftTopY;
 				endAirborne();
@@ -1577,11 +1577,11 @@ public final class PlatformerPlayer extends Actor {
 
 				if (game.view.allEnemiesDone()) {
 					if (grounded) {
-						moveBy(onGround ? -4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
-						moveBy(onGround ? -4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
+						moveBy(movingSideways ? -4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
+						moveBy(movingSideways ? -4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
 					} else {
-						moveBy(onGround ? 4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
-						moveBy(onGround ? 4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
+						moveBy(movingSideways ? 4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
+						moveBy(movingSideways ? 4 : 0, animTicks == 0 ? 0 : verticalSpeed / 2);
 					}
 				}
 
@@ -1605,11 +1605,11 @@ public final class PlatformerPlayer extends Actor {
 				accelerateFall();
 				if (game.view.allEnemiesDone()) {
 					if (grounded) {
-						moveBy(onGround ? -4 : 0, verticalSpeed / 2);
-						moveBy(onGround ? -2 : 0, verticalSpeed / 2);
+						moveBy(movingSideways ? -4 : 0, verticalSpeed / 2);
+						moveBy(movingSideways ? -2 : 0, verticalSpeed / 2);
 					} else {
-						moveBy(onGround ? 4 : 0, verticalSpeed / 2);
-						moveBy(onGround ? 2 : 0, verticalSpeed / 2);
+						moveBy(movingSideways ? 4 : 0, verticalSpeed / 2);
+						moveBy(movingSideways ? 2 : 0, verticalSpeed / 2);
 					}
 				}
 				break;
@@ -1675,7 +1675,7 @@ public final class PlatformerPlayer extends Actor {
 			case 15:
 				int fallStep = 16 + animTicks * 3;
 				if (game.view.allEnemiesDone()) {
-					if (onGround) {
+					if (movingSideways) {
 						if (grounded) {
 							moveBy(-4, fallStep / 2);
 							moveBy(-4, fallStep / 2);
@@ -2117,7 +2117,7 @@ public final class PlatformerPlayer extends Actor {
 							}
 						} else {
 							grounded = false;
-							onGround = true;
+							movingSideways = true;
 						}
 						break;
 					case -3:
@@ -2137,7 +2137,7 @@ public final class PlatformerPlayer extends Actor {
 							}
 						} else {
 							grounded = true;
-							onGround = true;
+							movingSideways = true;
 						}
 						break;
 					case -2:
@@ -2165,9 +2165,9 @@ public final class PlatformerPlayer extends Actor {
 							setNextState((byte) 62);
 						} else if (kind == STATE_WALK || kind == STATE_PATROL || kind == STATE_FLY || kind == 50) {
 							if (kind == STATE_PATROL) {
-								onGround = true;
+								movingSideways = true;
 							} else {
-								onGround = false;
+								movingSideways = false;
 							}
 
 							setNextState(STATE_DASH);
@@ -2191,14 +2191,14 @@ public final class PlatformerPlayer extends Actor {
 						break;
 					case 49:
 						if (kind == STATE_WALK || kind == STATE_PATROL || kind == STATE_FLY || kind == 50) {
-							onGround = true;
+							movingSideways = true;
 							grounded = true;
 							setNextState(STATE_DASH);
 						}
 						break;
 					case 51:
 						if (kind == STATE_WALK || kind == STATE_PATROL || kind == STATE_FLY || kind == 50) {
-							onGround = true;
+							movingSideways = true;
 							grounded = false;
 							setNextState(STATE_DASH);
 						}
@@ -2310,7 +2310,7 @@ public final class PlatformerPlayer extends Actor {
 	}
 
 	public void takeHit(boolean unused, int power, short source, int hitType) {
-		onGround = false;
+		movingSideways = false;
 		if (hitCooldown > 0) {
 			return;
 		}
@@ -3238,7 +3238,7 @@ public final class PlatformerPlayer extends Actor {
 	public void applyHeldKeys() {
 		if (MainCanvas.isKeyPressed(52) || MainCanvas.isKeyPressed(-3) || MainCanvas.isKeyPressed(54) || MainCanvas.isKeyPressed(
 				-4)) {
-			onGround = true;
+			movingSideways = true;
 		}
 
 		if (kind != STATE_WALK || nextState != STATE_WALK) {

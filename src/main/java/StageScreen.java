@@ -1002,7 +1002,7 @@ public final class StageScreen {
                         MainCanvas.releaseKey(-4);
                         MainCanvas.releaseKey(52);
                         MainCanvas.releaseKey(-3);
-                        game.hero.onGround = false;
+                        game.hero.movingSideways = false;
                         game.hero.hurtThisFrame = true;
                     }
                 }
@@ -1092,7 +1092,7 @@ public final class StageScreen {
                         MainCanvas.releaseKey(-4);
                         MainCanvas.releaseKey(52);
                         MainCanvas.releaseKey(-3);
-                        game.hero.onGround = false;
+                        game.hero.movingSideways = false;
                         game.hero.hurtThisFrame = true;
                     }
                 }
@@ -1132,7 +1132,7 @@ public final class StageScreen {
                     if (GameResources.collidesRect(game.hero.positionX, game.hero.positionY - 30, game.hero.spriteId, 10, sprites[i][0] + 5, sprites[i][1] - 53, 30, 10)) {
                         sprites[i][3] = 0;
                         targetY = sprites[i][1] - 50;
-                        game.hero.onGround = false;
+                        game.hero.movingSideways = false;
                         return true;
                     }
                 }
