@@ -270,15 +270,15 @@ public final class PlatformerPlayer extends Actor {
 				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
-			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.shootersA, 62, 16, 6)) {
+			} else if (stage.hitFixedSprite(positionX + dx, positionY + dy, stage.shootersA, 62, 16, 6)) {
 				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
-			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.shootersB, 62, 16, 6)) {
+			} else if (stage.hitFixedSprite(positionX + dx, positionY + dy, stage.shootersB, 62, 16, 6)) {
 				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();
-			} else if (stage.hitSprite2(positionX + dx, positionY + dy, stage.bonusItems, 48, 48, 40)) {
+			} else if (stage.hitFixedSprite(positionX + dx, positionY + dy, stage.bonusItems, 48, 48, 40)) {
 				movingSideways = false;
 				positionY = stage.targetY;
 				endAirborne();

@@ -1824,7 +1824,7 @@ public final class StageScreen {
         }
     }
 
-    public final boolean hitSprite2(int px, int py, short[][] sprites, int w, int h, int offset) {
+    public final boolean hitFixedSprite(int px, int py, short[][] sprites, int w, int h, int offset) {
         if (sprites == null) {
             return false;
         }
