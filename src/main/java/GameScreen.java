@@ -9,7 +9,7 @@ public class GameScreen {
     static PlatformerPlayer hero;
     static int stageNumber;
     /** The scene order: the stages, the glide mini-game 80 after stage 7; after the last, the credits (99). */
-    static final int[] scenes = {0, 1, 2, 3, 4, 5, 6, 7, 80, 8, 9, 10, 11, 12, 13, 14, 15};
+    static final int[] scenes = {0, 1, 2, 3, 4, 5, 6, 7, StageScreen.STAGE_GLIDE, 8, 9, 10, 11, 12, 13, 14, 15};
     /** The dialog opened when each stage 0..15 starts; dialog 8 is the boss arena's. */
     static final byte[] stageDialogs = {0, 1, 2, 3, 4, 5, 6, 7, 16, 9, 10, 11, 12, 13, 14, 15};
     /** The enemies of each stage 0..15: {x, y, type, facing, level}; bosses 17, 18, 30, 31 on 4, 7, 11, 15. */
@@ -90,7 +90,7 @@ public class GameScreen {
             bossDefeated = false;
             cameraHeld = false;
             dialogReady = false;
-            hero.actorType = (short) (stageNumber == 80 ? 2 : 0);
+            hero.actorType = (short) (stageNumber == StageScreen.STAGE_GLIDE ? 2 : 0);
             hero.startStage(stageNumber);
             view.loadStage(stageNumber);
         } else if (step == 2) {
@@ -118,7 +118,7 @@ public class GameScreen {
             }
         }
         hero.update();
-        if (stageNumber == 80) {
+        if (stageNumber == StageScreen.STAGE_GLIDE) {
             if (hero.positionY >= 320) {
                 hero.hp = 0;
             }
@@ -161,7 +161,7 @@ public class GameScreen {
         if (flashTimer > 0) {
             flashTimer--;
         }
-        int width = stageNumber == 80 ? view.levelWidth : StageScreen.mapSize[0] * StageScreen.tileWidth;
+        int width = stageNumber == StageScreen.STAGE_GLIDE ? view.levelWidth : StageScreen.mapSize[0] * StageScreen.tileWidth;
         if (bossDefeated || !view.introDone && hero.positionX > width - 30 && MainCanvas.state == MainCanvas.STATE_PLAYING) {
             if (bossDefeated && extraSlots < slotSkills.length - 1) {
                 extraSlots++;
@@ -231,7 +231,7 @@ public class GameScreen {
         MainCanvas.clearScreen(g, 0);
         int x = StageScreen.cameraX;
         int y = StageScreen.cameraY;
-        view.render(g, tiles && stageNumber != 80, true);
+        view.render(g, tiles && stageNumber != StageScreen.STAGE_GLIDE, true);
         view.updateAllSprites();
         hero.render();
         for (int i = 0; sprites != null && i < sprites.size(); i++) {
@@ -260,7 +260,7 @@ public class GameScreen {
             Painter.queueFilledRect((byte) 1, x, y, MainCanvas.WIDTH, MainCanvas.HEIGHT, true, 20, 0xFFFFFF, 999);
         }
         if (MainCanvas.state == MainCanvas.STATE_PLAYING || MainCanvas.state == MainCanvas.STATE_TUTORIAL) {
-            MainCanvas.canvas.drawChapter(x, y, stageNumber == 80 ? 16 : stageNumber);
+            MainCanvas.canvas.drawChapter(x, y, stageNumber == StageScreen.STAGE_GLIDE ? 16 : stageNumber);
         }
     }
 
